@@ -1,0 +1,22 @@
+package greendroid.widget.wheel;
+
+/**
+ * Listener notified when a wheel begins scrolling and when that scrolling ends.
+ */
+public interface OnWheelScrollListener {
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed
+	 */
+	void onScrollingStarted(WheelView wheel);
+
+	/**
+	 * Callback method to be invoked when scrolling ended.
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed
+	 */
+	void onScrollingFinished(WheelView wheel);
+}
