@@ -128,9 +128,9 @@ public class RTQuoRespKQN
     }
 
     /**
-     * Raw-typed view of the same list returned by getQuoatation_list.
+     * The same list as getQuoatation_list.
      */
-    public ArrayList getKqn()
+    public ArrayList<KLineElement> getKqn()
     {
         return kqn;
     }

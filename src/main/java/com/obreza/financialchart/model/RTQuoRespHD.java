@@ -1,0 +1,7 @@
+package com.obreza.financialchart.model;
+
+/**
+ * 行情响应头(未被读取)
+ */
+public class RTQuoRespHD {
+}
