@@ -14,6 +14,7 @@ import com.galvano.android.app.bean.User;
 import com.galvano.android.app.bean.login.RpCfInfo;
 import com.galvano.android.app.common.NetUtils;
 import com.galvano.android.app.common.Server;
+import com.galvano.android.app.common.StringUtils;
 import com.obreza.financialchart.retrofit.ApiService;
 import com.obreza.financialchart.retrofit.RetrofitHandler;
 
@@ -193,11 +194,11 @@ public class AppContext extends Application {
 	}
 
 	/**
-	 * 有新版本时返回登录用户（getUurl() 为下载地址），否则 null
+	 * 有新版本（uflag 为 1 且有下载地址 uurl）时返回登录用户，否则 null
 	 */
 	public User getUpdate() {
 		User user = loginUser;
-		if (user != null && user.getUflag() != 0) {
+		if (user != null && user.getUflag() == 1 && !StringUtils.isEmpty(user.getUurl())) {
 			return user;
 		}
 		return null;

@@ -22,7 +22,7 @@ public class User implements Serializable {
 	private String ct;
 	private String st;
 	private String ud;
-	/** 非0表示有新版本 */
+	/** 1 表示有新版本 */
 	private int uflag;
 	/** 新版本下载地址 */
 	private String uurl;

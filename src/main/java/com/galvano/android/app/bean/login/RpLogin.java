@@ -14,7 +14,7 @@ public class RpLogin {
 	private String si;
 	private String st;
 	private String ud;
-	/** 版本更新标识，非0表示有新版本 */
+	/** 版本更新标识，1 表示有新版本（下载地址 uurl） */
 	private int uflag;
 	/** 新版本下载地址 */
 	private String uurl;
