@@ -35,10 +35,15 @@ public class AppCache {
 	}
 
 	/**
-	 * 合约的最新行情
+	 * 合约的最新行情；已缓存的合约还没有行情时为一条空行情
 	 */
 	public static RpQuotation getCurQuotation(int ctId) {
-		return curQuotations.get(ctId);
+		RpQuotation q = curQuotations.get(ctId);
+		if (q == null && getContract(ctId) != null) {
+			q = new RpQuotation();
+			q.setCtId(ctId);
+		}
+		return q;
 	}
 
 	/**
@@ -46,7 +51,7 @@ public class AppCache {
 	 */
 	public static RpQuotation getPreQuotation(int ctId) {
 		RpQuotation pre = preQuotations.get(ctId);
-		return pre != null ? pre : curQuotations.get(ctId);
+		return pre != null ? pre : getCurQuotation(ctId);
 	}
 
 	/**
