@@ -280,7 +280,7 @@ final class Market {
 
 	/**
 	 * Time-sharing (pi 10121): today's minute rows of each contract, '@', then one trading period
-	 * row id|bntime|edtime each (a day-long session, 00:00:00 to 00:00:00 of the next day).
+	 * row id|bntime|edtime (HH:mm) each (a day-long session, 00:00 to 00:00 of the next day).
 	 */
 	synchronized String timeSharing(List<Integer> ids) {
 		StringBuilder rows = new StringBuilder();
@@ -296,7 +296,7 @@ final class Market {
 					rows.append(row(ct, "M", b)).append(';');
 				}
 			}
-			ctt.append(id).append("|00:00:00|00:00:00;");
+			ctt.append(id).append("|00:00|00:00;");
 		}
 		return rows + "@" + ctt;
 	}

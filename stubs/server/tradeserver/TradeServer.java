@@ -102,6 +102,7 @@ public final class TradeServer {
 			s.http.start();
 			s.push = new Push(new InetSocketAddress("127.0.0.1", pushPort));
 			s.push.setReuseAddr(true);
+			s.push.setDaemon(true);
 			s.push.start();
 			s.push.started.await(10, TimeUnit.SECONDS);
 		} catch (Exception e) {
