@@ -80,6 +80,11 @@ public class ApiTradeTest {
 		assertEquals(2, contracts.get(1).getScale());
 		RpFund fund = ApiClient.loadFunInfo(app).get(0);
 		assertEquals(500000, fund.getPvbe(), 0);
+		// the bodies travel under the session key: another key gets no answer
+		String key = app.getSessionKey();
+		app.setSessionKey("0123456789abcdef");
+		assertNull(ApiClient.loadFunInfo(app));
+		app.setSessionKey(key);
 	}
 
 	@Test
