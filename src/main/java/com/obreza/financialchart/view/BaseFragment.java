@@ -367,6 +367,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onReceive(String body)
 	{
+		RTQuotation quotation = resolveReturnString(id, body);
+		if (quotation != null && mLoadDoneListener != null)
+		{
+			mLoadDoneListener.loadDataDone(quotation);
+		}
 	}
 
 	/**
