@@ -77,7 +77,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	
 	protected static final int CAL_DATA_DONE=11;
 	//服务器返回的原始数据,交给mCalTask处理
-	private RTQuoRespKQN fromServerData;
+	private volatile RTQuoRespKQN fromServerData;
 	
 	private ArrayList<KLineElement> klineList=new ArrayList<KLineElement>();
 
