@@ -1,0 +1,81 @@
+package com.galvano.android.app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.galvano.android.R;
+import com.galvano.android.app.api.ApiClient;
+import com.galvano.android.app.bean.order.RpOpenOrder;
+import com.galvano.android.app.common.CalculateUtils;
+
+import java.util.List;
+
+/**
+ * 开仓单列表: 开仓单号、时间、合约(买卖方向)、数量、开仓价
+ */
+public class ListViewOpenOrdersAdapter extends BaseAdapter {
+
+	private LayoutInflater listContainer;
+	private int itemViewResource;
+	// Main清空后addAll同一个列表再通知刷新, 所以保留传入的引用
+	private List<RpOpenOrder> listItems;
+
+	static class ListItemView {
+		TextView no;
+		TextView time;
+		TextView ctname;
+		TextView qty;
+		TextView price;
+	}
+
+	public ListViewOpenOrdersAdapter(Context context, List<RpOpenOrder> data, int resource) {
+		this.listContainer = LayoutInflater.from(context);
+		this.itemViewResource = resource;
+		this.listItems = data;
+	}
+
+	@Override
+	public int getCount() {
+		return listItems.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return listItems.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ListItemView listItemView;
+		if (convertView == null) {
+			convertView = listContainer.inflate(this.itemViewResource, null);
+			listItemView = new ListItemView();
+			listItemView.no = (TextView) convertView.findViewById(R.id.lv_order_no);
+			listItemView.time = (TextView) convertView.findViewById(R.id.lv_order_time);
+			listItemView.ctname = (TextView) convertView.findViewById(R.id.lv_order_ctname);
+			listItemView.qty = (TextView) convertView.findViewById(R.id.lv_order_qty);
+			listItemView.price = (TextView) convertView.findViewById(R.id.lv_order_price);
+			convertView.setTag(listItemView);
+		} else {
+			listItemView = (ListItemView) convertView.getTag();
+		}
+		RpOpenOrder order = listItems.get(position);
+		String scaleFormat = "%." + ApiClient.getContract(order.getCtid()).getScale() + "f";
+		listItemView.no.setText(String.valueOf(order.getOnorid()));
+		listItemView.time.setText(order.getOntime());
+		listItemView.ctname.setText(ApiClient.getContractName(order.getCtid()) + "("
+				+ CalculateUtils.bsFlag2Str(order.getBsflag()) + ")");
+		listItemView.qty.setText(String.valueOf(order.getQty()));
+		listItemView.price.setText(String.format(scaleFormat, order.getOpprice()));
+		return convertView;
+	}
+}
