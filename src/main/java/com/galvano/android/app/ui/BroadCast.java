@@ -56,7 +56,7 @@ public class BroadCast extends BroadcastReceiver {
          // 设置通知的事件消息   
          CharSequence contentTitle = appName; // 通知栏标题   
          CharSequence contentText = tickerText; // 通知栏内容   
-         notification.setLatestEventInfo(context, contentTitle, contentText, contentItent);
+         notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setTicker(tickerText).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentItent).build();
          
          // 用户点开通知栏中的item时自动消失
          notification.flags = Notification.FLAG_AUTO_CANCEL;
