@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.galvano.android.R;
 import com.galvano.android.app.AppContext;
+import com.galvano.android.app.bean.URLs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 /**
@@ -108,6 +110,21 @@ public class LoginTest {
 		account.setText("abcdefghijklmnopq");
 		assertEquals("abcdefghijklmno", account.getText().toString());
 		assertEquals("15", count.getText().toString());
+	}
+
+	@Test
+	public void captchaFetchFailureShowsFailureImageAndNetworkAlert() throws Exception {
+		int deadPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			deadPort = socket.getLocalPort();
+		}
+		URLs.formalUrl = URLs.simulateUrl = new String[] { "http://127.0.0.1:" + deadPort + "|1|ws://127.0.0.1:" + deadPort };
+		URLs.init();
+		login = Robolectric.buildActivity(Login.class).setup().get();
+		Button yzm = login.findViewById(R.id.login_btn_yzm);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(R.drawable.vcode_failed, shadowOf(yzm.getBackground()).getCreatedFromResId());
+		assertEquals("网络设置", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test
