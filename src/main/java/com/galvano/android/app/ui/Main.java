@@ -926,7 +926,7 @@ public class Main extends BaseActivity {
 				break;
 			case 1:// 通知
 				List<RpNotice> list = (List<RpNotice>) obj;
-				lvNoticeSumData = what;
+				lvNoticeSumData = 0;
 
 				// Only a refresh (action 2) clears the notice list. An initial load (action 1)
 				// keeps the current entries and relies on the deduplicating append below.
@@ -958,8 +958,8 @@ public class Main extends BaseActivity {
 			switch (objtype) {
 			case 1:// 通知: 追加尚未存在的数据
 				List<RpNotice> list = (List<RpNotice>) obj;
-				// This adds to any value set by the first switch, so after a refresh or an initial
-				// load the count has been touched twice for the same page.
+				// The first switch reset the count on a refresh or an initial load, so each loaded
+				// page is counted once and the next scroll asks for the page that follows.
 				lvNoticeSumData += what;
 
 				// Duplicates are matched by nsid, so a page that overlaps what is already shown
