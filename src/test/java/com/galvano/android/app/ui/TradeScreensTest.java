@@ -154,4 +154,33 @@ public class TradeScreensTest {
 		final String expected = String.valueOf(buyQty);
 		TradeTestSupport.waitFor(() -> expected.equals(text(back, R.id.b_qty)));
 	}
+
+	@Test
+	public void closingPartOfAPositionFromHoldOrderDetailLeavesTheRestAndRecordsTheClose() throws Exception {
+		final RpHoldOrder hold = openPosition(2, 3);
+		UIHelper.showHoldOrderDetail(host, hold);
+		HoldOrderDetail detail = next(host, HoldOrderDetail.class);
+		assertEquals("+3.0", text(detail, R.id.qty));
+
+		click(detail, R.id.btn_hold_order_detail_close);
+		SendOrderDialog dlg = next(detail, SendOrderDialog.class);
+		EditText qty = (EditText) dlg.findViewById(R.id.order_qty);
+		assertEquals("3.0", qty.getText().toString());
+		// capped at the position
+		click(dlg, R.id.number_picker_add10);
+		assertEquals("3.0", qty.getText().toString());
+		click(dlg, R.id.number_picker_decrease1);
+		click(dlg, R.id.btn_send_order_submit);
+		confirm();
+		TradeTestSupport.waitFor(() -> "平仓成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals(1.0, position(hold.getHdorid()).qty, 0);
+		Book.CloseRecord close = null;
+		for (Book.CloseRecord c : server.closes(ACCOUNT))
+			if (c.hdorid == hold.getHdorid())
+				close = c;
+		assertNotNull(close);
+		assertEquals(2.0, close.qty, 0);
+		assertEquals(2, close.bsflag);
+	}
 }
