@@ -58,12 +58,21 @@ public class TradeScreensTest {
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** builds the activity that the last startActivity(ForResult) of from asked for */
-	@SuppressWarnings("unchecked")
+	/** builds the activity that the last startActivity of from asked for */
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).peekNextStartedActivity();
+		Intent intent = null;
+		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;)
+			intent = i;
 		assertNotNull(intent);
-		shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** builds the dialog screen that the last startActivityForResult of from asked for */
+	private static <T extends Activity> T nextForResult(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+		while (shadowOf(from).getNextStartedActivity() != null)
+			;
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
@@ -182,5 +191,149 @@ public class TradeScreensTest {
 		assertNotNull(close);
 		assertEquals(2.0, close.qty, 0);
 		assertEquals(2, close.bsflag);
+	}
+
+	@Test
+	public void limitOrderWithStopLossAndTakeProfitIsHeldOutsideTheBandAndCancelled() throws Exception {
+		final int ctId = 2;
+		final int before = server.limitOrders(ACCOUNT).size();
+		UIHelper.showOpenLimitOrder(host, ctId);
+		OpenLimitOrder screen = next(host, OpenLimitOrder.class);
+
+		// direction, quantity and price: a price inside the reference band is refused
+		click(screen, R.id.bg_open_limit_order_l);
+		LimitOrderDialog1 dlg1 = nextForResult(screen, LimitOrderDialog1.class);
+		click(dlg1, R.id.limit_order_dlg1_qty_picker_add);
+		String[] band = text(dlg1, R.id.ref_price).replace("之外", "").split("-");
+		double low = Double.parseDouble(band[0]), high = Double.parseDouble(band[1]);
+		EditText price = (EditText) dlg1.findViewById(R.id.limit_order_dlg1_price);
+		price.setText(String.format("%.2f", (low + high) / 2));
+		click(dlg1, R.id.btn_limit_order_dlg1_submit);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("设置的价格应当在"));
+		assertFalse(dlg1.isFinishing());
+		final double ltprice = low - 5;
+		price.setText(String.format("%.2f", ltprice));
+		click(dlg1, R.id.btn_limit_order_dlg1_submit);
+		deliver(screen, dlg1);
+		assertEquals("买", text(screen, R.id.text_open_limit_order_l_type));
+		assertEquals("2.0", text(screen, R.id.text_open_limit_order_l_qty));
+		assertEquals(String.format("%.2f", ltprice - 3), text(screen, R.id.text_open_limit_order_sl_refprice));
+
+		// stop-loss: a buy's may not lie above its reference price
+		click(screen, R.id.bg_open_limit_order_sl);
+		LimitOrderDialog2 dlg2 = nextForResult(screen, LimitOrderDialog2.class);
+		EditText slField = (EditText) dlg2.findViewById(R.id.text_limit_order_dlg2_price);
+		slField.setText(String.format("%.2f", ltprice - 2));
+		click(dlg2, R.id.btn_limit_order_submit);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("设置的价格应当在小于等于"));
+		slField.setText("");
+		click(dlg2, R.id.img_limit_order_dlg2_add1);
+		click(dlg2, R.id.img_limit_order_decrease1);
+		click(dlg2, R.id.btn_limit_order_submit);
+		deliver(screen, dlg2);
+		final double sl = ltprice - 3.01;
+		assertEquals(String.format("%.2f", sl), text(screen, R.id.text_open_limit_order_sl_orignalprice));
+
+		// take-profit: from its reference price upwards
+		click(screen, R.id.bg_open_limit_order_sp);
+		dlg2 = nextForResult(screen, LimitOrderDialog2.class);
+		click(dlg2, R.id.img_limit_order_dlg2_add1);
+		click(dlg2, R.id.img_limit_order_dlg2_add10);
+		click(dlg2, R.id.btn_limit_order_submit);
+		deliver(screen, dlg2);
+		final double sp = ltprice + 3.10;
+
+		click(screen, R.id.btn_limit_order_detail_submit);
+		confirm();
+		TradeTestSupport.waitFor(() -> server.limitOrders(ACCOUNT).size() == before + 1);
+		Book.LimitOrder held = server.limitOrders(ACCOUNT).get(before);
+		assertEquals(ctId, held.ctid);
+		assertEquals(1, held.bsflag);
+		assertEquals(2.0, held.qty, 0);
+		assertEquals(ltprice, held.ltprice, 1e-9);
+		assertEquals(sl, held.slprice, 1e-9);
+		assertEquals(sp, held.spprice, 1e-9);
+
+		// its detail screen cancels it
+		RpLimitOrder order = null;
+		for (RpLimitOrder l : ApiClient.loadLimitOrder(app))
+			if (l.getLtorid() == held.ltorid)
+				order = l;
+		UIHelper.showLimitOrderDetail(host, order);
+		LimitOrderDetail detail = next(host, LimitOrderDetail.class);
+		assertEquals(String.format("%.2f", ltprice), text(detail, R.id.ltprice));
+		assertEquals("+2.0", text(detail, R.id.qty));
+		click(detail, R.id.btn_limit_order_detail_cancel);
+		confirm();
+		final int ltorid = held.ltorid;
+		TradeTestSupport.waitFor(() -> "撤单成功".equals(ShadowToast.getTextOfLatestToast()));
+		for (Book.LimitOrder l : server.limitOrders(ACCOUNT))
+			assertFalse(l.ltorid == ltorid);
+	}
+
+	@Test
+	public void aPositionsStopLossIsSetThenCancelled() throws Exception {
+		final RpHoldOrder hold = openPosition(2, 1);
+		UIHelper.showHoldOrderDetail(host, hold);
+		final HoldOrderDetail detail = next(host, HoldOrderDetail.class);
+		assertEquals("--", text(detail, R.id.slp));
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_cancel_hold_order_detail_sl).getVisibility());
+
+		click(detail, R.id.btn_hold_order_detail_limit);
+		OpenLimitOrder screen = next(detail, OpenLimitOrder.class);
+		final double ref = Double.parseDouble(text(screen, R.id.text_open_limit_order_sl_refprice));
+		click(screen, R.id.bg_open_limit_order_sl);
+		LimitOrderDialog2 dlg2 = nextForResult(screen, LimitOrderDialog2.class);
+		click(dlg2, R.id.img_limit_order_dlg2_add1);
+		click(dlg2, R.id.btn_limit_order_submit);
+		deliver(screen, dlg2);
+		click(screen, R.id.btn_limit_order_detail_submit);
+		confirm();
+		TradeTestSupport.waitFor(() -> position(hold.getHdorid()).slprice == ref);
+		assertEquals(0, position(hold.getHdorid()).spprice, 0);
+
+		// the position screen's refresh shows it with its cancel button, which cancels it
+		click(detail, R.id.btn_refresh);
+		final String shown = String.format("%.2f", ref);
+		TradeTestSupport.waitFor(() -> shown.equals(text(detail, R.id.slp)));
+		View cancel = detail.findViewById(R.id.btn_cancel_hold_order_detail_sl);
+		assertEquals(View.VISIBLE, cancel.getVisibility());
+		cancel.performClick();
+		confirm();
+		TradeTestSupport.waitFor(() -> position(hold.getHdorid()).slprice == 0);
+	}
+
+	@Test
+	public void openAndCloseDetailScreensShowTheOrdersValues() throws Exception {
+		RpHoldOrder hold = openPosition(4, 2);
+		assertNull(ApiClient.closeOrder(app, hold));
+		RpOpenOrder opened = null;
+		for (RpOpenOrder o : ApiClient.loadOpenOrder(app))
+			if (o.getHdorid() == hold.getHdorid())
+				opened = o;
+		RpCloseOrder closed = null;
+		for (RpCloseOrder c : ApiClient.loadCloseOrder(app))
+			if (c.getHdorid() == hold.getHdorid())
+				closed = c;
+
+		UIHelper.showOpenOrderDetail(host, opened);
+		OpenOrderDetail open = next(host, OpenOrderDetail.class);
+		assertEquals("原油", text(open, R.id.ct_name));
+		assertEquals(String.format("%.1f", opened.getOpprice()), text(open, R.id.oprice));
+		assertEquals("+2.0", text(open, R.id.qty));
+		assertEquals(String.format("%.2f", opened.getCharge()), text(open, R.id.charge));
+		assertEquals("用户下单", text(open, R.id.oetype));
+		assertEquals(String.valueOf(opened.getOnorid()), text(open, R.id.onorid));
+		assertEquals(opened.getOntime(), text(open, R.id.otime));
+
+		UIHelper.showCloseOrderDetail(host, closed);
+		CloseOrderDetail close = next(host, CloseOrderDetail.class);
+		assertEquals(String.format("%.1f", closed.getCeprice()), text(close, R.id.ceprice));
+		assertEquals(String.format("%.1f", closed.getHdprice()), text(close, R.id.hdprice));
+		assertEquals("-2.0", text(close, R.id.qty));
+		assertEquals(String.format("%.2f", closed.getPl()), text(close, R.id.pl));
+		assertEquals(String.valueOf(closed.getCeorid()), text(close, R.id.ceorid));
+		assertEquals(String.valueOf(hold.getHdorid()), text(close, R.id.hdorid));
+		assertEquals(closed.getCetime(), text(close, R.id.cetime));
 	}
 }
