@@ -25,6 +25,7 @@ import com.galvano.android.app.bean.order.RpHoldOrder;
 import com.galvano.android.app.bean.order.RpLimitOrder;
 import com.galvano.android.app.bean.order.RpOpenOrder;
 import com.galvano.android.app.common.UIHelper;
+import com.galvano.android.app.ui.chart.VActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -162,6 +163,14 @@ public class TradeScreensTest {
 		final OpenOrder back = next(dlg, OpenOrder.class);
 		final String expected = String.valueOf(buyQty);
 		TradeTestSupport.waitFor(() -> expected.equals(text(back, R.id.b_qty)));
+
+		// its limit button opens the limit-order screen, its chart button the contract's chart
+		click(back, R.id.btn_open_order_limit);
+		assertEquals(ctId, next(back, OpenLimitOrder.class).getIntent().getIntExtra("id", 0));
+		click(back, R.id.btn_chart);
+		Intent chart = shadowOf(app).getNextStartedActivity();
+		assertEquals(VActivity.class.getName(), chart.getComponent().getClassName());
+		assertEquals(ctId, chart.getIntExtra("ContractId", 0));
 	}
 
 	@Test
