@@ -27,6 +27,8 @@ import com.galvano.android.app.bean.order.RpOpenOrder;
 import com.galvano.android.app.common.UIHelper;
 import com.galvano.android.app.ui.chart.VActivity;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +110,13 @@ public class TradeScreensTest {
 		return null;
 	}
 
+	private int lastHdorid() {
+		int last = 0;
+		for (Book.Position p : server.positions(ACCOUNT))
+			last = Math.max(last, p.hdorid);
+		return last;
+	}
+
 	private RpHoldOrder openPosition(int ctId, double qty) throws Exception {
 		assertNull(ApiClient.submitOrder(ctId, 1, 1, qty));
 		RpHoldOrder newest = null;
@@ -120,7 +129,7 @@ public class TradeScreensTest {
 	@Test
 	public void marketBuyFromOpenOrderOpensAPositionAndAZeroQuantityIsRefused() {
 		final int ctId = 1;
-		final int before = server.positions(ACCOUNT).size();
+		final int lastId = lastHdorid();
 		UIHelper.showOpenOrder(host, ctId);
 		final OpenOrder open = next(host, OpenOrder.class);
 		assertEquals("买白银", text(open, R.id.text_open_order_bct));
@@ -136,7 +145,7 @@ public class TradeScreensTest {
 		click(dlg, R.id.btn_send_order_submit);
 		confirm();
 		assertEquals("数量不能为0", ShadowToast.getTextOfLatestToast());
-		assertEquals(before, server.positions(ACCOUNT).size());
+		assertEquals(lastId, lastHdorid());
 
 		// the pickers: -1 stops at 1
 		qty.setText("");
@@ -148,9 +157,9 @@ public class TradeScreensTest {
 		click(dlg, R.id.number_picker_add1);
 		click(dlg, R.id.btn_send_order_submit);
 		confirm();
-		TradeTestSupport.waitFor(() -> server.positions(ACCOUNT).size() == before + 1);
 		TradeTestSupport.waitFor(() -> "开仓成功".equals(ShadowToast.getTextOfLatestToast()));
-		Book.Position p = server.positions(ACCOUNT).get(before);
+		Book.Position p = position(lastHdorid());
+		assertTrue(p.hdorid > lastId);
 		assertEquals(ctId, p.ctid);
 		assertEquals(1, p.bsflag);
 		assertEquals(2.0, p.qty, 0);
@@ -205,7 +214,6 @@ public class TradeScreensTest {
 	@Test
 	public void limitOrderWithStopLossAndTakeProfitIsHeldOutsideTheBandAndCancelled() throws Exception {
 		final int ctId = 2;
-		final int before = server.limitOrders(ACCOUNT).size();
 		UIHelper.showOpenLimitOrder(host, ctId);
 		OpenLimitOrder screen = next(host, OpenLimitOrder.class);
 
@@ -254,8 +262,9 @@ public class TradeScreensTest {
 
 		click(screen, R.id.btn_limit_order_detail_submit);
 		confirm();
-		TradeTestSupport.waitFor(() -> server.limitOrders(ACCOUNT).size() == before + 1);
-		Book.LimitOrder held = server.limitOrders(ACCOUNT).get(before);
+		TradeTestSupport.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		List<Book.LimitOrder> limits = server.limitOrders(ACCOUNT);
+		Book.LimitOrder held = limits.get(limits.size() - 1);
 		assertEquals(ctId, held.ctid);
 		assertEquals(1, held.bsflag);
 		assertEquals(2.0, held.qty, 0);
