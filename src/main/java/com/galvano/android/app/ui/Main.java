@@ -1207,7 +1207,8 @@ public class Main extends BaseActivity {
 							Thread.sleep(10);
 						}
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						// onDestroy interrupts the thread: it ends with the screen
+						return;
 					}
 				} else {
 					if (countDownDrawable.isRunning())
@@ -1215,7 +1216,8 @@ public class Main extends BaseActivity {
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						// onDestroy interrupts the thread: it ends with the screen
+						return;
 					}
 				}
 			}

@@ -10,9 +10,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import tradeserver.TradeServer;
 
@@ -223,17 +226,18 @@ public class MainTest {
 	}
 
 	@Test
-	public void marketStatusChangeRaisesTheRestartPromptAndLogsOut() {
+	public void marketStatusChangeRaisesTheRestartPromptAndLogsOut() throws Exception {
+		// its own account: screens left by earlier tests see the change too and log test01 out
+		TradeTestSupport.login(app, "test02", "123456");
 		TradeServer server = TradeTestSupport.server();
-		Main main = startMain();
+		final Main main = startMain();
 		server.setMarketStatus(8);
 		try {
-			waitLong(40, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-					&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals(main.getString(R.string.market_status_change_restart_client),
-					shadowOf(dialog).getMessage().toString());
-			waitLong(10, () -> !server.loggedIn("test01"));
+			waitLong(40, () -> restartDialogOf(main) != null);
+			AlertDialog dialog = restartDialogOf(main);
+			waitLong(10, () -> !server.loggedIn("test02"));
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertEquals("请重新登录手机客户端", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -241,6 +245,15 @@ public class MainTest {
 		} finally {
 			server.setMarketStatus(3);
 		}
+	}
+
+	private AlertDialog restartDialogOf(Main main) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (((ContextWrapper) d.getContext()).getBaseContext() == main && d.isShowing() && d instanceof AlertDialog
+					&& main.getString(R.string.market_status_change_restart_client).equals(
+							String.valueOf(shadowOf((AlertDialog) d).getMessage())))
+				return (AlertDialog) d;
+		return null;
 	}
 
 	@Test
