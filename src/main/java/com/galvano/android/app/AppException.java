@@ -17,12 +17,12 @@ import java.net.UnknownHostException;
 @SuppressWarnings("serial")
 public class AppException extends Exception {
 
-	public final static byte TYPE_NETWORK = 0x01;
-	public final static byte TYPE_SOCKET = 0x02;
-	public final static byte TYPE_HTTP_CODE = 0x03;
-	public final static byte TYPE_HTTP_ERROR = 0x04;
-	public final static byte TYPE_XML = 0x05;
-	public final static byte TYPE_IO = 0x06;
+	private final static byte TYPE_NETWORK = 0x01;
+	private final static byte TYPE_SOCKET = 0x02;
+	private final static byte TYPE_HTTP_CODE = 0x03;
+	private final static byte TYPE_HTTP_ERROR = 0x04;
+	private final static byte TYPE_XML = 0x05;
+	private final static byte TYPE_IO = 0x06;
 
 	private byte type;
 	private int code;
@@ -31,14 +31,6 @@ public class AppException extends Exception {
 		super(excp);
 		this.type = type;
 		this.code = code;
-	}
-
-	public int getType() {
-		return type;
-	}
-
-	public int getCode() {
-		return code;
 	}
 
 	/**

@@ -32,11 +32,6 @@ public class HttpUtils {
 
 	private static final String UTF_8 = "UTF-8";
 	private static final int TIMEOUT = 10000;
-	/** 不加密的请求：登录、验证码 */
-	private static final int PI_LOGIN = 10001;
-	private static final int PI_YZM = 10003;
-	/** 压缩包体的最新行情 */
-	private static final int PI_QUOTATION = 10116;
 
 	private static volatile String appCookie;
 
@@ -50,7 +45,7 @@ public class HttpUtils {
 
 	public static Response _post(AppContext appContext, Request request, int timeout) throws Exception {
 		int pi = request.getHd().getPi();
-		boolean encrypted = appContext.isEncrypt() && pi != PI_LOGIN && pi != PI_YZM;
+		boolean encrypted = appContext.isEncrypt() && pi != ApiProtocolConstants.LOGIN && pi != ApiProtocolConstants.VCODE;
 
 		JSONObject message = new JSONObject(true);
 		message.put("hd", request.getHd());
@@ -72,7 +67,7 @@ public class HttpUtils {
 		JSONObject json = JSON.parseObject(new String(reply, UTF_8));
 		ResponseHead hd = json.getObject("hd", ResponseHead.class);
 		String bd = json.getString("bd");
-		if (hd.getRid() >= 0 && !StringUtils.isEmpty(bd) && pi == PI_QUOTATION) {
+		if (hd.getRid() >= 0 && !StringUtils.isEmpty(bd) && pi == ApiProtocolConstants.PULL_QUOTATION_COMPRESSED) {
 			bd = ZipUtils.unzipRespBd(appContext, bd);
 		} else if (encrypted && !StringUtils.isEmpty(bd)) {
 			bd = EncryptUtil.decrypt2Str(bd, appContext.getSessionKey());

@@ -20,8 +20,6 @@ public class CalculateUtils {
 	 * 四舍五入到 scale 位小数
 	 */
 	public static double round(double value, int scale) {
-		if (Double.isNaN(value) || Double.isInfinite(value))
-			return value;
 		return new BigDecimal(Double.toString(value)).setScale(scale, RoundingMode.HALF_UP).doubleValue();
 	}
 

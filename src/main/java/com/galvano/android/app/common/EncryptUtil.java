@@ -1,7 +1,8 @@
 package com.galvano.android.app.common;
 
+import android.util.Base64;
+
 import java.security.MessageDigest;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -22,12 +23,12 @@ public class EncryptUtil {
 	public static String encrypt2Str(String plain, String key) throws Exception {
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 		cipher.init(Cipher.ENCRYPT_MODE, aesKey(key));
-		return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes("UTF-8")));
+		return Base64.encodeToString(cipher.doFinal(plain.getBytes("UTF-8")), Base64.NO_WRAP);
 	}
 
 	public static String decrypt2Str(String b64, String key) throws Exception {
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 		cipher.init(Cipher.DECRYPT_MODE, aesKey(key));
-		return new String(cipher.doFinal(Base64.getMimeDecoder().decode(b64)), "UTF-8");
+		return new String(cipher.doFinal(Base64.decode(b64, Base64.DEFAULT)), "UTF-8");
 	}
 }

@@ -1,10 +1,11 @@
 package com.galvano.android.app.common;
 
+import android.util.Base64;
+
 import com.galvano.android.app.AppContext;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.Base64;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -21,7 +22,7 @@ public class ZipUtils {
 			if (app.isEncrypt()) {
 				text = EncryptUtil.decrypt2Str(text, app.getSessionKey());
 			}
-			byte[] zipped = Base64.getMimeDecoder().decode(text);
+			byte[] zipped = Base64.decode(text, Base64.DEFAULT);
 			GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped));
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
