@@ -101,6 +101,8 @@ public class UIHelper {
 	public static void showOpenOrder(Activity activity, int ctId) {
 		Intent intent = new Intent(activity, OpenOrder.class);
 		intent.putExtra("id", ctId);
+		// 回到已打开的下单画面, 关掉其上的对话框/指价单, 不再堆叠
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
 	}
 
@@ -153,6 +155,7 @@ public class UIHelper {
 		intent.putExtra(HoldOrderDetail.INTENT_HOLD_ORDER_KEY, holdOrder);
 		intent.putExtra("id", holdOrder.getCtid());
 		intent.putExtra("bsflag", holdOrder.getBsflag());
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		context.startActivity(intent);
 	}
 
