@@ -158,7 +158,8 @@ public class VActivity extends FragmentActivity implements BaseActivity.OnDataLo
 	}
 
 	/**
-	 * 第一个图表: 分时图(重建时由 FragmentManager 恢复)
+	 * 第一个图表: 分时图(重建时由 FragmentManager 恢复); 行情应答可能在画面转入后台后才到,
+	 * 所以图表切换都允许丢失状态地提交
 	 */
 	protected void firstAddTS(Bundle savedInstanceState, int containerId) {
 		if (savedInstanceState == null) {
@@ -170,7 +171,7 @@ public class VActivity extends FragmentActivity implements BaseActivity.OnDataLo
 		kLineType = null;
 		TimeSharingFragment fragment = new TimeSharingFragment();
 		fragment.setOnDataLoadDoneListener(this);
-		getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
 	}
 
 	protected void showKLineFragment(String kLineType, int containerId, int lineTypeInSpinner) {
@@ -181,7 +182,7 @@ public class VActivity extends FragmentActivity implements BaseActivity.OnDataLo
 		args.putInt("lineTypeInSpinnerKey", lineTypeInSpinner);
 		fragment.setArguments(args);
 		fragment.setOnDataLoadDoneListener(this);
-		getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
 	}
 
 	protected void initRadioGroup() {
