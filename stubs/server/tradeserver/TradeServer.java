@@ -2,7 +2,7 @@
 // POST /tradeweb/tradeHttpServlet and the WebSocket quote push, in memory, seeded from the data
 // files beside it (accounts.txt, contracts.txt, counterparties.txt, notices.txt). Protocol as
 // /README.md "Trade server stand-in" says. A line console on stdin (main only): status <n>,
-// date <yyyy-MM-dd>, notice <title>|<content>, help.
+// date <yyyy-MM-dd>, notice <title>|<content>, version <v>, help.
 package tradeserver;
 
 import com.alibaba.fastjson.JSON;
@@ -46,6 +46,7 @@ import javax.imageio.ImageIO;
 public final class TradeServer {
 
 	static final String PATH = "/tradeweb/tradeHttpServlet";
+	static final String DOWNLOAD = "/tradeweb/update.apk";
 	static final int SESSION_TIME_OUT = -260001;
 
 	/** a logged-in account: one per account until logout */
@@ -63,6 +64,7 @@ public final class TradeServer {
 	private final SecureRandom random = new SecureRandom();
 	private volatile int marketStatus = 3;
 	private volatile String tradeDate = java.time.LocalDate.now().toString();
+	private volatile String latestVersion;
 	private HttpServer http;
 	private Push push;
 	private ScheduledExecutorService ticker;
@@ -98,6 +100,7 @@ public final class TradeServer {
 		try {
 			s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
 			s.http.createContext(PATH, s::handle);
+			s.http.createContext(DOWNLOAD, s::download);
 			s.http.setExecutor(Executors.newFixedThreadPool(4, daemon("trade-http")));
 			s.http.start();
 			s.push = new Push(new InetSocketAddress("127.0.0.1", pushPort));
@@ -162,6 +165,11 @@ public final class TradeServer {
 		tradeDate = date;
 	}
 
+	/** the latest client version: a login from an older one is told to update (null = none) */
+	public void setLatestVersion(String version) {
+		latestVersion = version;
+	}
+
 	public synchronized int addNotice(String title, String content) {
 		Map<String, Object> n = new LinkedHashMap<String, Object>();
 		int nsid = notices.size() + 1;
@@ -217,7 +225,8 @@ public final class TradeServer {
 			try (InputStream in = ex.getRequestBody()) {
 				in.transferTo(buf);
 			}
-			answer = answer(new String(buf.toByteArray(), StandardCharsets.UTF_8));
+			answer = answer(new String(buf.toByteArray(), StandardCharsets.UTF_8),
+					ex.getRequestHeaders().getFirst("Host"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			answer = reply(new JSONObject(), -1, "服务器内部错误", "");
@@ -249,8 +258,28 @@ public final class TradeServer {
 		return r.toJSONString();
 	}
 
-	/** one request text to one response text */
-	String answer(String text) {
+	/** the update download: a generated placeholder body standing in for the release package */
+	private void download(HttpExchange ex) {
+		byte[] out = new byte[64 * 1024];
+		byte[] tag = ("placeholder package of version " + latestVersion + "\n").getBytes(StandardCharsets.UTF_8);
+		for (int i = 0; i < out.length; i++) {
+			out[i] = tag[i % tag.length];
+		}
+		try {
+			ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+			ex.sendResponseHeaders(200, out.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(out);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			ex.close();
+		}
+	}
+
+	/** one request text (sent to host) to one response text */
+	String answer(String text, String host) {
 		JSONObject req = JSON.parseObject(text);
 		JSONObject hd = req.getJSONObject("hd");
 		int pi = hd.getIntValue("pi");
@@ -280,7 +309,7 @@ public final class TradeServer {
 		}
 		String out;
 		try {
-			out = operate(pi, hd, bd, session);
+			out = operate(pi, hd, bd, session, host);
 		} catch (Book.Refusal r) {
 			return reply(hd, r.rid, r.getMessage(), "");
 		}
@@ -296,7 +325,7 @@ public final class TradeServer {
 	private static final List<Integer> PUBLIC = java.util.Arrays.asList(10001, 10003, 10116, 10110, 10118, 10121,
 			11001, 11025, 11027, 3101);
 
-	private String operate(int pi, JSONObject hd, JSONObject bd, Session session) throws Book.Refusal {
+	private String operate(int pi, JSONObject hd, JSONObject bd, Session session, String host) throws Book.Refusal {
 		if (session == null && !PUBLIC.contains(pi)) {
 			throw new Book.Refusal(SESSION_TIME_OUT, "未登录，请先登录");
 		}
@@ -304,7 +333,7 @@ public final class TradeServer {
 		case 10003:
 			return captcha();
 		case 10001:
-			return login(bd);
+			return login(bd, host);
 		case 10002:
 			sessions.remove(session.si);
 			return "{}";
@@ -459,7 +488,7 @@ public final class TradeServer {
 		return JSON.toJSONString(r);
 	}
 
-	private String login(JSONObject bd) throws Book.Refusal {
+	private String login(JSONObject bd, String host) throws Book.Refusal {
 		String vi = bd.getString("vi");
 		String code = vi == null ? null : captchas.remove(vi);
 		if (code == null || !code.equals(bd.getString("vc"))) {
@@ -494,9 +523,29 @@ public final class TradeServer {
 		r.put("si", s.si);
 		r.put("st", Market.DASHED.format(Instant.ofEpochMilli(Market.now())));
 		r.put("ud", a.name);
-		r.put("uflag", 2);
-		r.put("uurl", "");
+		boolean update = newer(latestVersion, bd.getString("vn"));
+		r.put("uflag", update ? 1 : 2);
+		r.put("uurl", update ? "http://" + host + DOWNLOAD : "");
 		return JSON.toJSONString(r);
+	}
+
+	/** whether dotted version latest is above current (missing or non-numeric parts count 0) */
+	static boolean newer(String latest, String current) {
+		String[] a = latest == null ? new String[0] : latest.split("\\.");
+		String[] b = current == null ? new String[0] : current.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			long x = i < a.length ? part(a[i]) : 0;
+			long y = i < b.length ? part(b[i]) : 0;
+			if (x != y) {
+				return x > y;
+			}
+		}
+		return false;
+	}
+
+	private static long part(String s) {
+		String digits = s.replaceAll("\\D", "");
+		return digits.isEmpty() ? 0 : Long.parseLong(digits);
 	}
 
 	// ---------------------------------------------------------------- push and console
@@ -543,11 +592,14 @@ public final class TradeServer {
 			} else if ("date".equals(p[0])) {
 				setTradeDate(p[1].trim());
 				System.out.println("trade date = " + tradeDate);
+			} else if ("version".equals(p[0])) {
+				setLatestVersion(p[1].trim());
+				System.out.println("latest version = " + latestVersion);
 			} else if ("notice".equals(p[0])) {
 				String[] n = p[1].split("\\|", 2);
 				System.out.println("notice " + addNotice(n[0], n.length > 1 ? n[1] : n[0]));
 			} else {
-				System.out.println("commands: status <n> | date <yyyy-MM-dd> | notice <title>|<content>");
+				System.out.println("commands: status <n> | date <yyyy-MM-dd> | notice <title>|<content> | version <v>");
 			}
 		} catch (Exception e) {
 			System.out.println("bad command: " + line);

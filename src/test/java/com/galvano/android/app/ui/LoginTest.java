@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -39,7 +40,8 @@ import java.util.List;
 
 /**
  * The login screen against the trade server stand-in: start from the launcher, the form and its
- * captcha, the checks before a request, the server's refusal and a login that reaches Main.
+ * captcha, the checks before a request, the server's refusal, a login that reaches Main and one that
+ * is told of a newer version and downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -177,5 +179,35 @@ public class LoginTest {
 		String shown = ((EditText) again.findViewById(R.id.login_account)).getText().toString();
 		assertEquals("******t01", shown);
 		assertNotEquals("test01", shown);
+	}
+
+	@Test
+	public void loginFromOlderVersionPromptsUpdateDownloadsAndOpensInstaller() {
+		server().setLatestVersion("9.0.1");
+		try {
+			login = start();
+			fill("test01", "123456", captchaCode());
+			submitAndConfirm();
+			waitFor(() -> "软件版本更新".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+			AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+			assertNull("Main not started", shadowOf(login).getNextStartedActivity());
+
+			Button now = prompt.getButton(AlertDialog.BUTTON_POSITIVE);
+			assertEquals("立即更新", now.getText().toString());
+			now.performClick();
+			shadowOf(login.getMainLooper()).idle();
+			AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("正在下载新版本", shadowOf(progress).getTitle().toString());
+			ProgressBar bar = progress.findViewById(R.id.update_progress);
+			waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+			Intent install = shadowOf(login).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertEquals(100, bar.getProgress());
+			assertFalse(progress.isShowing());
+			assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+		} finally {
+			server().setLatestVersion(null);
+		}
 	}
 }
