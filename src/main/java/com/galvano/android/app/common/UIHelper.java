@@ -296,6 +296,8 @@ public class UIHelper {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						AppManager.getAppManager().finishAllActivity();
+						// 主页的心跳、通知轮询随进程结束
+						android.os.Process.killProcess(android.os.Process.myPid());
 					}
 				})
 				.setNegativeButton(R.string.cancle, null)
