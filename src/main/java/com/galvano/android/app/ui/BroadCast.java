@@ -82,6 +82,8 @@ public class BroadCast extends BroadcastReceiver {
          intent.putExtra("NOTICE", true);
          // 设置启动标记
          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+         PendingIntent contentItent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+         notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setTicker(tickerText).setContentTitle(context.getString(R.string.app_name)).setContentText(tickerText).setContentIntent(contentItent).build();
          
          // 用户点开通知栏中的item时自动消失
          notification.flags = Notification.FLAG_AUTO_CANCEL;

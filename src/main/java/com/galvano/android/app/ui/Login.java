@@ -70,7 +70,7 @@ public class Login extends BaseActivity {
 	//验证码异步任务线程
 	private Thread getYzmThread;
 	//是否正在获取验证码
-	private boolean isRetrevieYzm = false;
+	private volatile boolean isRetrevieYzm = false;
 	private String curVersionCode;
 	private String envString;
 
@@ -272,12 +272,12 @@ public class Login extends BaseActivity {
 					return;
 				}
 
-				// The flag lets only one captcha fetch run at a time; the thread checks it again
-				// because it starts later and another fetch may have begun meanwhile.
+				// The flag lets only one captcha fetch run at a time; the thread checks and sets it
+				// in one step because it starts later and another fetch may have begun meanwhile.
 				if (isRetrevieYzm == false) {
 					new Thread() {
 						public void run() {
-							if (isRetrevieYzm == false) {
+							if (startRetrevieYzm()) {
 								boolean netStatus = NetUtils.getAPNType(Login.this) != -1 ? true : false; 
 								if(!netStatus){
 									Message msg = Message.obtain();
@@ -338,11 +338,9 @@ public class Login extends BaseActivity {
 			NetUtils.netConfigAlert(this);
 		} else {
 
-			// The initial fetch sends nothing on AppException, so isRetrevieYzm is cleared but the
-			// button keeps its previous background.
 			getYzmThread = new Thread() {
 				public void run() {
-					if (isRetrevieYzm == false) {
+					if (startRetrevieYzm()) {
 						boolean netStatus = NetUtils.getAPNType(Login.this) != -1 ? true : false; 
 						if(!netStatus){
 							Message msg = Message.obtain();
@@ -361,6 +359,9 @@ public class Login extends BaseActivity {
 							catch (AppException e) 
 							{
 								isRetrevieYzm = false;
+								Message msg = Message.obtain();
+								msg.arg1 = -1;
+								yzmHandler.sendMessage(msg);
 								e.printStackTrace();
 							}
 							finally
@@ -372,8 +373,7 @@ public class Login extends BaseActivity {
 				}
 			};
 			getYzmThread.start();
-			// The toast is built with 5000 as its duration argument.
-			Toast.makeText(this, "请在WIFI或者高质量网络环境下使用",5000).show();
+			Toast.makeText(this, "请在WIFI或者高质量网络环境下使用",Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -484,14 +484,23 @@ public class Login extends BaseActivity {
 	}
 
 	/**
+	 * 检查并置位isRetrevieYzm为一步, 同一时间只有一个线程获取验证码
+	 */
+	private synchronized boolean startRetrevieYzm() {
+		if (isRetrevieYzm)
+			return false;
+		isRetrevieYzm = true;
+		return true;
+	}
+
+	/**
 	 * 监听返回按钮
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// onDestroy is called directly and the key is then passed on to the default back
-			// handling.
-			onDestroy();
+			// The screen is finished and the key is then passed on to the default back handling.
+			finish();
 		}
 		return super.onKeyDown(keyCode, event);
 

@@ -192,7 +192,9 @@ public class Main extends BaseActivity {
 		}
 		boolean isNotice = getIntent().getBooleanExtra("NOTICE", false);
 		if (isNotice) {
-			mCurSel = 3;
+			// 只在打开时跳到通知页一次, 以后回到本界面时停在用户所在的页
+			getIntent().removeExtra("NOTICE");
+			mScrollLayout.setToScreen(3);
 		}
 		btn_refresh.setVisibility(0);
 		// Coming back to page 0 re-checks the quotation tab and resumes polling, which onPause
@@ -568,7 +570,7 @@ public class Main extends BaseActivity {
 					// the quotation page while polling and on the notice page.
 					switch (mCurSel) {
 					case 1:
-						loadLvOrderData(curOrderCatalog, lvHoldOrdersHandler);
+						loadLvOrderData(curOrderCatalog, getOrderHandler(curOrderCatalog));
 						break;
 					case 2:
 						loadFundData(lvFundHandler);
@@ -649,7 +651,7 @@ public class Main extends BaseActivity {
 						startLoadingQuotation();
 						break;
 					case 1:
-						loadLvOrderData(curOrderCatalog, lvHoldOrdersHandler);
+						loadLvOrderData(curOrderCatalog, getOrderHandler(curOrderCatalog));
 						break;
 					case 2:
 						loadFundData(lvFundHandler);
@@ -759,6 +761,12 @@ public class Main extends BaseActivity {
 					loadLvOrderData(catalog, handler);
 			}
 		};
+	}
+
+	/** 订单分类(1-4)的列表handler, 它通知该分类的adapter */
+	private Handler getOrderHandler(int catalog) {
+		return catalog == 2 ? lvLimitOrdersHandler : catalog == 3 ? lvOpenOrdersHandler
+				: catalog == 4 ? lvCloseOrdersHandler : lvHoldOrdersHandler;
 	}
 
 	private void enableFrameBtn(Button btn, boolean enable) {
@@ -1053,13 +1061,13 @@ public class Main extends BaseActivity {
 					}
 					msg.arg2 = 6;
 				} 
-				// A message is sent only when the API returned a list. Action 4 makes handleLvData
-				// replace the list for the catalog held in arg2.
+				// Action 4 makes handleLvData replace the list for the catalog held in arg2, emptied
+				// when no list came back. On an AppException what = -1 and obj carry it to the toast.
+				msg.arg1 = 4;
 				if (list != null) {
-					msg.arg1 = 4;
 					msg.obj = list;
-					handler.sendMessage(msg);
 				}
+				handler.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -1212,7 +1220,11 @@ public class Main extends BaseActivity {
 					}
 				} else {
 					if (countDownDrawable.isRunning())
-						countDownDrawable.stop();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								countDownDrawable.stop();
+							}
+						});
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
@@ -1270,8 +1282,9 @@ public class Main extends BaseActivity {
 						appContext.setTradeDate(latestTradeDate);
 					}
 				}
-				// 继续下一次心跳
-				foreachHeart();
+				// 继续下一次心跳, 界面销毁后停止
+				if (!isDestroyed())
+					foreachHeart();
 			}
 		};
 		new Thread() {
@@ -1315,8 +1328,9 @@ public class Main extends BaseActivity {
 						UIHelper.sendBroadCast(Main.this);
 					}
 				}
-				// 查询新通知
-				foreachNewsNotice();
+				// 查询新通知, 界面销毁后停止
+				if (!isDestroyed())
+					foreachNewsNotice();
 			}
 		};
 		new Thread() {

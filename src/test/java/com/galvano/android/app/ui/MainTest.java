@@ -26,6 +26,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galvano.android.R;
@@ -36,12 +37,16 @@ import com.galvano.android.app.adapter.ListViewOpenOrdersAdapter;
 import com.galvano.android.app.api.ApiClient;
 import com.galvano.android.app.bean.fund.RpFund;
 import com.galvano.android.app.bean.order.RpHoldOrder;
+import com.galvano.android.app.bean.URLs;
 import com.galvano.android.app.bean.order.RpOpenOrder;
 import com.galvano.android.app.common.CalculateUtils;
 import com.galvano.android.app.widget.PullToRefreshListView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -50,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -161,6 +167,20 @@ public class MainTest {
 					return true;
 			return false;
 		});
+
+		// refresh reloads the shown catalog and the list takes the new record
+		final int shown = lv.getCount();
+		openPosition(1);
+		main.findViewById(R.id.btn_refresh).performClick();
+		TradeTestSupport.waitFor(() -> lv.getCount() == shown + 1);
+
+		// a catalog that can't be loaded shows empty and stops the progress
+		URLs.formalUrl = URLs.simulateUrl = new String[] { "http://127.0.0.1:1|1|ws://127.0.0.1:1" };
+		URLs.init();
+		main.findViewById(R.id.btn_frame_close_order).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_head_progress).getVisibility());
+		TradeTestSupport.waitFor(() -> main.findViewById(R.id.main_head_progress).getVisibility() == View.GONE);
+		assertEquals(0, lv.getCount());
 	}
 
 	private static int indexOf(ListView lv, int hdorid) {
@@ -200,8 +220,11 @@ public class MainTest {
 		int total = 0;
 		for (int i = 0; i < 21; i++)
 			total = server.addNotice("测试通知" + i, "内容" + i);
-		Main main = startMain();
-		main.findViewById(R.id.main_footbar_news).performClick();
+		// opened from the notification: the notice page shows
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class,
+				new Intent().putExtra("LOGIN", true).putExtra("NOTICE", true)).setup();
+		Main main = controller.get();
+		assertTrue(((RadioButton) main.findViewById(R.id.main_footbar_news)).isChecked());
 		final PullToRefreshListView lv = (PullToRefreshListView) main.findViewById(R.id.frame_listview_news);
 		final TextView more = (TextView) main.findViewById(R.id.listview_foot_more);
 		TradeTestSupport.waitFor(() -> noticeCount(lv) == 20 && "更多".equals(more.getText().toString()));
@@ -220,6 +243,12 @@ public class MainTest {
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("您有新的信息通知", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals("android.resource://com.galvano.android/" + R.raw.notificationsound, n.sound.toString());
+
+		// back on it later on the quotation page, it stays there and polls
+		main.findViewById(R.id.main_footbar_quotation).performClick();
+		controller.pause().stop().restart().start().resume();
+		assertTrue(((RadioButton) main.findViewById(R.id.main_footbar_quotation)).isChecked());
+		assertTrue(Main.quotationLoadRunning);
 	}
 
 	private static int noticeCount(ListView lv) {
@@ -239,7 +268,9 @@ public class MainTest {
 			AlertDialog dialog = restartDialogOf(main);
 			waitLong(10, () -> !server.loggedIn("test02"));
 			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-			assertEquals("请重新登录手机客户端", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+			Notification n = shadowOf(nm).getAllNotifications().get(0);
+			assertEquals("请重新登录手机客户端", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			assertEquals(Main.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -247,6 +278,32 @@ public class MainTest {
 		} finally {
 			server.setMarketStatus(3);
 		}
+	}
+
+	@Test
+	public void destroyedMainStopsItsPollers() throws Exception {
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class, new Intent().putExtra("LOGIN", true)).setup();
+		Main main = controller.get();
+		controller.pause().stop().destroy();
+		final Set<Thread> before = threadsOf(main);
+		// past the heartbeat's 30 s: its answer starts no next cycle, and the quotation poller has ended
+		long end = System.currentTimeMillis() + 33000;
+		waitLong(40, () -> System.currentTimeMillis() > end);
+		for (Thread t : threadsOf(main))
+			assertTrue(t.getClass().getName(), before.contains(t) && !(t instanceof Main.UpdateThread));
+	}
+
+	/** the live threads that the given screen started (its inner thread classes) */
+	private static Set<Thread> threadsOf(Main main) throws Exception {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.isAlive() && t.getClass().getName().startsWith(Main.class.getName() + "$")) {
+				Field outer = t.getClass().getDeclaredField("this$0");
+				outer.setAccessible(true);
+				if (outer.get(t) == main)
+					threads.add(t);
+			}
+		return threads;
 	}
 
 	private AlertDialog restartDialogOf(Main main) {

@@ -49,9 +49,8 @@ public class Utf8Validator {
 	// Stop at the first rejecting byte. The transition row for REJECT maps every class back to
 	// REJECT, so later bytes could never recover.
 	if (mState == REJECT) {
-	   // On failure the position is advanced by the loop index i, not by the number of bytes
-	   // consumed.
-	   mPos += i;
+	   // On failure the position is advanced by the bytes of this chunk before the rejecting one.
+	   mPos += i - off;
 	   return false;
 	}
       }
