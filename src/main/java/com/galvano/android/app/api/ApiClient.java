@@ -696,6 +696,7 @@ public class ApiClient extends HttpUtils {
 		order.setSpprice(0);
 		
 		getLatestQuotation(appContext);
+		curQuotation = AppCache.getCurQuotation(holdOrder.getCtid());
 		order.setMtprice(holdOrder.getBsflag() == 1?curQuotation.getSprice():curQuotation.getBprice());
 		
 		return submitOrder(appContext, order);
@@ -729,6 +730,7 @@ public class ApiClient extends HttpUtils {
 			order.setSpprice(0);
 			
 			getLatestQuotation(appContext);
+			curQuotation = AppCache.getCurQuotation(ctId);
 			order.setMtprice(bsflag == 1?curQuotation.getBprice():curQuotation.getSprice());
 			
 			result = submitOrder(AppContext.getInstance(), order);

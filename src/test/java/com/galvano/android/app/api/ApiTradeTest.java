@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galvano.android.app.AppCache;
 import com.galvano.android.app.AppContext;
 import com.galvano.android.app.TradeTestSupport;
+import com.galvano.android.app.bean.URLs;
 import com.galvano.android.app.bean.fund.RpFund;
 import com.galvano.android.app.bean.login.RpHeart;
 import com.galvano.android.app.bean.notice.RpNoticeResult;
@@ -18,7 +21,9 @@ import com.galvano.android.app.bean.order.RpLimitOrder;
 import com.galvano.android.app.bean.order.RqOrder;
 import com.galvano.android.app.bean.quotation.RpContract;
 import com.galvano.android.app.bean.quotation.RpQuotation;
+import com.galvano.android.app.common.EncryptUtil;
 import com.galvano.android.app.common.StringUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import tradeserver.TradeServer;
 
@@ -149,6 +159,51 @@ public class ApiTradeTest {
 		assertEquals(3, closed.getQty(), 0);
 		assertEquals((closed.getCeprice() - hold.getHdprice()) * 3, closed.getPl(), 0.01);
 		assertEquals(sum, ApiClient.loadFunInfo(app).get(0).getPl(), 0.01);
+	}
+
+	@Test
+	public void marketOrdersCarryThePriceOfTheQuoteRefreshedBeforeSending() throws Exception {
+		RpHoldOrder hold = open(1, 1, 1);
+		// a proxy in front of the stand-in keeps the order bodies the app sends
+		final List<String> sent = new CopyOnWriteArrayList<String>();
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", ex -> {
+			byte[] body = ex.getRequestBody().readAllBytes();
+			JSONObject message = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
+			if (message.getJSONObject("hd").getIntValue("pi") == 12201)
+				sent.add(message.getString("bd"));
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.httpPort()
+					+ ex.getRequestURI()).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body);
+			byte[] reply = c.getInputStream().readAllBytes();
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		proxy.start();
+		URLs.formalUrl = new String[] { "http://127.0.0.1:" + proxy.getAddress().getPort() + "|1|ws://127.0.0.1:1" };
+		URLs.init();
+		try {
+			// the cached quote is an old one: closing and opening refresh it before they price
+			RpQuotation old = new RpQuotation();
+			old.setCtId(1);
+			old.setCurPrice(1);
+			AppCache.setCurQuotation(Arrays.asList(old));
+			assertNull(ApiClient.closeOrder(app, hold));
+			double closePrice = AppCache.getCurQuotation(1).getCurPrice();
+			AppCache.setCurQuotation(Arrays.asList(old));
+			assertNull(ApiClient.submitOrder(1, 1, 1, 1));
+			double openPrice = AppCache.getCurQuotation(1).getCurPrice();
+			assertEquals(2, sent.size());
+			assertEquals(closePrice, JSON.parseObject(EncryptUtil.decrypt2Str(sent.get(0), app.getSessionKey()))
+					.getDoubleValue("mtprice"), 0);
+			assertEquals(openPrice, JSON.parseObject(EncryptUtil.decrypt2Str(sent.get(1), app.getSessionKey()))
+					.getDoubleValue("mtprice"), 0);
+		} finally {
+			proxy.stop(0);
+			TradeTestSupport.pointAppAtServer();
+		}
 	}
 
 	@Test
