@@ -89,9 +89,8 @@ public class LimitOrderDialog1 extends BaseOrderUI{
 		
 		
 		double setQty = getIntent().getDoubleExtra("qty", 0);
-		// A quantity of 1 or less from the caller is ignored, and the field keeps its layout
-		// default.
-		if(setQty>1){
+		// Without a positive quantity from the caller the field keeps its layout default.
+		if(setQty>0){
 			limit_order_dlg1_order_qty.setText(String.valueOf(setQty));
 			originQty = String.valueOf(setQty);
 		}
@@ -125,7 +124,12 @@ public class LimitOrderDialog1 extends BaseOrderUI{
 			public void onClick(View v) {
 				double qty = 0;
 				if(!StringUtils.isEmpty(String.valueOf((limit_order_dlg1_order_qty.getText())))){
-					qty = Double.valueOf(limit_order_dlg1_order_qty.getText().toString());
+					try{
+						qty = Double.valueOf(limit_order_dlg1_order_qty.getText().toString());
+					}catch(Exception e){
+						UIHelper.ToastMessage(LimitOrderDialog1.this,"数量必须是数字格式");
+						return;
+					}
 				}
 				qty = qty + 1;
 				limit_order_dlg1_order_qty.setText(String.valueOf(qty));
@@ -140,7 +144,12 @@ public class LimitOrderDialog1 extends BaseOrderUI{
 				
 				double qty = 0;
 				if(!StringUtils.isEmpty(String.valueOf((limit_order_dlg1_order_qty.getText())))){
-					qty = Double.valueOf(limit_order_dlg1_order_qty.getText().toString());
+					try{
+						qty = Double.valueOf(limit_order_dlg1_order_qty.getText().toString());
+					}catch(Exception e){
+						UIHelper.ToastMessage(LimitOrderDialog1.this,"数量必须是数字格式");
+						return;
+					}
 				}
 				
 				// The quantity only decreases while the result stays above 0. The "qty" extra is
@@ -205,7 +214,13 @@ public class LimitOrderDialog1 extends BaseOrderUI{
 				
 				double qty = 0,price = 0;
 				if(!StringUtils.isEmpty(curQty)){
-					qty = Double.valueOf(curQty);
+					try{
+						qty = Double.valueOf(curQty);
+					}catch(Exception e){
+						UIHelper.ToastMessage(LimitOrderDialog1.this,"数量必须是数字格式");
+						limit_order_dlg1_order_qty.selectAll();
+						return;
+					}
 					// The quantity upper limit is 10000. A zero or empty quantity is not rejected
 					// here.
 					if(qty > 10000.0){

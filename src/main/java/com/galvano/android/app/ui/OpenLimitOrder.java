@@ -514,7 +514,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 						msg.what = 1;
 						handler.sendMessage(msg);
 					} catch (AppException e) {
-						handler.sendEmptyMessage(-1);
+						handler.sendMessage(handler.obtainMessage(-1, e));
 					}
 				}
 			}.start();

@@ -186,6 +186,10 @@ public class SendOrderDialog extends BaseOrderUI {
 					builder.setTitle("提示");
 					builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
+							if(StringUtils.isEmpty(order_qty.getText().toString())){
+								UIHelper.ToastMessage(SendOrderDialog.this,"数量不能为0", 3000);
+								return;
+							}
 							double closeQty = Double.valueOf(order_qty.getText().toString());
 							// The close quantity is checked against the held quantity only after
 							// confirmation. On failure the field is reset to maxQty and nothing is
@@ -229,6 +233,7 @@ public class SendOrderDialog extends BaseOrderUI {
 										result = ApiClient.closeOrder((AppContext) getApplication(), holdOrder);
 									} catch (AppException e) {
 										msg.what = 0;
+										result = "内部错误";
 									}
 									msg.what = 1;
 									msg.obj = result;
@@ -289,6 +294,7 @@ public class SendOrderDialog extends BaseOrderUI {
 												result = ApiClient.submitOrder(curCtId, 1, bsflag,Double.valueOf(order_qty.getText().toString()));
 											} catch (AppException e) {
 												msg.what = 0;
+												result = "内部错误";
 											}
 											msg.what = 1;
 											msg.obj = result;

@@ -193,6 +193,11 @@ public class TradeScreensTest {
 		SendOrderDialog dlg = next(detail, SendOrderDialog.class);
 		EditText qty = (EditText) dlg.findViewById(R.id.order_qty);
 		assertEquals("3.0", qty.getText().toString());
+		// an empty quantity is refused before anything is sent
+		qty.setText("");
+		click(dlg, R.id.btn_send_order_submit);
+		confirm();
+		assertEquals("数量不能为0", ShadowToast.getTextOfLatestToast());
 		// capped at the position
 		click(dlg, R.id.number_picker_add10);
 		assertEquals("3.0", qty.getText().toString());
@@ -287,6 +292,20 @@ public class TradeScreensTest {
 		TradeTestSupport.waitFor(() -> "撤单成功".equals(ShadowToast.getTextOfLatestToast()));
 		for (Book.LimitOrder l : server.limitOrders(ACCOUNT))
 			assertFalse(l.ltorid == ltorid);
+	}
+
+	@Test
+	public void limitOrderDialogKeepsTheCallersQuantityAndRefusesANonNumericOne() {
+		Intent intent = new Intent(host, LimitOrderDialog1.class).putExtra("id", 2).putExtra("bsflag", 1)
+				.putExtra("qty", 1d);
+		LimitOrderDialog1 dlg = Robolectric.buildActivity(LimitOrderDialog1.class, intent).setup().get();
+		((EditText) dlg.findViewById(R.id.limit_order_dlg1_order_qty)).setText(".");
+		click(dlg, R.id.btn_limit_order_dlg1_submit);
+		assertEquals("数量必须是数字格式", ShadowToast.getTextOfLatestToast());
+		assertFalse(dlg.isFinishing());
+		// cancel hands back the quantity the dialog was opened with
+		click(dlg, R.id.btn_limit_order_dlg1_cancel);
+		assertEquals("1.0", shadowOf(dlg).getResultIntent().getStringExtra("qty"));
 	}
 
 	@Test
