@@ -152,8 +152,8 @@ public class CloseOrderDetail extends BaseOrderUI {
 		switch (keyCode) {
 
 		case KeyEvent.KEYCODE_BACK:
-			// The hardware back key opens home tab 1, while both on-screen buttons open tab 4.
-			UIHelper.showHome(CloseOrderDetail.this, 1);
+			// The hardware back key opens home tab 4, like both on-screen buttons.
+			UIHelper.showHome(CloseOrderDetail.this, 4);
 			return true;
 		default:
 			return super.onKeyDown(keyCode, event);

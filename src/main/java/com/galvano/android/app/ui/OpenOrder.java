@@ -83,9 +83,12 @@ public class OpenOrder extends BaseOrderUI {
         		// The quotation is re-read from the cache after the worker thread has fetched the
         		// latest one, so initData shows fresh prices together with the holdings.
         		curQuotation = AppCache.getCurQuotation(curCtId);
-        		// On a null list the method returns before hiding the progress bar, so the bar
-        		// stays visible.
-        		if(allHoldOrders == null) return;
+        		// On a null list the prices are shown with the previous totals.
+        		if(allHoldOrders == null) {
+        			initData();
+        			sub_head_progress.setVisibility(View.GONE);
+        			return;
+        		}
         		int bcount = 0;
         		int scount = 0;
         		// The totals are rebuilt on every load, so a refresh replaces the previous sums
