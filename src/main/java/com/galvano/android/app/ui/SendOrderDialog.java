@@ -115,7 +115,12 @@ public class SendOrderDialog extends BaseOrderUI {
 				double qty = 0;
 				// An empty field counts as 0, so the first +10 press shows 10.0.
 				if(!StringUtils.isEmpty(String.valueOf(order_qty.getText())))
-					qty = Double.valueOf(order_qty.getText().toString());
+					try{
+						qty = Double.valueOf(order_qty.getText().toString());
+					}catch(Exception e){
+						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+						return;
+					}
 				// On a close order the result is clamped to maxQty. For example, with maxQty 15
 				// and qty 8, pressing +10 gives 15, not 18.
 				if(isCloseOrder)
@@ -131,7 +136,12 @@ public class SendOrderDialog extends BaseOrderUI {
 			public void onClick(View v) {
 				double qty = 0;
 				if(!StringUtils.isEmpty(String.valueOf(order_qty.getText())))
-					qty = Double.valueOf(order_qty.getText().toString());
+					try{
+						qty = Double.valueOf(order_qty.getText().toString());
+					}catch(Exception e){
+						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+						return;
+					}
 				if(isCloseOrder)
 					order_qty.setText(String.valueOf(qty + 1 > maxQty ? maxQty:qty + 1));
 				else
@@ -145,7 +155,12 @@ public class SendOrderDialog extends BaseOrderUI {
 			public void onClick(View v) {
 				double qty = 0;
 				if(!StringUtils.isEmpty(String.valueOf(order_qty.getText())))
-					qty = Double.valueOf(order_qty.getText().toString());
+					try{
+						qty = Double.valueOf(order_qty.getText().toString());
+					}catch(Exception e){
+						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+						return;
+					}
 				// The step is ignored unless the result stays above zero. For example, qty 5 stays
 				// 5 when -10 is pressed, and qty 10 also stays 10.
 				if((qty - 10) > 0){
@@ -163,7 +178,12 @@ public class SendOrderDialog extends BaseOrderUI {
 			public void onClick(View v) {
 				double qty = 0;
 				if(!StringUtils.isEmpty(String.valueOf(order_qty.getText())))
-					qty = Double.valueOf(order_qty.getText().toString());
+					try{
+						qty = Double.valueOf(order_qty.getText().toString());
+					}catch(Exception e){
+						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+						return;
+					}
 				// A press that would reach 0 or below leaves the quantity unchanged, so 1 is the
 				// smallest value reachable by -1.
 				if((qty - 1) > 0){
@@ -190,7 +210,13 @@ public class SendOrderDialog extends BaseOrderUI {
 								UIHelper.ToastMessage(SendOrderDialog.this,"数量不能为0", 3000);
 								return;
 							}
-							double closeQty = Double.valueOf(order_qty.getText().toString());
+							double closeQty;
+							try{
+								closeQty = Double.valueOf(order_qty.getText().toString());
+							}catch(Exception e){
+								UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+								return;
+							}
 							// The close quantity is checked against the held quantity only after
 							// confirmation. On failure the field is reset to maxQty and nothing is
 							// sent.
@@ -259,6 +285,13 @@ public class SendOrderDialog extends BaseOrderUI {
 					builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							String strQty = order_qty.getText().toString();
+							try{
+								if(!StringUtils.isEmpty(strQty))
+									Double.valueOf(strQty);
+							}catch(Exception e){
+								UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+								return;
+							}
 							// An empty field and a zero quantity both end in the "cannot be 0"
 							// message.
 							if(!StringUtils.isEmpty(strQty) && Double.valueOf(strQty) != 0){

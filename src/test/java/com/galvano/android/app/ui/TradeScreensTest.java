@@ -198,6 +198,11 @@ public class TradeScreensTest {
 		click(dlg, R.id.btn_send_order_submit);
 		confirm();
 		assertEquals("数量不能为0", ShadowToast.getTextOfLatestToast());
+		qty.setText(".");
+		click(dlg, R.id.btn_send_order_submit);
+		confirm();
+		assertEquals("数量必须是数字格式", ShadowToast.getTextOfLatestToast());
+		qty.setText("3.0");
 		// capped at the position
 		click(dlg, R.id.number_picker_add10);
 		assertEquals("3.0", qty.getText().toString());
