@@ -199,6 +199,7 @@ public class DataResolve {
 
     public void calMaxAndMinNumInVolume(int mLeft, int mDisplayNumber) {
         ColoredStickEntity entity;
+        maxTradeNum = 0;
         int startIndex = mLeft;
         int enndIndex = mLeft + mDisplayNumber;
         int size = tradeNums.size();
@@ -315,7 +316,7 @@ public class DataResolve {
         } else if (maxPrice - minPrice < 10 && maxPrice - minPrice >= 6) {
             highLatitudeValue = decideHighLatitudeValue(maxPrice, 0.5);
             lowLatitudeValue = decideLowLatitudeValue(minPrice, 0.5);
-        } else if (maxPrice - minPrice <= 6 && maxPrice - minPrice > 3) {
+        } else if (maxPrice - minPrice <= 6 && maxPrice - minPrice >= 3) {
             highLatitudeValue = decideHighLatitudeValue(maxPrice, 0.25);
             lowLatitudeValue = decideLowLatitudeValue(minPrice, 0.25);
         } else if (maxPrice - minPrice >= 1 && maxPrice - minPrice < 3) {
@@ -438,7 +439,7 @@ public class DataResolve {
     }
 
     public void calMACDMaxAndMinValue(double[] difList, double[] deaList, int mLeft, int mDisplayNumber) {
-        mMaxMACDValue = Double.MIN_VALUE;
+        mMaxMACDValue = -Double.MAX_VALUE;
         mMinMACDValue = Double.MAX_VALUE;
         Double tempValue;
         int len = difList.length;
@@ -495,7 +496,7 @@ public class DataResolve {
                 mdList.add(md);
             } else if (i >= n && i < masize) {
                 sum = 0;
-                for (int j = i; j >= i - n; j--) {
+                for (int j = i; j > i - n; j--) {
                     ma = masList.get(j);
                     closingPrice = closePrices[j];
                     sum += Math.pow(closingPrice - ma, 2);
@@ -679,8 +680,8 @@ public class DataResolve {
     public ArrayList<DateValueEntity> converKDJKValue(double[] valueList) {
 
         ArrayList<DateValueEntity> entities = new ArrayList<DateValueEntity>();
-        for (double value : valueList) {
-            DateValueEntity entity = new DateValueEntity((float) value, mKlines.get(getValueIndex(valueList, value)).getMins());
+        for (int i = 0; i < valueList.length; i++) {
+            DateValueEntity entity = new DateValueEntity((float) valueList[i], mKlines.get(i).getMins());
             entities.add(entity);
         }
         return entities;
@@ -840,13 +841,15 @@ public class DataResolve {
 
                     double pDM = pDMValues[i];
                     if (!(dmValue > pDM)) {
-                        dmValue = pDM;
+                        dmValue = 0;
                     }
                 }
                 dmValueList[i] = dmValue;
             }
         }
-        dmValueList[0] = dmValueList[1];
+        if (dmValueList.length > 1) {
+            dmValueList[0] = dmValueList[1];
+        }
         return dmValueList;
     }
 
@@ -935,7 +938,7 @@ public class DataResolve {
                     }
                     adxSum += adx;
                 }
-                adxValueList[i] = adxSum / (n + 1);
+                adxValueList[i] = adxSum / n;
             } else {
                 dpValue = diPValues[i];
                 dnValue = diNValues[i];
@@ -969,7 +972,7 @@ public class DataResolve {
     }
 
     public double calMaxValue(double[] values, int mLeft, int mDisplayNumber) {
-        double max = Double.MIN_VALUE;
+        double max = -Double.MAX_VALUE;
         double temp;
         int size = values.length;
         for (int i = mLeft, len = mLeft + mDisplayNumber; i < len; i++) {
