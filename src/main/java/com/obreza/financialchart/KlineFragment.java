@@ -152,6 +152,8 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	
 	volatile boolean isLoadedNewKlines=false;
 	volatile boolean isProcessData=false;
+	//有未合并的服务器数据时为true,由计算线程取走
+	volatile boolean hasNewServerData=false;
 	
 	public boolean isLoop;
 
@@ -223,13 +225,15 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	public void onStart() {
 		super.onStart();
 		// The request is sent before the worker starts. This is fine because the worker checks
-		// fromServerData before its first wait.
+		// hasNewServerData before its first wait.
 		fetchDrawingData();
 		mCalTask=new CalAndDrawChartTask();
 		mCalTask.start();
 	}
 
 	protected void fetchDrawingData(){
+		//重新加载最新数据,不再是加载更多
+		klineDataFetchLoadCount=1;
 		if(portraitFlag){
 			((LinearLayout) rootView.findViewById(R.id.side_bar_group)).setVisibility(View.GONE);
 			displayNum=ChartConstants.portraitDefaultNum;
@@ -274,8 +278,8 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	 */
 	public void getKlineDataFromServer(String kType,String beginTime,int nums,String direction,boolean isAppend) {
 		// Only one request is in flight at a time, because isProcessData is cleared only after the
-		// worker has merged the response. A call made while a request is pending is dropped
-		// silently.
+		// worker has merged the response, or when no merge follows (failure, empty or late
+		// response). A call made while a request is pending is dropped silently.
 		if(!isProcessData){
 			isProcessData=true;
 			// curKType records the type of the request just sent. The worker copies it into
@@ -328,30 +332,39 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 							bodyStr=ZipUtils.unzipRespBd(app, bodyStr);
 							myresponse.setBd(bodyStr);
 						}
-						// Responses with an empty kqn list never wake the worker. isProcessData
-						// then stays true and blocks later requests.
+						// Responses with an empty kqn list don't wake the worker; they release
+						// isProcessData here.
 						fromServerData=new RTQuoRespKQN(myresponse.getBd());
 						if(fromServerData.getKqn()!=null&&fromServerData.getKqn().size()>0){
 							// The worker waits on the mCalTask monitor, so the notify must be done
 							// while holding that same lock.
 							synchronized (mCalTask) {
+								hasNewServerData=true;
 								mCalTask.notify();	
 							}
+						}else{
+							isProcessData=false;
 						}
+					}else{
+						isProcessData=false;
 					}
 				}
 				@Override
 				public void failure(RetrofitError arg0) {
 					// A failed load-more of the same type undoes the count increment from
-					// touchToLoadMore. A failed type switch clears preKType instead, so the next
-					// selection is not seen as a repeat.
+					// touchToLoadMore (a failed first load or live refresh leaves it at 1). A failed
+					// type switch clears preKType instead, so the next selection is not seen as a
+					// repeat.
 					if(TextUtils.equals(curKType, preKType)){
-						klineDataFetchLoadCount--;
+						if(klineDataFetchLoadCount>1){
+							klineDataFetchLoadCount--;
+						}
 					}else{
 						preKType=null;
 					}
 					dismissDialog();
 					isLoadedNewKlines=false;
+					isProcessData=false;
 					if(isAdded()){
 						Toast.makeText(getActivity(),R.string.alert_fetch_failed, Toast.LENGTH_SHORT).show();
 					}
@@ -1203,9 +1216,9 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 				@Override
 				public void onCursorChanged(IDataCursor dataCursor,
 						int displayFrom, int displayNumber) {
-					// This listener does not copy displayFrom and displayNumber. Message 4
-					// therefore uses whatever window the last other listener stored.
 					if(displayNumber!=-1){
+						displayInitFromj=displayFrom;
+						displayNum=displayNumber;
 						mThreadHandler.sendEmptyMessage(4);
 					}
 				}
@@ -1354,9 +1367,11 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		}else{
 			//隐藏详情并重新绘制图表
 			hideUpAndDownDetails();
-			// Closing the cross line triggers a full redraw, so data merged while the cross was
-			// visible becomes shown.
+			// Closing the cross line triggers a full redraw, MACD included, so data merged while
+			// the cross was visible becomes shown.
+			isLoadedNewKlines=true;
 			drawDataChart();
+			isLoadedNewKlines=false;
 			
 		}
 	}
@@ -1526,10 +1541,9 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		}
 		case 4://指标折线图
 		{
-			// The minimum is not recalculated, so the lower bound stays at its value from the last
-			// full draw.
 			double maxValue=calProperMaxValue();
 			slipLineChart.setMaxValue(maxValue);
+			slipLineChart.setMinValue(calProperMinValue());
 			slipLineChart.setDisplayFrom(displayInitFromj);
 			slipLineChart.setDisplayNumber(displayNum);
 			slipLineChart.postInvalidate();
@@ -1582,9 +1596,10 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			isLoop = true;
 			while (isLoop) {
 				//数据未到时一直轮询
-				if (klineList == null||fromServerData==null) {
+				if (klineList == null||!hasNewServerData) {
 					continue;
 				}
+				hasNewServerData=false;
 				// Posting rather than running here keeps every change to klineList and every view
 				// update on the main thread. The posted Runnable may run after this loop has
 				// already gone back to waiting.
@@ -1633,9 +1648,10 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 								
 								System.out.println("successs mIsMoving ==="+mIsMoving);
 								// When the cross line is shown or the chart is being dragged, the
-								// merged data is kept but indicators and views are not rebuilt.
-								// isProcessData is cleared so the next fetch can still start.
+								// indicators are rebuilt from the merged data but the views are not
+								// redrawn. isProcessData is cleared so the next fetch can still start.
 								if(mIsDisplay||mIsMoving){//显示十字线或正在滑动时不重绘图表
+									initChartData(klineList);
 									isProcessData=false;
 									return;
 								}
@@ -1650,6 +1666,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 								isLoadedNewKlines=true;
 								drawDataChart();
 							} catch (Exception e) {
+								e.printStackTrace();
 								isLoadedNewKlines=false;
 							}finally{
 								isLoadedNewKlines=false;
@@ -1669,8 +1686,10 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 					try {
 						// wait() is called on the thread object itself, which is the mCalTask
 						// monitor held here. It wakes when the response callback or onStop calls
-						// notify on mCalTask.
-						wait();
+						// notify on mCalTask; a response that came since the post is not waited for.
+						if(!hasNewServerData){
+							wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -46,6 +46,7 @@ public class AmericaLineView extends MASlipCandleStickChart
 		float stickWidth;
 		float startX;
 		float stickLenth;
+		int stickNumber = this.displayNumber;
 		if (this.isMoveToLetfEnd())
 		{
 			// When moved to the left end, bars start after the blank offset. For example, width
@@ -58,10 +59,9 @@ public class AmericaLineView extends MASlipCandleStickChart
 			                .getMoveLeftDistance())
 			                / this.displayNumber
 			                - stickSpacing;
-			// Shrinks displayNumber on every draw in this state, so each redraw can reduce it
-			// further.
-			this.setDisplayNumber(this.displayNumber
-			                - (this.getSubDisplayNum()));
+			// The blank takes its sticks from this draw only; displayNumber stays as it is.
+			stickNumber = this.displayNumber
+			                - (this.getSubDisplayNum());
 		} else
 		{
 			/*
@@ -114,7 +114,7 @@ public class AmericaLineView extends MASlipCandleStickChart
 		// Stops at the visible count or the data end, whichever comes first, and skips negative
 		// indexes.
 		for (int i = this.displayFrom; i < this.displayFrom
-		                + this.displayNumber
+		                + stickNumber
 		                && i < stickData.size() && i >= 0; i++)
 		{
 			ohlc = stickData.get(i);

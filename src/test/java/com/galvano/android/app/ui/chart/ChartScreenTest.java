@@ -6,17 +6,25 @@ import static com.galvano.android.app.TradeTestSupport.server;
 import static com.galvano.android.app.TradeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvano.android.R;
 import com.galvano.android.app.AppContext;
+import com.obreza.financialchart.KlineFragment;
 import com.obreza.financialchart.model.HD;
+import com.obreza.financialchart.model.KLineElement;
+import com.obreza.financialchart.response.RTResponse;
+import com.obreza.financialchart.retrofit.ApiService;
 import com.obreza.financialchart.view.AmericaLineView;
 
 import org.junit.After;
@@ -26,10 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.limc.androidcharts.entity.DateValueEntity;
 import cn.limc.androidcharts.entity.IChartData;
@@ -41,6 +54,9 @@ import cn.limc.androidcharts.view.MACDChart;
 import cn.limc.androidcharts.view.MASlipCandleStickChart;
 import cn.limc.androidcharts.view.SlipChart;
 import cn.limc.androidcharts.view.SlipLineChart;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * The chart screens against the trade server stand-in: portrait time-sharing and header, a K-line
@@ -151,6 +167,115 @@ public class ChartScreenTest {
 		} finally {
 			push.close();
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void kLineBarsThroughEmptyAnswerCrossLineFailedFetchAndRestart() throws Exception {
+		ActivityController<VActivityLand> controller = Robolectric.buildActivity(VActivityLand.class, landscapeIntent("d")).setup();
+		VActivityLand screen = controller.get();
+		KlineFragment fragment = (KlineFragment) screen.getSupportFragmentManager().findFragmentById(R.id.v_land_fragment_container);
+		List<KLineElement> bars = fragment.getKLineList();
+		waitFor(() -> bars.size() == 840 && aboveChart(screen, R.id.v_land_fragment_container) != null);
+		AtomicInteger answers = new AtomicInteger();
+		AtomicInteger failing = new AtomicInteger();
+		failQuotationRequests(answers, failing);
+
+		// the history has no bars before 1990: the empty answer lets the next request through
+		fragment.getKlineDataFromServer("d", "1990-01-01 00:00:00", 840, KlineFragment.DATA_ORDER_N);
+		waitFor(() -> answers.get() == 1);
+		// older bars come while the cross line is shown; hiding it shows them, MACD included
+		View above = aboveChart(screen, R.id.v_land_fragment_container);
+		touch(above, MotionEvent.ACTION_DOWN, 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		fragment.touchToLoadMore(0, null);
+		waitFor(() -> bars.size() == 1680);
+		touch(above, MotionEvent.ACTION_UP, 10);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1680, sticks(aboveChart(screen, R.id.v_land_fragment_container)).size());
+		assertEquals(1680, sticks(belowChart(screen)).size());
+		assertTrue(inTimeOrder(bars));
+
+		// a restart whose request fails keeps what was shown
+		failing.set(1);
+		controller.pause().stop().restart().resume();
+		waitFor(() -> answers.get() == 3);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1680, bars.size());
+		// the next restart shows the newest bars again, in time order
+		controller.pause().stop().restart().resume();
+		waitFor(() -> answers.get() == 4 && bars.size() == 840 && inTimeOrder(bars));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void indicatorChartScaleFollowsItsSlide() throws Exception {
+		VActivityLand screen = Robolectric.buildActivity(VActivityLand.class, landscapeIntent("d")).setup().get();
+		waitFor(() -> aboveChart(screen, R.id.v_land_fragment_container) != null
+				&& sticks(aboveChart(screen, R.id.v_land_fragment_container)).size() > 0);
+		screen.findViewById(R.id.kdj).performClick();
+		View kdj = belowChart(screen);
+		int from = (Integer) field(kdj, "displayFrom");
+		touch(kdj, MotionEvent.ACTION_DOWN, 10);
+		touch(kdj, MotionEvent.ACTION_MOVE, 400);
+		touch(kdj, MotionEvent.ACTION_UP, 400);
+		int shownFrom = (Integer) field(kdj, "displayFrom");
+		int shownNumber = (Integer) field(kdj, "displayNumber");
+		assertTrue(shownFrom + shownNumber <= from);
+		double max = -Double.MAX_VALUE;
+		for (LineEntity<DateValueEntity> line : lines(kdj)) {
+			for (int i = shownFrom; i < shownFrom + shownNumber; i++) {
+				max = Math.max(max, line.getLineData().get(i).getValue());
+			}
+		}
+		double expected = max;
+		waitFor(() -> Math.abs((Double) field(kdj, "maxValue") - expected) < 1e-4);
+	}
+
+	/** the app's chart service from now on: fails the next failing.get() quotation requests, counts the answers */
+	@SuppressWarnings("unchecked")
+	private void failQuotationRequests(AtomicInteger answers, AtomicInteger failing) throws Exception {
+		Field f = AppContext.class.getDeclaredField("apiService");
+		f.setAccessible(true);
+		ApiService real = (ApiService) f.get(app);
+		f.set(app, Proxy.newProxyInstance(ApiService.class.getClassLoader(), new Class<?>[] { ApiService.class }, (proxy, method, args) -> {
+			if (method.getName().equals("getQuotationData")) {
+				Callback<RTResponse> callback = (Callback<RTResponse>) args[1];
+				args[1] = new Callback<RTResponse>() {
+					public void success(RTResponse body, Response response) {
+						callback.success(body, response);
+						answers.incrementAndGet();
+					}
+
+					public void failure(RetrofitError error) {
+						callback.failure(error);
+						answers.incrementAndGet();
+					}
+				};
+				if (failing.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+					Callback<RTResponse> counted = (Callback<RTResponse>) args[1];
+					new Handler(Looper.getMainLooper()).post(() -> counted.failure(RetrofitError.networkError("http://127.0.0.1", new IOException("unreachable"))));
+					return null;
+				}
+			}
+			return method.invoke(real, args);
+		}));
+	}
+
+	private static void touch(View chart, int action, float x) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, 10, 0);
+		chart.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	private static boolean inTimeOrder(List<KLineElement> bars) {
+		for (int i = 1; i < bars.size(); i++) {
+			if (bars.get(i - 1).getMins() >= bars.get(i).getMins()) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** the stand-in's push as the app's own client reads it: this contract's turnover as the header shows it */
