@@ -196,16 +196,20 @@ public class ChartScreenTest {
 		assertEquals(1680, sticks(belowChart(screen)).size());
 		assertTrue(inTimeOrder(bars));
 
-		// a restart whose request fails keeps what was shown
+		// a restart shows the newest bars again, in time order
+		controller.pause().stop().restart().resume();
+		waitFor(() -> answers.get() == 3 && bars.size() == 840 && inTimeOrder(bars));
+		// after more history, a restart whose request fails keeps what was shown; the next one loads
+		fragment.touchToLoadMore(0, null);
+		waitFor(() -> bars.size() == 1680);
 		failing.set(1);
 		controller.pause().stop().restart().resume();
-		waitFor(() -> answers.get() == 3);
+		waitFor(() -> answers.get() == 5);
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1680, bars.size());
-		// the next restart shows the newest bars again, in time order
 		controller.pause().stop().restart().resume();
-		waitFor(() -> answers.get() == 4 && bars.size() == 840 && inTimeOrder(bars));
+		waitFor(() -> answers.get() == 6 && bars.size() == 840 && inTimeOrder(bars));
 	}
 
 	@Test
