@@ -60,7 +60,8 @@ import retrofit.client.Response;
 
 /**
  * The chart screens against the trade server stand-in: portrait time-sharing and header, a K-line
- * type with its MA lines, the landscape indicator buttons and line types, and the quote push.
+ * type with its MA lines, the landscape indicator buttons and line types, the K-line requests
+ * (empty, failed, load-more under the cross line, restart), the indicator slide and the quote push.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartScreenTest {
