@@ -197,21 +197,32 @@ public class MainTest {
 		Main main = startMain();
 		// let the quotation polls move the price away from the opening one, so the P/L is not 0
 		TradeTestSupport.waitFor(() -> AppCache.getCurQuotation(1).getSprice() != hold.getOpprice());
-		main.findViewById(R.id.main_footbar_fund).performClick();
-		final TextView account = (TextView) main.findViewById(R.id.text_frame_fund_account);
-		TradeTestSupport.waitFor(() -> "测试用户一".equals(account.getText().toString()));
+		// a break freezes the price away from the opening one, so the screen and this test value
+		// the position alike
+		TradeServer server = TradeTestSupport.server();
+		for (server.setMarketStatus(4); server.price(1) == hold.getOpprice(); server.setMarketStatus(4)) {
+			server.setMarketStatus(3);
+			Thread.sleep(1000);
+		}
+		try {
+			main.findViewById(R.id.main_footbar_fund).performClick();
+			final TextView account = (TextView) main.findViewById(R.id.text_frame_fund_account);
+			TradeTestSupport.waitFor(() -> "测试用户一".equals(account.getText().toString()));
 
-		// polling stopped with the page switch, so the cached quotations are the ones Main used
-		RpFund fund = ApiClient.loadFunInfo(app).get(0);
-		double fpl = CalculateUtils.calFundAccountFpl(ApiClient.loadHoldOrder(app));
-		assertNotEquals(0, fpl, 1e-9);
-		double cur = fund.getPvbe() + fund.getAtin() - fund.getAtout() + fund.getPl() - fund.getCharge() + fpl;
-		assertEquals(String.format("%.2f", fund.getUmg()), text(main.getWindow().getDecorView(), R.id.text_frame_fund_umg));
-		assertEquals(String.format("%.2f", fpl), text(main.getWindow().getDecorView(), R.id.text_frame_fund_fpl));
-		assertEquals(String.format("%.2f", cur), text(main.getWindow().getDecorView(), R.id.text_frame_fund_cur_interest));
-		assertEquals(String.format("%.2f%%", fund.getUmg() * 100 / cur), text(main.getWindow().getDecorView(), R.id.text_frame_fund_risk_rate));
-		assertEquals(String.format("%.2f", cur - fund.getUmg() - fund.getFzmg() - fund.getFzce()),
-				text(main.getWindow().getDecorView(), R.id.text_frame_fund_available_fee));
+			// polling stopped with the page switch, so the cached quotations are the ones Main used
+			RpFund fund = ApiClient.loadFunInfo(app).get(0);
+			double fpl = CalculateUtils.calFundAccountFpl(ApiClient.loadHoldOrder(app));
+			assertNotEquals(0, fpl, 1e-9);
+			double cur = fund.getPvbe() + fund.getAtin() - fund.getAtout() + fund.getPl() - fund.getCharge() + fpl;
+			assertEquals(String.format("%.2f", fund.getUmg()), text(main.getWindow().getDecorView(), R.id.text_frame_fund_umg));
+			assertEquals(String.format("%.2f", fpl), text(main.getWindow().getDecorView(), R.id.text_frame_fund_fpl));
+			assertEquals(String.format("%.2f", cur), text(main.getWindow().getDecorView(), R.id.text_frame_fund_cur_interest));
+			assertEquals(String.format("%.2f%%", fund.getUmg() * 100 / cur), text(main.getWindow().getDecorView(), R.id.text_frame_fund_risk_rate));
+			assertEquals(String.format("%.2f", cur - fund.getUmg() - fund.getFzmg() - fund.getFzce()),
+					text(main.getWindow().getDecorView(), R.id.text_frame_fund_available_fee));
+		} finally {
+			server.setMarketStatus(3);
+		}
 	}
 
 	@Test
