@@ -14,6 +14,7 @@ import com.galvano.android.R;
 import com.galvano.android.app.AppCache;
 import com.galvano.android.app.AppContext;
 import com.galvano.android.app.api.ApiClient;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.quotation.RpContract;
 import com.galvano.android.app.bean.quotation.RpQuotation;
 import com.galvano.android.app.common.CalculateUtils;
@@ -39,7 +40,7 @@ public abstract class BaseOrderUI extends BaseActivity {
 	protected RpQuotation curQuotation;
 	protected int curCtId;
 	protected String scaleFormat;
-	protected int bsflag = 1;
+	protected int bsflag = Constants.BUY;
 
 	private Map<String, Long> refreshCheck = new HashMap<String, Long>();
 
@@ -76,8 +77,6 @@ public abstract class BaseOrderUI extends BaseActivity {
 		// 初始化行情和合约
 		initQuotationContract();
 
-		AppContext app = (AppContext) getApplication();
-
 		AppContext.IS_OPENING = false;
 	}
 
@@ -112,7 +111,7 @@ public abstract class BaseOrderUI extends BaseActivity {
 		if (refreshCheck.get(key) != null) {
 			// Integer division truncates, so a repeat is refused until at least 4 whole seconds
 			// have passed. For example, 3999 ms gives 3, which is refused.
-			if (((System.currentTimeMillis() - refreshCheck.get(key)) / 1000) <= 3) {
+			if (((System.currentTimeMillis() - refreshCheck.get(key)) / 1000) <= Constants.REFRESH_CHECK_SECOND) {
 				if (sub_head_progress != null) {
 					sub_head_progress.setVisibility(View.GONE);
 				}
