@@ -125,7 +125,7 @@ public class CloseOrderDetail extends BaseOrderUI {
 		ceprice.setText(String.format(scaleFormat, closeOrder.getCeprice()));
 
 		// The sign comes from bsflag in the launching intent, not from the order itself.
-		qty.setText((this.bsflag == 1 ? "+" : "-") + closeOrder.getQty());
+		qty.setText((this.bsflag == Constants.BUY ? "+" : "-") + closeOrder.getQty());
 
 		otime.setText(closeOrder.getOntime());
 		cetime.setText(closeOrder.getCetime());

@@ -20,6 +20,7 @@ import com.galvano.android.app.AppCache;
 import com.galvano.android.app.AppContext;
 import com.galvano.android.app.AppException;
 import com.galvano.android.app.api.ApiClient;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.order.RpHoldOrder;
 import com.galvano.android.app.common.UIHelper;
 
@@ -146,7 +147,7 @@ public class HoldOrderDetail extends BaseOrderUI {
 		oprice.setText(String.format(scaleFormat, holdOrder.getOpprice()));
 
 		// A bsflag of 1 is shown as "+qty", and any other value as "-qty".
-		qty.setText((bsflag == 1 ? "+" : "-") + holdOrder.getQty());
+		qty.setText((bsflag == Constants.BUY ? "+" : "-") + holdOrder.getQty());
 
 		htime.setText(holdOrder.getOntime());
 		AppContext appContext = (AppContext) getApplication();
@@ -159,7 +160,7 @@ public class HoldOrderDetail extends BaseOrderUI {
 		} else {
 
 			// A position with bsflag 1 shows the sell price, and any other shows the buy price.
-			cpirce.setText(String.format(scaleFormat, bsflag == 1 ? curQuotation.getSprice()
+			cpirce.setText(String.format(scaleFormat, bsflag == Constants.BUY ? curQuotation.getSprice()
 					: curQuotation.getBprice()));
 			fpl.setText(String.format("%.2f", holdOrder.getFpl()));
 			// Positive P/L is red, negative is green, and exactly zero is black.

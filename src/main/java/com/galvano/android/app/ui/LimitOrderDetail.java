@@ -18,6 +18,7 @@ import com.galvano.android.R;
 import com.galvano.android.app.AppContext;
 import com.galvano.android.app.AppException;
 import com.galvano.android.app.api.ApiClient;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.order.RpLimitOrder;
 import com.galvano.android.app.common.UIHelper;
 
@@ -193,7 +194,7 @@ public class LimitOrderDetail extends BaseOrderUI {
 		spp.setText(String.format(scaleFormat, limitOrder.getSpprice()));
 
 		// A bsflag of 1 is shown as "+qty", and any other value as "-qty".
-		qty.setText((bsflag == 1 ? "+" : "-")
+		qty.setText((bsflag == Constants.BUY ? "+" : "-")
 				+ String.valueOf(limitOrder.getQty()));
 
 		ltprice.setText(String.format(scaleFormat, limitOrder.getLtprice()));

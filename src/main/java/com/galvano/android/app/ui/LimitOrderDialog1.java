@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.galvano.android.R;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.common.CalculateUtils;
 import com.galvano.android.app.common.StringUtils;
 import com.galvano.android.app.common.UIHelper;
@@ -66,7 +67,7 @@ public class LimitOrderDialog1 extends BaseOrderUI{
 		
 		// bsflag 1 means buy, and any other value shows sell. The radio listener only ever writes
 		// 1 or 2.
-		if(bsflag == 1){
+		if(bsflag == Constants.BUY){
 			buyRadio.setChecked(true);
 			sellRadio.setChecked(false);
 		}else{
@@ -102,7 +103,7 @@ public class LimitOrderDialog1 extends BaseOrderUI{
 		}
 		// The extras are seeded now, so the result carries the initial type, price and quantity
 		// even before any button is pressed.
-		mIntent.putExtra("type", bsflag==1 ? getResources().getString(R.string.trade_buy ) : getResources().getString(R.string.trade_sell));
+		mIntent.putExtra("type", bsflag==Constants.BUY ? getResources().getString(R.string.trade_buy ) : getResources().getString(R.string.trade_sell));
 		mIntent.putExtra("price", limit_order_dlg1_price.getText().toString());
 		mIntent.putExtra("qty", limit_order_dlg1_order_qty.getText().toString());
 		
@@ -110,11 +111,11 @@ public class LimitOrderDialog1 extends BaseOrderUI{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if(checkedId == R.id.radio_limit_order_dlg_buy){
-					bsflag = 1;
+					bsflag = Constants.BUY;
 				}else if(checkedId == R.id.radio_limit_order_dlg_sell){
-					bsflag = 2;
+					bsflag = Constants.SELL;
 				}
-				mIntent.putExtra("type", bsflag==1 ? getResources().getString(R.string.trade_buy ) : getResources().getString(R.string.trade_sell));
+				mIntent.putExtra("type", bsflag==Constants.BUY ? getResources().getString(R.string.trade_buy ) : getResources().getString(R.string.trade_sell));
 			}
 		});
 		text_limit_order_dlg1_title.setText(curContract.getName()+getResources().getString(R.string.trade_ordertype_limit));
@@ -301,7 +302,7 @@ public class LimitOrderDialog1 extends BaseOrderUI{
 	private double calcLimitPrice(){
 
 		double limitPrice = 0;
-		if(bsflag == 1){
+		if(bsflag == Constants.BUY){
 			limitPrice = curQuotation.getBprice() + curContract.getLtpoint();
 		}else{
 			limitPrice = curQuotation.getBprice() - curContract.getLtpoint();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvano.android.R;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.order.RpHoldOrder;
 import com.galvano.android.app.common.CalculateUtils;
 import com.galvano.android.app.common.StringUtils;
@@ -72,7 +73,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 		text_limit_order_dlg2_refprice = (TextView) findViewById(R.id.text_limit_order_dlg2_refprice);
 
 		String bsFlagStr;
-		if (bsflag == 1) {
+		if (bsflag == Constants.BUY) {
 			bsFlagStr = this.getResources().getString(R.string.trade_buy);
 		} else {
 			bsFlagStr = this.getResources().getString(R.string.trade_sell);
@@ -193,7 +194,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 				if (priceType == 1) {
 					// 止损价格 买单(价格>=参考价格)
 					// 卖单(价格<=参考价格)
-					if (bsflag == 2) {
+					if (bsflag == Constants.SELL) {
 						// A price of 0 skips every bound check, so 0 can be submitted to leave the
 						// price unset.
 						if (price != 0 && price < limitPrice) {
@@ -215,7 +216,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 				} else if (priceType == 2) {
 					// 止盈价格 买单(价格<=参考价格)
 					// 卖单(价格>=参考价格)
-					if (bsflag == 2) {
+					if (bsflag == Constants.SELL) {
 						// 止盈价格判断
 						if (price != 0 && price > limitPrice) {
 							String msg = "设置的价格应当在小于等于"
@@ -307,7 +308,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 			// In the stop-loss case a sell order (bsflag 2) may not go below the reference price;
 			// stepping down past it gives 0, stepping up snaps to the reference. E.g. reference
 			// 100, step 1, field 100.5, decrease gives 99.5, which becomes 0.
-			if (bsflag == 2) {
+			if (bsflag == Constants.SELL) {
 				if (result < limitPrice) {
 					if (changed) {
 						result = limitPrice;
@@ -323,7 +324,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 		} else if (priceType == 2) {
 			// In the take-profit case a sell order is capped at the reference price; a buy order
 			// may not fall below it.
-			if (bsflag == 2) {
+			if (bsflag == Constants.SELL) {
 				if (result > limitPrice) {
 					result = limitPrice;
 				}
@@ -357,9 +358,9 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 	private String str(int priceType) {
 		String str = "";
 		if(priceType == 1){
-			str += "止损价" + (bsflag == 1 ? "<=" : ">=");
+			str += "止损价" + (bsflag == Constants.BUY ? "<=" : ">=");
 		}else {
-			str += "止盈价" + (bsflag == 1 ? ">=" : "<=");
+			str += "止盈价" + (bsflag == Constants.BUY ? ">=" : "<=");
 		}
 		return str;
 	}

@@ -24,6 +24,7 @@ import com.galvano.android.app.AppCache;
 import com.galvano.android.app.AppContext;
 import com.galvano.android.app.AppException;
 import com.galvano.android.app.api.ApiClient;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.order.RpHoldOrder;
 import com.galvano.android.app.bean.order.RqOrder;
 import com.galvano.android.app.common.CalculateUtils;
@@ -80,7 +81,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 		super.onCreate(savedInstanceState);
 		// Set to buy before the reference prices are computed. For a new order, those prices are
 		// derived as if buying until the user picks a direction.
-		bsflag = 1;
+		bsflag = Constants.BUY;
 
 		setContentView(R.layout.open_limit_order);
 		initCommonViews();
@@ -149,7 +150,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 		} else {
 			// 平仓参考价：买持仓取卖价，卖持仓取买价
 			final double closePrice = CalculateUtils.round(
-					holdOrder.getBsflag() == 1 ? curQuotation
+					holdOrder.getBsflag() == Constants.BUY ? curQuotation
 							.getSprice() : curQuotation.getBprice(),
 					curContract.getScale());
 			CalculateUtils.calPoint2Price(curContract);
@@ -177,7 +178,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 			// above. For a sell position this is reversed. For example, a close price of 100 with
 			// a stop-loss point price of 2 gives 98 for a buy position and 102 for a sell
 			// position.
-			if (holdOrder.getBsflag() == 1) {
+			if (holdOrder.getBsflag() == Constants.BUY) {
 				slprice = closePrice
 						- CalculateUtils.calPoint2Price(
 								curContract.getSlpoint(),
@@ -341,7 +342,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 															rqOrder.setFid(appContext.getFid());
 															// The market price follows the order direction: the
 															// buy price for bsflag 1, the sell price otherwise.
-															rqOrder.setMtprice(bsflag == 1 ? curQuotation
+															rqOrder.setMtprice(bsflag == Constants.BUY ? curQuotation
 																	.getBprice()
 																	: curQuotation
 																			.getSprice());
@@ -462,7 +463,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 							scaleFormat,
 							Double.valueOf(data.getStringExtra("price"))));
 					// Any type text other than "买" maps to 2.
-					bsflag = bsString.toString().equals("买") ? 1 : 2;
+					bsflag = bsString.toString().equals(Constants.BUY_STR) ? Constants.BUY : Constants.SELL;
 					// 下单价格
 					double l = Double.valueOf(data.getStringExtra("price"));
 					// 计算止损价格

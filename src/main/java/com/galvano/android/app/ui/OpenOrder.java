@@ -16,6 +16,7 @@ import com.galvano.android.app.AppCache;
 import com.galvano.android.app.AppContext;
 import com.galvano.android.app.AppException;
 import com.galvano.android.app.api.ApiClient;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.order.RpHoldOrder;
 import com.galvano.android.app.common.UIHelper;
 
@@ -100,7 +101,7 @@ public class OpenOrder extends BaseOrderUI {
 					// curCtId count toward the totals.
 					if(hold.getCtid() == curCtId)
 					{
-						if(hold.getBsflag() == 2)
+						if(hold.getBsflag() == Constants.SELL)
 						{
 							// Until the division below, this field holds the quantity-weighted
 							// price sum, not an average.
@@ -179,14 +180,14 @@ public class OpenOrder extends BaseOrderUI {
         btn_sell_order.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				UIHelper.showSendOrderDialog(OpenOrder.this,curCtId,2);
+				UIHelper.showSendOrderDialog(OpenOrder.this,curCtId,Constants.SELL);
 			}
 		});
         
         btn_buy_order.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				UIHelper.showSendOrderDialog(OpenOrder.this,curCtId,1);
+				UIHelper.showSendOrderDialog(OpenOrder.this,curCtId,Constants.BUY);
 			}
 		});
         

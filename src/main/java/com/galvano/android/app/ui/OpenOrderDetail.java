@@ -99,7 +99,7 @@ public class OpenOrderDetail extends BaseOrderUI {
   		oprice.setText(String.format(scaleFormat,openOrder.getOpprice()));
   		// The sign comes from the inherited bsflag, not from the order: 1 shows "+" and any other
   		// value shows "-".
-  		qty.setText((bsflag==1?"+":"-")+openOrder.getQty());
+  		qty.setText((bsflag==Constants.BUY?"+":"-")+openOrder.getQty());
   		otime.setText(openOrder.getOntime());
   		charge.setText(String.format("%.2f", openOrder.getCharge()));
   		

@@ -20,6 +20,7 @@ import com.galvano.android.R;
 import com.galvano.android.app.AppContext;
 import com.galvano.android.app.AppException;
 import com.galvano.android.app.api.ApiClient;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.order.RpHoldOrder;
 import com.galvano.android.app.common.StringUtils;
 import com.galvano.android.app.common.UIHelper;
@@ -87,7 +88,7 @@ public class SendOrderDialog extends BaseOrderUI {
 		String bsFlagStr;
 		if(isCloseOrder)
 			bsFlagStr = this.getResources().getString(R.string.trade_close);
-		else if(bsflag == 1)
+		else if(bsflag == Constants.BUY)
 			bsFlagStr = "买";
 		else
 			bsFlagStr = "卖";
