@@ -224,7 +224,7 @@ public class LimitOrderDialog1 extends BaseOrderUI{
 					}
 					// The quantity upper limit is 10000. A zero or empty quantity is not rejected
 					// here.
-					if(qty > 10000.0){
+					if(qty > Constants.MAX_QTY){
 						String msg = "你设置的数量不能超过10000.0";
 						UIHelper.ToastMessage(LimitOrderDialog1.this,msg);
 						return;
@@ -240,7 +240,7 @@ public class LimitOrderDialog1 extends BaseOrderUI{
 					String msg = "设置的价格应当在"+String.format(scaleFormat, numMinRefPrice)+"-"+String.format(scaleFormat, numMaxRefPrice)+"之外";
 					UIHelper.ToastMessage(LimitOrderDialog1.this,msg);
 					limit_order_dlg1_price.selectAll();
-				}else if(price > 1E06 ){
+				}else if(price > Constants.MAX_PRICE ){
 					String msg = "你设置的价格不能超过1000000.0";
 					UIHelper.ToastMessage(LimitOrderDialog1.this,msg);
 					limit_order_dlg1_price.selectAll();
@@ -290,8 +290,8 @@ public class LimitOrderDialog1 extends BaseOrderUI{
 		// The price is clamped to 0..1000000, the same upper limit that submit enforces.
 		if(newPrice<0){
 			newPrice = 0;
-		}else if(newPrice > 1E06 )
-			newPrice = 1E06; 
+		}else if(newPrice > Constants.MAX_PRICE )
+			newPrice = Constants.MAX_PRICE; 
 		
 		return CalculateUtils.round(newPrice, curContract.getScale());
 	}

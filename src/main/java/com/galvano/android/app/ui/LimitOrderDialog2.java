@@ -238,7 +238,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 				}
 
 				// 价格上限
-				if (price > 1000000) {
+				if (price > Constants.MAX_PRICE) {
 					String msg = "你设置的价格过高";
 					UIHelper.ToastMessage(LimitOrderDialog2.this, msg);
 					order_limit_price.selectAll();
@@ -343,8 +343,8 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 		// enforces, then rounded to the contract scale.
 		if(result <0){
 			result = 0;
-		}else if(result > 1000000){
-			result = 1000000;
+		}else if(result > Constants.MAX_PRICE){
+			result = Constants.MAX_PRICE;
 		}
 		result = CalculateUtils.round(result, curContract.getScale());
 

@@ -274,9 +274,9 @@ public class OpenLimitOrder extends BaseOrderUI {
 						if (mQty <= 0) {
 							UIHelper.ToastMessage(OpenLimitOrder.this, "数量不能为0",
 									3000);
-						} else if (mQty > 10000) {
+						} else if (mQty > Constants.MAX_QTY) {
 							UIHelper.ToastMessage(OpenLimitOrder.this,
-									"数量不能超过" + 10000d, 3000);
+									"数量不能超过" + Constants.MAX_QTY, 3000);
 						} else {
 							double mPrice = Double.valueOf(
 									text_open_limit_order_l_price.getText()
@@ -284,9 +284,9 @@ public class OpenLimitOrder extends BaseOrderUI {
 							if (mPrice <= 0) {
 								UIHelper.ToastMessage(OpenLimitOrder.this,
 										"委托价格不能为0", 3000);
-							} else if (mPrice > 1000000) {
+							} else if (mPrice > Constants.MAX_PRICE) {
 								UIHelper.ToastMessage(OpenLimitOrder.this,
-										"委托价格不能超过" + 1000000d, 3000);
+										"委托价格不能超过" + Constants.MAX_PRICE, 3000);
 							} else {
 								AlertDialog.Builder builder = new AlertDialog.Builder(
 										OpenLimitOrder.this);
@@ -349,14 +349,14 @@ public class OpenLimitOrder extends BaseOrderUI {
 															// Open/close flag 1 is the default. It is
 															// overwritten with 2, along with the hold order's
 															// ids, when a hold order is being modified.
-															rqOrder.setOcflag(1);
+															rqOrder.setOcflag(Constants.OPEN);
 															rqOrder.setOrprice(Double.valueOf(text_open_limit_order_l_price
 																	.getText()
 																	.toString()));
-															rqOrder.setOrtype(2);
+															rqOrder.setOrtype(Constants.ORTYPE_FIXED);
 															// The point value is fixed at 50 for every
 															// submission.
-															rqOrder.setPoint(50d);
+															rqOrder.setPoint(Constants.PRICE_POINT);
 															rqOrder.setQty(Double.valueOf(text_open_limit_order_l_qty
 																	.getText()
 																	.toString()));
@@ -365,7 +365,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 															rqOrder.setSlprice(slprice);
 															rqOrder.setSpprice(spprice);
 															if (holdOrder != null) {
-																rqOrder.setOcflag(2);
+																rqOrder.setOcflag(Constants.CLOSE);
 																rqOrder.setCfid(holdOrder.getCfid());
 																rqOrder.setHdorid(holdOrder.getHdorid());
 															}

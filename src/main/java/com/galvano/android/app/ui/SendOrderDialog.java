@@ -297,7 +297,7 @@ public class SendOrderDialog extends BaseOrderUI {
 							// message.
 							if(!StringUtils.isEmpty(strQty) && Double.valueOf(strQty) != 0){
 								// Open orders above 10000 are rejected locally and never sent.
-								if(Double.valueOf(strQty) > 10000){
+								if(Double.valueOf(strQty) > Constants.MAX_QTY){
 									UIHelper.ToastMessage(SendOrderDialog.this,"数量不能超过10000.0", 3000);
 								}else{
 									final Handler handler = new Handler() {
@@ -322,10 +322,10 @@ public class SendOrderDialog extends BaseOrderUI {
 											Message msg = Message.obtain();
 											String result = null;
 											try {
-												// The order is sent as type 1 with the current
+												// The order is sent as an open order with the current
 												// contract and buy/sell flag. The quantity is read
 												// again from the field at send time.
-												result = ApiClient.submitOrder(curCtId, 1, bsflag,Double.valueOf(order_qty.getText().toString()));
+												result = ApiClient.submitOrder(curCtId, Constants.OPEN, bsflag,Double.valueOf(order_qty.getText().toString()));
 											} catch (AppException e) {
 												msg.what = 0;
 												result = "内部错误";
