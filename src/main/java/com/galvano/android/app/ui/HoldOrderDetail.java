@@ -230,7 +230,7 @@ public class HoldOrderDetail extends BaseOrderUI {
 					// the user is sent home.
 					if (countCf == 0) {
 						UIHelper.ToastMessage(HoldOrderDetail.this, "持仓单不存在！",
-								3000);
+								Constants.ERROR_MSG_TIME);
 						UIHelper.showHome(HoldOrderDetail.this, LOGIN_MAIN);
 					} else {
 						initView();
@@ -333,12 +333,12 @@ public class HoldOrderDetail extends BaseOrderUI {
 											}
 											UIHelper.ToastMessage(
 													HoldOrderDetail.this, s,
-													2000);
+													Constants.SUCCESS_MSG_TIME);
 											finish();
 										} else {
 											UIHelper.ToastMessage(
 													HoldOrderDetail.this, s,
-													3000);
+													Constants.ERROR_MSG_TIME);
 										}
 										// progressDialog is assigned below, after the thread
 										// starts. That assignment happens within this same

@@ -115,12 +115,12 @@ public class LimitOrderDetail extends BaseOrderUI {
 													}
 													UIHelper.ToastMessage(
 															LimitOrderDetail.this,
-															s, 2000);
+															s, Constants.SUCCESS_MSG_TIME);
 													finish();
 												} else {
 													UIHelper.ToastMessage(
 															LimitOrderDetail.this,
-															s, 3000);
+															s, Constants.ERROR_MSG_TIME);
 												}
 												// progressDialog is set after the thread starts, but
 												// in the same UI-thread callback, so it exists when
@@ -228,7 +228,7 @@ public class LimitOrderDetail extends BaseOrderUI {
 					// the user is sent home.
 					if (countCf == 0) {
 						UIHelper.ToastMessage(LimitOrderDetail.this,
-								"指价单已经被撤销！", 3000);
+								"指价单已经被撤销！", Constants.ERROR_MSG_TIME);
 						UIHelper.showHome(LimitOrderDetail.this, LOGIN_MAIN);
 					} else {
 						initView();

@@ -263,7 +263,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 				// Clearing a value that was already set is refused.
 				if (holdOrder != null && slprice == holdOrder.getSlprice() 
 						&& spprice == holdOrder.getSpprice()) {
-					UIHelper.ToastMessage(OpenLimitOrder.this, "您没有对止损、止盈价做任何改动", 3000);
+					UIHelper.ToastMessage(OpenLimitOrder.this, "您没有对止损、止盈价做任何改动", Constants.ERROR_MSG_TIME);
 				} else if (slprice != 0 || holdOrder == null || holdOrder.getSlprice() == 0) {
 					if (spprice != 0 || holdOrder == null || holdOrder.getSpprice() == 0) {
 						double mQty = Double.valueOf(
@@ -273,20 +273,20 @@ public class OpenLimitOrder extends BaseOrderUI {
 						// text makes Double.valueOf throw NumberFormatException.
 						if (mQty <= 0) {
 							UIHelper.ToastMessage(OpenLimitOrder.this, "数量不能为0",
-									3000);
+									Constants.ERROR_MSG_TIME);
 						} else if (mQty > Constants.MAX_QTY) {
 							UIHelper.ToastMessage(OpenLimitOrder.this,
-									"数量不能超过" + Constants.MAX_QTY, 3000);
+									"数量不能超过" + Constants.MAX_QTY, Constants.ERROR_MSG_TIME);
 						} else {
 							double mPrice = Double.valueOf(
 									text_open_limit_order_l_price.getText()
 											.toString());
 							if (mPrice <= 0) {
 								UIHelper.ToastMessage(OpenLimitOrder.this,
-										"委托价格不能为0", 3000);
+										"委托价格不能为0", Constants.ERROR_MSG_TIME);
 							} else if (mPrice > Constants.MAX_PRICE) {
 								UIHelper.ToastMessage(OpenLimitOrder.this,
-										"委托价格不能超过" + Constants.MAX_PRICE, 3000);
+										"委托价格不能超过" + Constants.MAX_PRICE, Constants.ERROR_MSG_TIME);
 							} else {
 								AlertDialog.Builder builder = new AlertDialog.Builder(
 										OpenLimitOrder.this);
@@ -313,12 +313,12 @@ public class OpenLimitOrder extends BaseOrderUI {
 															String retMsg = (String) msg.obj;
 															if (retMsg == null) {// 提交成功
 																retMsg = "提交成功";
-																UIHelper.ToastMessage(OpenLimitOrder.this, retMsg, 2000);
+																UIHelper.ToastMessage(OpenLimitOrder.this, retMsg, Constants.SUCCESS_MSG_TIME);
 																OpenLimitOrder.this.finish();
 															} else {
 																UIHelper.ToastMessage(
 																		OpenLimitOrder.this,
-																		retMsg, 3000);
+																		retMsg, Constants.ERROR_MSG_TIME);
 															}
 														}
 
@@ -411,11 +411,11 @@ public class OpenLimitOrder extends BaseOrderUI {
 						}
 					} else {
 						UIHelper.ToastMessage(OpenLimitOrder.this, "请设置止盈价",
-								3000);
+								Constants.ERROR_MSG_TIME);
 					}
 				} else {
 					UIHelper.ToastMessage(OpenLimitOrder.this, "请设置止损价",
-							3000);
+							Constants.ERROR_MSG_TIME);
 				}
 			}
 		});
@@ -543,7 +543,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 					// Both quantity and price must be positive before a stop-loss or take-profit
 					// can be set. This means a limit order has to be configured first.
 					if (mQty <= 0 || mPrice <= 0) {
-						UIHelper.ToastMessage(OpenLimitOrder.this, "请先设置指价单", 3000);
+						UIHelper.ToastMessage(OpenLimitOrder.this, "请先设置指价单", Constants.ERROR_MSG_TIME);
 					} else {
 						// 调用止损止盈价对话框
 						Intent jumpIntent = new Intent(

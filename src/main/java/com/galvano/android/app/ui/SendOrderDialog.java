@@ -119,7 +119,7 @@ public class SendOrderDialog extends BaseOrderUI {
 					try{
 						qty = Double.valueOf(order_qty.getText().toString());
 					}catch(Exception e){
-						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", Constants.ERROR_MSG_TIME);
 						return;
 					}
 				// On a close order the result is clamped to maxQty. For example, with maxQty 15
@@ -140,7 +140,7 @@ public class SendOrderDialog extends BaseOrderUI {
 					try{
 						qty = Double.valueOf(order_qty.getText().toString());
 					}catch(Exception e){
-						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", Constants.ERROR_MSG_TIME);
 						return;
 					}
 				if(isCloseOrder)
@@ -159,7 +159,7 @@ public class SendOrderDialog extends BaseOrderUI {
 					try{
 						qty = Double.valueOf(order_qty.getText().toString());
 					}catch(Exception e){
-						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", Constants.ERROR_MSG_TIME);
 						return;
 					}
 				// The step is ignored unless the result stays above zero. For example, qty 5 stays
@@ -182,7 +182,7 @@ public class SendOrderDialog extends BaseOrderUI {
 					try{
 						qty = Double.valueOf(order_qty.getText().toString());
 					}catch(Exception e){
-						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", Constants.ERROR_MSG_TIME);
 						return;
 					}
 				// A press that would reach 0 or below leaves the quantity unchanged, so 1 is the
@@ -208,14 +208,14 @@ public class SendOrderDialog extends BaseOrderUI {
 					builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							if(StringUtils.isEmpty(order_qty.getText().toString())){
-								UIHelper.ToastMessage(SendOrderDialog.this,"数量不能为0", 3000);
+								UIHelper.ToastMessage(SendOrderDialog.this,"数量不能为0", Constants.ERROR_MSG_TIME);
 								return;
 							}
 							double closeQty;
 							try{
 								closeQty = Double.valueOf(order_qty.getText().toString());
 							}catch(Exception e){
-								UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+								UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", Constants.ERROR_MSG_TIME);
 								return;
 							}
 							// The close quantity is checked against the held quantity only after
@@ -236,10 +236,10 @@ public class SendOrderDialog extends BaseOrderUI {
 									// string is the server's message and is shown to the user.
 									if (retMsg == null){
 										retMsg = getResources().getString(R.string.trade_close)+"成功";
-										UIHelper.ToastMessage(SendOrderDialog.this, retMsg, 2000);
+										UIHelper.ToastMessage(SendOrderDialog.this, retMsg, Constants.SUCCESS_MSG_TIME);
 										finish();
 									}else
-										UIHelper.ToastMessage(SendOrderDialog.this, retMsg, 3000);
+										UIHelper.ToastMessage(SendOrderDialog.this, retMsg, Constants.ERROR_MSG_TIME);
 									
 									progressDialog.dismiss();
 									// After a close request the home screen is opened whether or
@@ -290,7 +290,7 @@ public class SendOrderDialog extends BaseOrderUI {
 								if(!StringUtils.isEmpty(strQty))
 									Double.valueOf(strQty);
 							}catch(Exception e){
-								UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+								UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", Constants.ERROR_MSG_TIME);
 								return;
 							}
 							// An empty field and a zero quantity both end in the "cannot be 0"
@@ -298,7 +298,7 @@ public class SendOrderDialog extends BaseOrderUI {
 							if(!StringUtils.isEmpty(strQty) && Double.valueOf(strQty) != 0){
 								// Open orders above 10000 are rejected locally and never sent.
 								if(Double.valueOf(strQty) > Constants.MAX_QTY){
-									UIHelper.ToastMessage(SendOrderDialog.this,"数量不能超过10000.0", 3000);
+									UIHelper.ToastMessage(SendOrderDialog.this,"数量不能超过10000.0", Constants.ERROR_MSG_TIME);
 								}else{
 									final Handler handler = new Handler() {
 										public void handleMessage(Message msg) {
@@ -306,12 +306,12 @@ public class SendOrderDialog extends BaseOrderUI {
 											dialog.dismiss();
 											if (retMsg == null){
 												retMsg = getResources().getString(R.string.trade_open)+"成功";
-												UIHelper.ToastMessage(SendOrderDialog.this, retMsg, 2000);
+												UIHelper.ToastMessage(SendOrderDialog.this, retMsg, Constants.SUCCESS_MSG_TIME);
 												// On a successful open order, the open order screen
 												// is shown for the same contract.
 												UIHelper.showOpenOrder(SendOrderDialog.this, curCtId);
 											}else
-												UIHelper.ToastMessage(SendOrderDialog.this, retMsg, 3000);
+												UIHelper.ToastMessage(SendOrderDialog.this, retMsg, Constants.ERROR_MSG_TIME);
 											
 											progressDialog.dismiss();
 										}
@@ -339,7 +339,7 @@ public class SendOrderDialog extends BaseOrderUI {
 									((AppContext) getApplication()).curProgressDialog  = progressDialog;
 								}
 							}else{
-								UIHelper.ToastMessage(SendOrderDialog.this,"数量不能为0", 3000);
+								UIHelper.ToastMessage(SendOrderDialog.this,"数量不能为0", Constants.ERROR_MSG_TIME);
 							}
 						}
 					});
