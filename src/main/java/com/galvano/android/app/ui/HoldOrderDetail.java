@@ -298,10 +298,10 @@ public class HoldOrderDetail extends BaseOrderUI {
 		int tempType = 0;
 		if (catalog == catelog_sl) {
 			tempStr = "止损";
-			tempType = 1;
+			tempType = Constants.LIMIT_ORDER_TYPE_SL;
 		} else {
 			tempStr = "止盈";
-			tempType = 2;
+			tempType = Constants.LIMIT_ORDER_TYPE_SP;
 		}
 		final String typeStr = tempStr;
 		final int type = tempType;
