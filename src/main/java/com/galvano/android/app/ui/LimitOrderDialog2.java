@@ -56,7 +56,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 		double refPrice = getIntent().getDoubleExtra("refPrice", 0);
 		final Intent mIntent = new Intent();
 
-		imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		// 默认软键盘不自动弹出
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -154,13 +154,13 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 					double doubleCurPrice = Double.valueOf(curPrice);
 					//反手模式指价设置==已有的 直接返回
 					if(islt && doubleCurPrice == holdOrder.getSpprice()
-							&& priceType == 2){
+							&& priceType == OpenLimitOrder.EDIT_SP){
 						mIntent.putExtra("price", originPrice);
 						LimitOrderDialog2.this.finish();
 						return;
 					}	
 					if(islt && doubleCurPrice == holdOrder.getSlprice()
-							&& priceType == 1){
+							&& priceType == OpenLimitOrder.EDIT_SL){
 						mIntent.putExtra("price", originPrice);
 						LimitOrderDialog2.this.finish();
 						return;
@@ -191,7 +191,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 				 * 
 				 * 2.(最新价<参考价)则止损价<=参考价
 				 */
-				if (priceType == 1) {
+				if (priceType == OpenLimitOrder.EDIT_SL) {
 					// 止损价格 买单(价格>=参考价格)
 					// 卖单(价格<=参考价格)
 					if (bsflag == Constants.SELL) {
@@ -213,7 +213,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 							return;
 						}
 					}
-				} else if (priceType == 2) {
+				} else if (priceType == OpenLimitOrder.EDIT_SP) {
 					// 止盈价格 买单(价格<=参考价格)
 					// 卖单(价格>=参考价格)
 					if (bsflag == Constants.SELL) {
@@ -304,7 +304,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 		 * 
 		 * 自动变化
 		 */
-		if (priceType == 1) {
+		if (priceType == OpenLimitOrder.EDIT_SL) {
 			// In the stop-loss case a sell order (bsflag 2) may not go below the reference price;
 			// stepping down past it gives 0, stepping up snaps to the reference. E.g. reference
 			// 100, step 1, field 100.5, decrease gives 99.5, which becomes 0.
@@ -321,7 +321,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 					result = limitPrice;
 				}
 			}
-		} else if (priceType == 2) {
+		} else if (priceType == OpenLimitOrder.EDIT_SP) {
 			// In the take-profit case a sell order is capped at the reference price; a buy order
 			// may not fall below it.
 			if (bsflag == Constants.SELL) {
@@ -357,7 +357,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 	 */
 	private String str(int priceType) {
 		String str = "";
-		if(priceType == 1){
+		if(priceType == OpenLimitOrder.EDIT_SL){
 			str += "止损价" + (bsflag == Constants.BUY ? "<=" : ">=");
 		}else {
 			str += "止盈价" + (bsflag == Constants.BUY ? ">=" : "<=");
