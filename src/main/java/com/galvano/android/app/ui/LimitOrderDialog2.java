@@ -82,7 +82,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 		text_limit_order_dlg2_title.setText(bsFlagStr + " "
 				+ curContract.getName()
 				+ (islt ? "反手" + this.getResources().getString(R.string.trade_close) + "单" : "指价交易"));
-		text_limit_order_dlg2_refprice.setText(str(priceType) + String.format(scaleFormat, refPrice));
+		text_limit_order_dlg2_refprice.setText(refPriceLabel(priceType) + String.format(scaleFormat, refPrice));
 
 		// limitPrice is the reference price, not the initial field price; all bound checks and the
 		// step-up start point use it.
@@ -91,7 +91,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 		String priceStr = String.format(scaleFormat, price);
 		// originPrice keeps the formatted starting price so cancel, and the unchanged
 		// reverse-close cases, can return it untouched.
-		originPrice = new String(priceStr);
+		originPrice = priceStr;
 		order_limit_price.setText(priceStr);
 		mIntent.putExtra("price", priceStr);
 		
@@ -273,19 +273,18 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 		order_limit_price.setText(limitPriceStr);
 	}
 
-	private double changePrice(double price, boolean changed,double step) {
+	private double changePrice(double price, boolean isAdd,double step) {
 		double result = price;
-		double priceStep = step;
-		if (changed) {
+		if (isAdd) {
 			if (price == 0) {
 				// Stepping up from an empty or zero field starts at the reference price instead of
 				// adding a step to zero.
 				return limitPrice;
 			} else {
-				result += priceStep;
+				result += step;
 			}
 		} else {
-			result -= priceStep;
+			result -= step;
 		}
 		
 		// 参考价和止盈价之间的关系是大于或者等于
@@ -310,7 +309,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 			// 100, step 1, field 100.5, decrease gives 99.5, which becomes 0.
 			if (bsflag == Constants.SELL) {
 				if (result < limitPrice) {
-					if (changed) {
+					if (isAdd) {
 						result = limitPrice;
 					} else {
 						result = 0;
@@ -330,7 +329,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 				}
 			} else {
 				if (result < limitPrice) {
-					if (changed) {
+					if (isAdd) {
 						result = limitPrice;
 					} else {
 						result = 0;
@@ -355,7 +354,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 	 * This builds the label placed before the reference price. Type 1 is stop-loss, any other type
 	 * is take-profit, and the comparison sign depends on bsflag after any reverse-close flip.
 	 */
-	private String str(int priceType) {
+	private String refPriceLabel(int priceType) {
 		String str = "";
 		if(priceType == OpenLimitOrder.EDIT_SL){
 			str += "止损价" + (bsflag == Constants.BUY ? "<=" : ">=");
