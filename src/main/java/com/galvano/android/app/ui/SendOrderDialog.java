@@ -81,7 +81,7 @@ public class SendOrderDialog extends BaseOrderUI {
 		if(isCloseOrder) {
 			// A close order takes the held quantity as both the starting value and the upper
 			// bound, so the hold order extra must be present whenever isCloseOrder is true.
-			maxQty=Double.valueOf(holdOrder.getQty());//最大平仓数量为持仓数量
+			maxQty=holdOrder.getQty();//最大平仓数量为持仓数量
 			order_qty.setText(String.valueOf(maxQty));
 		}
 		
@@ -94,7 +94,7 @@ public class SendOrderDialog extends BaseOrderUI {
 			bsFlagStr = "卖";
 		// The subtitle is the side word (close, buy or sell), followed by the contract name and a
 		// market order label.
-		text_send_order_dlg_subtitle.setText(new StringBuilder(String.valueOf(bsFlagStr)).append(curContract.getName()).append("市价交易").toString());
+		text_send_order_dlg_subtitle.setText(new StringBuilder(bsFlagStr).append(curContract.getName()).append("市价交易").toString());
 		text_send_order_dlg_title.setText(curContract.getName());
 		// The flag image is red when the price rose, green when it fell and the neutral image
 		// otherwise.
