@@ -204,7 +204,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 			bar_title.setText("持仓单");
 		}
 		
-		// The direction is read back from the displayed type text rather than kept from line 78.
+		// The direction is read back from the displayed type text rather than kept from the default above.
 		// For a hold order this is the position's own direction, shown at the type label.
 		bsflag = CalculateUtils.bsStr2Flag(text_open_limit_order_l_type
 				.getText().toString());
@@ -463,13 +463,13 @@ public class OpenLimitOrder extends BaseOrderUI {
 							scaleFormat,
 							Double.valueOf(data.getStringExtra("price"))));
 					// Any type text other than "买" maps to 2.
-					bsflag = bsString.toString().equals(Constants.BUY_STR) ? Constants.BUY : Constants.SELL;
+					bsflag = bsString.equals(Constants.BUY_STR) ? Constants.BUY : Constants.SELL;
 					// 下单价格
-					double l = Double.valueOf(data.getStringExtra("price"));
+					double limitPrice = Double.valueOf(data.getStringExtra("price"));
 					// 计算止损价格
-					slprice = CalculateUtils.calcSpSlLimit( l, curContract, bsflag, true );
+					slprice = CalculateUtils.calcSpSlLimit( limitPrice, curContract, bsflag, true );
 					// 计算止盈价格
-					spprice = CalculateUtils.calcSpSlLimit( l, curContract, bsflag, false );
+					spprice = CalculateUtils.calcSpSlLimit( limitPrice, curContract, bsflag, false );
 					// 重置原价
 					text_open_limit_order_sl_orignalprice.setText(String.format(
 							scaleFormat, 0d));
