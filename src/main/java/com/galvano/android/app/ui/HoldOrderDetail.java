@@ -215,20 +215,20 @@ public class HoldOrderDetail extends BaseOrderUI {
 				// A null list leaves the screen unchanged, apart from hiding the progress
 				// indicator.
 				if (ls != null) {
-					int countCf = 0;
+					int matchCount = 0;
 					for (RpHoldOrder hOrder : ls) {
 						// Orders are matched by hdorid. The fresh instance replaces the old one,
 						// and its P/L is recomputed before redrawing.
 						if (hOrder.getHdorid() == holdOrder.getHdorid()) {
 							holdOrder = hOrder;
 							holdOrder.initfpl();
-							countCf++;
+							matchCount++;
 							break;
 						}
 					}
 					// The position is no longer in the list, so the screen cannot be updated and
 					// the user is sent home.
-					if (countCf == 0) {
+					if (matchCount == 0) {
 						UIHelper.ToastMessage(HoldOrderDetail.this, "持仓单不存在！",
 								Constants.ERROR_MSG_TIME);
 						UIHelper.showHome(HoldOrderDetail.this, LOGIN_MAIN);

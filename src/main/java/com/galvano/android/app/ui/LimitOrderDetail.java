@@ -213,20 +213,20 @@ public class LimitOrderDetail extends BaseOrderUI {
 				// 最新的指价单集合
 				List<RpLimitOrder> ls = (List<RpLimitOrder>) msg.obj;
 				if (ls != null) {
-					int countCf = 0;
+					int matchCount = 0;
 					for (RpLimitOrder lOrder : ls) {
 						// Orders are matched by ltorid, and the fresh instance replaces the one
 						// from the intent.
 						if (lOrder.getLtorid() == limitOrder.getLtorid()) {
 							limitOrder = lOrder;
-							countCf++;
+							matchCount++;
 							break;
 						}
 					}
 
 					// An order missing from the server list is taken to have been cancelled, so
 					// the user is sent home.
-					if (countCf == 0) {
+					if (matchCount == 0) {
 						UIHelper.ToastMessage(LimitOrderDetail.this,
 								"指价单已经被撤销！", Constants.ERROR_MSG_TIME);
 						UIHelper.showHome(LimitOrderDetail.this, LOGIN_MAIN);
