@@ -20,6 +20,7 @@ import com.galvano.android.app.AppCache;
 import com.galvano.android.app.AppContext;
 import com.galvano.android.app.AppException;
 import com.galvano.android.app.api.ApiClient;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.order.RpHoldOrder;
 import com.galvano.android.app.common.UIHelper;
 
@@ -146,7 +147,7 @@ public class HoldOrderDetail extends BaseOrderUI {
 		oprice.setText(String.format(scaleFormat, holdOrder.getOpprice()));
 
 		// A bsflag of 1 is shown as "+qty", and any other value as "-qty".
-		qty.setText((bsflag == 1 ? "+" : "-") + holdOrder.getQty());
+		qty.setText((bsflag == Constants.BUY ? "+" : "-") + holdOrder.getQty());
 
 		htime.setText(holdOrder.getOntime());
 		AppContext appContext = (AppContext) getApplication();
@@ -159,7 +160,7 @@ public class HoldOrderDetail extends BaseOrderUI {
 		} else {
 
 			// A position with bsflag 1 shows the sell price, and any other shows the buy price.
-			cpirce.setText(String.format(scaleFormat, bsflag == 1 ? curQuotation.getSprice()
+			cpirce.setText(String.format(scaleFormat, bsflag == Constants.BUY ? curQuotation.getSprice()
 					: curQuotation.getBprice()));
 			fpl.setText(String.format("%.2f", holdOrder.getFpl()));
 			// Positive P/L is red, negative is green, and exactly zero is black.
@@ -214,22 +215,22 @@ public class HoldOrderDetail extends BaseOrderUI {
 				// A null list leaves the screen unchanged, apart from hiding the progress
 				// indicator.
 				if (ls != null) {
-					int countCf = 0;
+					int matchCount = 0;
 					for (RpHoldOrder hOrder : ls) {
 						// Orders are matched by hdorid. The fresh instance replaces the old one,
 						// and its P/L is recomputed before redrawing.
 						if (hOrder.getHdorid() == holdOrder.getHdorid()) {
 							holdOrder = hOrder;
 							holdOrder.initfpl();
-							countCf++;
+							matchCount++;
 							break;
 						}
 					}
 					// The position is no longer in the list, so the screen cannot be updated and
 					// the user is sent home.
-					if (countCf == 0) {
+					if (matchCount == 0) {
 						UIHelper.ToastMessage(HoldOrderDetail.this, "持仓单不存在！",
-								3000);
+								Constants.ERROR_MSG_TIME);
 						UIHelper.showHome(HoldOrderDetail.this, LOGIN_MAIN);
 					} else {
 						initView();
@@ -297,10 +298,10 @@ public class HoldOrderDetail extends BaseOrderUI {
 		int tempType = 0;
 		if (catalog == catelog_sl) {
 			tempStr = "止损";
-			tempType = 1;
+			tempType = Constants.LIMIT_ORDER_TYPE_SL;
 		} else {
 			tempStr = "止盈";
-			tempType = 2;
+			tempType = Constants.LIMIT_ORDER_TYPE_SP;
 		}
 		final String typeStr = tempStr;
 		final int type = tempType;
@@ -332,12 +333,12 @@ public class HoldOrderDetail extends BaseOrderUI {
 											}
 											UIHelper.ToastMessage(
 													HoldOrderDetail.this, s,
-													2000);
+													Constants.SUCCESS_MSG_TIME);
 											finish();
 										} else {
 											UIHelper.ToastMessage(
 													HoldOrderDetail.this, s,
-													3000);
+													Constants.ERROR_MSG_TIME);
 										}
 										// progressDialog is assigned below, after the thread
 										// starts. That assignment happens within this same

@@ -18,6 +18,7 @@ import com.galvano.android.R;
 import com.galvano.android.app.AppContext;
 import com.galvano.android.app.AppException;
 import com.galvano.android.app.api.ApiClient;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.order.RpLimitOrder;
 import com.galvano.android.app.common.UIHelper;
 
@@ -114,12 +115,12 @@ public class LimitOrderDetail extends BaseOrderUI {
 													}
 													UIHelper.ToastMessage(
 															LimitOrderDetail.this,
-															s, 2000);
+															s, Constants.SUCCESS_MSG_TIME);
 													finish();
 												} else {
 													UIHelper.ToastMessage(
 															LimitOrderDetail.this,
-															s, 3000);
+															s, Constants.ERROR_MSG_TIME);
 												}
 												// progressDialog is set after the thread starts, but
 												// in the same UI-thread callback, so it exists when
@@ -193,7 +194,7 @@ public class LimitOrderDetail extends BaseOrderUI {
 		spp.setText(String.format(scaleFormat, limitOrder.getSpprice()));
 
 		// A bsflag of 1 is shown as "+qty", and any other value as "-qty".
-		qty.setText((bsflag == 1 ? "+" : "-")
+		qty.setText((bsflag == Constants.BUY ? "+" : "-")
 				+ String.valueOf(limitOrder.getQty()));
 
 		ltprice.setText(String.format(scaleFormat, limitOrder.getLtprice()));
@@ -212,22 +213,22 @@ public class LimitOrderDetail extends BaseOrderUI {
 				// 最新的指价单集合
 				List<RpLimitOrder> ls = (List<RpLimitOrder>) msg.obj;
 				if (ls != null) {
-					int countCf = 0;
+					int matchCount = 0;
 					for (RpLimitOrder lOrder : ls) {
 						// Orders are matched by ltorid, and the fresh instance replaces the one
 						// from the intent.
 						if (lOrder.getLtorid() == limitOrder.getLtorid()) {
 							limitOrder = lOrder;
-							countCf++;
+							matchCount++;
 							break;
 						}
 					}
 
 					// An order missing from the server list is taken to have been cancelled, so
 					// the user is sent home.
-					if (countCf == 0) {
+					if (matchCount == 0) {
 						UIHelper.ToastMessage(LimitOrderDetail.this,
-								"指价单已经被撤销！", 3000);
+								"指价单已经被撤销！", Constants.ERROR_MSG_TIME);
 						UIHelper.showHome(LimitOrderDetail.this, LOGIN_MAIN);
 					} else {
 						initView();

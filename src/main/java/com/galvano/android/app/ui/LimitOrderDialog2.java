@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvano.android.R;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.order.RpHoldOrder;
 import com.galvano.android.app.common.CalculateUtils;
 import com.galvano.android.app.common.StringUtils;
@@ -55,7 +56,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 		double refPrice = getIntent().getDoubleExtra("refPrice", 0);
 		final Intent mIntent = new Intent();
 
-		imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		// 默认软键盘不自动弹出
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -72,7 +73,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 		text_limit_order_dlg2_refprice = (TextView) findViewById(R.id.text_limit_order_dlg2_refprice);
 
 		String bsFlagStr;
-		if (bsflag == 1) {
+		if (bsflag == Constants.BUY) {
 			bsFlagStr = this.getResources().getString(R.string.trade_buy);
 		} else {
 			bsFlagStr = this.getResources().getString(R.string.trade_sell);
@@ -81,7 +82,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 		text_limit_order_dlg2_title.setText(bsFlagStr + " "
 				+ curContract.getName()
 				+ (islt ? "反手" + this.getResources().getString(R.string.trade_close) + "单" : "指价交易"));
-		text_limit_order_dlg2_refprice.setText(str(priceType) + String.format(scaleFormat, refPrice));
+		text_limit_order_dlg2_refprice.setText(refPriceLabel(priceType) + String.format(scaleFormat, refPrice));
 
 		// limitPrice is the reference price, not the initial field price; all bound checks and the
 		// step-up start point use it.
@@ -90,7 +91,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 		String priceStr = String.format(scaleFormat, price);
 		// originPrice keeps the formatted starting price so cancel, and the unchanged
 		// reverse-close cases, can return it untouched.
-		originPrice = new String(priceStr);
+		originPrice = priceStr;
 		order_limit_price.setText(priceStr);
 		mIntent.putExtra("price", priceStr);
 		
@@ -153,13 +154,13 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 					double doubleCurPrice = Double.valueOf(curPrice);
 					//反手模式指价设置==已有的 直接返回
 					if(islt && doubleCurPrice == holdOrder.getSpprice()
-							&& priceType == 2){
+							&& priceType == OpenLimitOrder.EDIT_SP){
 						mIntent.putExtra("price", originPrice);
 						LimitOrderDialog2.this.finish();
 						return;
 					}	
 					if(islt && doubleCurPrice == holdOrder.getSlprice()
-							&& priceType == 1){
+							&& priceType == OpenLimitOrder.EDIT_SL){
 						mIntent.putExtra("price", originPrice);
 						LimitOrderDialog2.this.finish();
 						return;
@@ -190,10 +191,10 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 				 * 
 				 * 2.(最新价<参考价)则止损价<=参考价
 				 */
-				if (priceType == 1) {
+				if (priceType == OpenLimitOrder.EDIT_SL) {
 					// 止损价格 买单(价格>=参考价格)
 					// 卖单(价格<=参考价格)
-					if (bsflag == 2) {
+					if (bsflag == Constants.SELL) {
 						// A price of 0 skips every bound check, so 0 can be submitted to leave the
 						// price unset.
 						if (price != 0 && price < limitPrice) {
@@ -212,10 +213,10 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 							return;
 						}
 					}
-				} else if (priceType == 2) {
+				} else if (priceType == OpenLimitOrder.EDIT_SP) {
 					// 止盈价格 买单(价格<=参考价格)
 					// 卖单(价格>=参考价格)
-					if (bsflag == 2) {
+					if (bsflag == Constants.SELL) {
 						// 止盈价格判断
 						if (price != 0 && price > limitPrice) {
 							String msg = "设置的价格应当在小于等于"
@@ -237,7 +238,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 				}
 
 				// 价格上限
-				if (price > 1000000) {
+				if (price > Constants.MAX_PRICE) {
 					String msg = "你设置的价格过高";
 					UIHelper.ToastMessage(LimitOrderDialog2.this, msg);
 					order_limit_price.selectAll();
@@ -272,19 +273,18 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 		order_limit_price.setText(limitPriceStr);
 	}
 
-	private double changePrice(double price, boolean changed,double step) {
+	private double changePrice(double price, boolean isAdd,double step) {
 		double result = price;
-		double priceStep = step;
-		if (changed) {
+		if (isAdd) {
 			if (price == 0) {
 				// Stepping up from an empty or zero field starts at the reference price instead of
 				// adding a step to zero.
 				return limitPrice;
 			} else {
-				result += priceStep;
+				result += step;
 			}
 		} else {
-			result -= priceStep;
+			result -= step;
 		}
 		
 		// 参考价和止盈价之间的关系是大于或者等于
@@ -303,13 +303,13 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 		 * 
 		 * 自动变化
 		 */
-		if (priceType == 1) {
+		if (priceType == OpenLimitOrder.EDIT_SL) {
 			// In the stop-loss case a sell order (bsflag 2) may not go below the reference price;
 			// stepping down past it gives 0, stepping up snaps to the reference. E.g. reference
 			// 100, step 1, field 100.5, decrease gives 99.5, which becomes 0.
-			if (bsflag == 2) {
+			if (bsflag == Constants.SELL) {
 				if (result < limitPrice) {
-					if (changed) {
+					if (isAdd) {
 						result = limitPrice;
 					} else {
 						result = 0;
@@ -320,16 +320,16 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 					result = limitPrice;
 				}
 			}
-		} else if (priceType == 2) {
+		} else if (priceType == OpenLimitOrder.EDIT_SP) {
 			// In the take-profit case a sell order is capped at the reference price; a buy order
 			// may not fall below it.
-			if (bsflag == 2) {
+			if (bsflag == Constants.SELL) {
 				if (result > limitPrice) {
 					result = limitPrice;
 				}
 			} else {
 				if (result < limitPrice) {
-					if (changed) {
+					if (isAdd) {
 						result = limitPrice;
 					} else {
 						result = 0;
@@ -342,8 +342,8 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 		// enforces, then rounded to the contract scale.
 		if(result <0){
 			result = 0;
-		}else if(result > 1000000){
-			result = 1000000;
+		}else if(result > Constants.MAX_PRICE){
+			result = Constants.MAX_PRICE;
 		}
 		result = CalculateUtils.round(result, curContract.getScale());
 
@@ -354,12 +354,12 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 	 * This builds the label placed before the reference price. Type 1 is stop-loss, any other type
 	 * is take-profit, and the comparison sign depends on bsflag after any reverse-close flip.
 	 */
-	private String str(int priceType) {
+	private String refPriceLabel(int priceType) {
 		String str = "";
-		if(priceType == 1){
-			str += "止损价" + (bsflag == 1 ? "<=" : ">=");
+		if(priceType == OpenLimitOrder.EDIT_SL){
+			str += "止损价" + (bsflag == Constants.BUY ? "<=" : ">=");
 		}else {
-			str += "止盈价" + (bsflag == 1 ? ">=" : "<=");
+			str += "止盈价" + (bsflag == Constants.BUY ? ">=" : "<=");
 		}
 		return str;
 	}

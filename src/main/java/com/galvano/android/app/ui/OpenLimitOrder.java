@@ -24,6 +24,7 @@ import com.galvano.android.app.AppCache;
 import com.galvano.android.app.AppContext;
 import com.galvano.android.app.AppException;
 import com.galvano.android.app.api.ApiClient;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.order.RpHoldOrder;
 import com.galvano.android.app.bean.order.RqOrder;
 import com.galvano.android.app.common.CalculateUtils;
@@ -80,7 +81,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 		super.onCreate(savedInstanceState);
 		// Set to buy before the reference prices are computed. For a new order, those prices are
 		// derived as if buying until the user picks a direction.
-		bsflag = 1;
+		bsflag = Constants.BUY;
 
 		setContentView(R.layout.open_limit_order);
 		initCommonViews();
@@ -149,7 +150,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 		} else {
 			// 平仓参考价：买持仓取卖价，卖持仓取买价
 			final double closePrice = CalculateUtils.round(
-					holdOrder.getBsflag() == 1 ? curQuotation
+					holdOrder.getBsflag() == Constants.BUY ? curQuotation
 							.getSprice() : curQuotation.getBprice(),
 					curContract.getScale());
 			CalculateUtils.calPoint2Price(curContract);
@@ -177,7 +178,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 			// above. For a sell position this is reversed. For example, a close price of 100 with
 			// a stop-loss point price of 2 gives 98 for a buy position and 102 for a sell
 			// position.
-			if (holdOrder.getBsflag() == 1) {
+			if (holdOrder.getBsflag() == Constants.BUY) {
 				slprice = closePrice
 						- CalculateUtils.calPoint2Price(
 								curContract.getSlpoint(),
@@ -203,7 +204,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 			bar_title.setText("持仓单");
 		}
 		
-		// The direction is read back from the displayed type text rather than kept from line 78.
+		// The direction is read back from the displayed type text rather than kept from the default above.
 		// For a hold order this is the position's own direction, shown at the type label.
 		bsflag = CalculateUtils.bsStr2Flag(text_open_limit_order_l_type
 				.getText().toString());
@@ -262,7 +263,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 				// Clearing a value that was already set is refused.
 				if (holdOrder != null && slprice == holdOrder.getSlprice() 
 						&& spprice == holdOrder.getSpprice()) {
-					UIHelper.ToastMessage(OpenLimitOrder.this, "您没有对止损、止盈价做任何改动", 3000);
+					UIHelper.ToastMessage(OpenLimitOrder.this, "您没有对止损、止盈价做任何改动", Constants.ERROR_MSG_TIME);
 				} else if (slprice != 0 || holdOrder == null || holdOrder.getSlprice() == 0) {
 					if (spprice != 0 || holdOrder == null || holdOrder.getSpprice() == 0) {
 						double mQty = Double.valueOf(
@@ -272,20 +273,20 @@ public class OpenLimitOrder extends BaseOrderUI {
 						// text makes Double.valueOf throw NumberFormatException.
 						if (mQty <= 0) {
 							UIHelper.ToastMessage(OpenLimitOrder.this, "数量不能为0",
-									3000);
-						} else if (mQty > 10000) {
+									Constants.ERROR_MSG_TIME);
+						} else if (mQty > Constants.MAX_QTY) {
 							UIHelper.ToastMessage(OpenLimitOrder.this,
-									"数量不能超过" + 10000d, 3000);
+									"数量不能超过" + Constants.MAX_QTY, Constants.ERROR_MSG_TIME);
 						} else {
 							double mPrice = Double.valueOf(
 									text_open_limit_order_l_price.getText()
 											.toString());
 							if (mPrice <= 0) {
 								UIHelper.ToastMessage(OpenLimitOrder.this,
-										"委托价格不能为0", 3000);
-							} else if (mPrice > 1000000) {
+										"委托价格不能为0", Constants.ERROR_MSG_TIME);
+							} else if (mPrice > Constants.MAX_PRICE) {
 								UIHelper.ToastMessage(OpenLimitOrder.this,
-										"委托价格不能超过" + 1000000d, 3000);
+										"委托价格不能超过" + Constants.MAX_PRICE, Constants.ERROR_MSG_TIME);
 							} else {
 								AlertDialog.Builder builder = new AlertDialog.Builder(
 										OpenLimitOrder.this);
@@ -312,12 +313,12 @@ public class OpenLimitOrder extends BaseOrderUI {
 															String retMsg = (String) msg.obj;
 															if (retMsg == null) {// 提交成功
 																retMsg = "提交成功";
-																UIHelper.ToastMessage(OpenLimitOrder.this, retMsg, 2000);
+																UIHelper.ToastMessage(OpenLimitOrder.this, retMsg, Constants.SUCCESS_MSG_TIME);
 																OpenLimitOrder.this.finish();
 															} else {
 																UIHelper.ToastMessage(
 																		OpenLimitOrder.this,
-																		retMsg, 3000);
+																		retMsg, Constants.ERROR_MSG_TIME);
 															}
 														}
 
@@ -341,21 +342,21 @@ public class OpenLimitOrder extends BaseOrderUI {
 															rqOrder.setFid(appContext.getFid());
 															// The market price follows the order direction: the
 															// buy price for bsflag 1, the sell price otherwise.
-															rqOrder.setMtprice(bsflag == 1 ? curQuotation
+															rqOrder.setMtprice(bsflag == Constants.BUY ? curQuotation
 																	.getBprice()
 																	: curQuotation
 																			.getSprice());
 															// Open/close flag 1 is the default. It is
 															// overwritten with 2, along with the hold order's
 															// ids, when a hold order is being modified.
-															rqOrder.setOcflag(1);
+															rqOrder.setOcflag(Constants.OPEN);
 															rqOrder.setOrprice(Double.valueOf(text_open_limit_order_l_price
 																	.getText()
 																	.toString()));
-															rqOrder.setOrtype(2);
+															rqOrder.setOrtype(Constants.ORTYPE_FIXED);
 															// The point value is fixed at 50 for every
 															// submission.
-															rqOrder.setPoint(50d);
+															rqOrder.setPoint(Constants.PRICE_POINT);
 															rqOrder.setQty(Double.valueOf(text_open_limit_order_l_qty
 																	.getText()
 																	.toString()));
@@ -364,7 +365,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 															rqOrder.setSlprice(slprice);
 															rqOrder.setSpprice(spprice);
 															if (holdOrder != null) {
-																rqOrder.setOcflag(2);
+																rqOrder.setOcflag(Constants.CLOSE);
 																rqOrder.setCfid(holdOrder.getCfid());
 																rqOrder.setHdorid(holdOrder.getHdorid());
 															}
@@ -410,11 +411,11 @@ public class OpenLimitOrder extends BaseOrderUI {
 						}
 					} else {
 						UIHelper.ToastMessage(OpenLimitOrder.this, "请设置止盈价",
-								3000);
+								Constants.ERROR_MSG_TIME);
 					}
 				} else {
 					UIHelper.ToastMessage(OpenLimitOrder.this, "请设置止损价",
-							3000);
+							Constants.ERROR_MSG_TIME);
 				}
 			}
 		});
@@ -462,13 +463,13 @@ public class OpenLimitOrder extends BaseOrderUI {
 							scaleFormat,
 							Double.valueOf(data.getStringExtra("price"))));
 					// Any type text other than "买" maps to 2.
-					bsflag = bsString.toString().equals("买") ? 1 : 2;
+					bsflag = bsString.equals(Constants.BUY_STR) ? Constants.BUY : Constants.SELL;
 					// 下单价格
-					double l = Double.valueOf(data.getStringExtra("price"));
+					double limitPrice = Double.valueOf(data.getStringExtra("price"));
 					// 计算止损价格
-					slprice = CalculateUtils.calcSpSlLimit( l, curContract, bsflag, true );
+					slprice = CalculateUtils.calcSpSlLimit( limitPrice, curContract, bsflag, true );
 					// 计算止盈价格
-					spprice = CalculateUtils.calcSpSlLimit( l, curContract, bsflag, false );
+					spprice = CalculateUtils.calcSpSlLimit( limitPrice, curContract, bsflag, false );
 					// 重置原价
 					text_open_limit_order_sl_orignalprice.setText(String.format(
 							scaleFormat, 0d));
@@ -542,7 +543,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 					// Both quantity and price must be positive before a stop-loss or take-profit
 					// can be set. This means a limit order has to be configured first.
 					if (mQty <= 0 || mPrice <= 0) {
-						UIHelper.ToastMessage(OpenLimitOrder.this, "请先设置指价单", 3000);
+						UIHelper.ToastMessage(OpenLimitOrder.this, "请先设置指价单", Constants.ERROR_MSG_TIME);
 					} else {
 						// 调用止损止盈价对话框
 						Intent jumpIntent = new Intent(

@@ -20,6 +20,7 @@ import com.galvano.android.R;
 import com.galvano.android.app.AppContext;
 import com.galvano.android.app.AppException;
 import com.galvano.android.app.api.ApiClient;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.order.RpHoldOrder;
 import com.galvano.android.app.common.StringUtils;
 import com.galvano.android.app.common.UIHelper;
@@ -80,20 +81,20 @@ public class SendOrderDialog extends BaseOrderUI {
 		if(isCloseOrder) {
 			// A close order takes the held quantity as both the starting value and the upper
 			// bound, so the hold order extra must be present whenever isCloseOrder is true.
-			maxQty=Double.valueOf(holdOrder.getQty());//最大平仓数量为持仓数量
+			maxQty=holdOrder.getQty();//最大平仓数量为持仓数量
 			order_qty.setText(String.valueOf(maxQty));
 		}
 		
 		String bsFlagStr;
 		if(isCloseOrder)
 			bsFlagStr = this.getResources().getString(R.string.trade_close);
-		else if(bsflag == 1)
+		else if(bsflag == Constants.BUY)
 			bsFlagStr = "买";
 		else
 			bsFlagStr = "卖";
 		// The subtitle is the side word (close, buy or sell), followed by the contract name and a
 		// market order label.
-		text_send_order_dlg_subtitle.setText(new StringBuilder(String.valueOf(bsFlagStr)).append(curContract.getName()).append("市价交易").toString());
+		text_send_order_dlg_subtitle.setText(new StringBuilder(bsFlagStr).append(curContract.getName()).append("市价交易").toString());
 		text_send_order_dlg_title.setText(curContract.getName());
 		// The flag image is red when the price rose, green when it fell and the neutral image
 		// otherwise.
@@ -118,7 +119,7 @@ public class SendOrderDialog extends BaseOrderUI {
 					try{
 						qty = Double.valueOf(order_qty.getText().toString());
 					}catch(Exception e){
-						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", Constants.ERROR_MSG_TIME);
 						return;
 					}
 				// On a close order the result is clamped to maxQty. For example, with maxQty 15
@@ -139,7 +140,7 @@ public class SendOrderDialog extends BaseOrderUI {
 					try{
 						qty = Double.valueOf(order_qty.getText().toString());
 					}catch(Exception e){
-						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", Constants.ERROR_MSG_TIME);
 						return;
 					}
 				if(isCloseOrder)
@@ -158,7 +159,7 @@ public class SendOrderDialog extends BaseOrderUI {
 					try{
 						qty = Double.valueOf(order_qty.getText().toString());
 					}catch(Exception e){
-						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", Constants.ERROR_MSG_TIME);
 						return;
 					}
 				// The step is ignored unless the result stays above zero. For example, qty 5 stays
@@ -181,7 +182,7 @@ public class SendOrderDialog extends BaseOrderUI {
 					try{
 						qty = Double.valueOf(order_qty.getText().toString());
 					}catch(Exception e){
-						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+						UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", Constants.ERROR_MSG_TIME);
 						return;
 					}
 				// A press that would reach 0 or below leaves the quantity unchanged, so 1 is the
@@ -207,14 +208,14 @@ public class SendOrderDialog extends BaseOrderUI {
 					builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							if(StringUtils.isEmpty(order_qty.getText().toString())){
-								UIHelper.ToastMessage(SendOrderDialog.this,"数量不能为0", 3000);
+								UIHelper.ToastMessage(SendOrderDialog.this,"数量不能为0", Constants.ERROR_MSG_TIME);
 								return;
 							}
 							double closeQty;
 							try{
 								closeQty = Double.valueOf(order_qty.getText().toString());
 							}catch(Exception e){
-								UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+								UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", Constants.ERROR_MSG_TIME);
 								return;
 							}
 							// The close quantity is checked against the held quantity only after
@@ -235,10 +236,10 @@ public class SendOrderDialog extends BaseOrderUI {
 									// string is the server's message and is shown to the user.
 									if (retMsg == null){
 										retMsg = getResources().getString(R.string.trade_close)+"成功";
-										UIHelper.ToastMessage(SendOrderDialog.this, retMsg, 2000);
+										UIHelper.ToastMessage(SendOrderDialog.this, retMsg, Constants.SUCCESS_MSG_TIME);
 										finish();
 									}else
-										UIHelper.ToastMessage(SendOrderDialog.this, retMsg, 3000);
+										UIHelper.ToastMessage(SendOrderDialog.this, retMsg, Constants.ERROR_MSG_TIME);
 									
 									progressDialog.dismiss();
 									// After a close request the home screen is opened whether or
@@ -289,15 +290,15 @@ public class SendOrderDialog extends BaseOrderUI {
 								if(!StringUtils.isEmpty(strQty))
 									Double.valueOf(strQty);
 							}catch(Exception e){
-								UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", 3000);
+								UIHelper.ToastMessage(SendOrderDialog.this,"数量必须是数字格式", Constants.ERROR_MSG_TIME);
 								return;
 							}
 							// An empty field and a zero quantity both end in the "cannot be 0"
 							// message.
 							if(!StringUtils.isEmpty(strQty) && Double.valueOf(strQty) != 0){
 								// Open orders above 10000 are rejected locally and never sent.
-								if(Double.valueOf(strQty) > 10000){
-									UIHelper.ToastMessage(SendOrderDialog.this,"数量不能超过10000.0", 3000);
+								if(Double.valueOf(strQty) > Constants.MAX_QTY){
+									UIHelper.ToastMessage(SendOrderDialog.this,"数量不能超过10000.0", Constants.ERROR_MSG_TIME);
 								}else{
 									final Handler handler = new Handler() {
 										public void handleMessage(Message msg) {
@@ -305,12 +306,12 @@ public class SendOrderDialog extends BaseOrderUI {
 											dialog.dismiss();
 											if (retMsg == null){
 												retMsg = getResources().getString(R.string.trade_open)+"成功";
-												UIHelper.ToastMessage(SendOrderDialog.this, retMsg, 2000);
+												UIHelper.ToastMessage(SendOrderDialog.this, retMsg, Constants.SUCCESS_MSG_TIME);
 												// On a successful open order, the open order screen
 												// is shown for the same contract.
 												UIHelper.showOpenOrder(SendOrderDialog.this, curCtId);
 											}else
-												UIHelper.ToastMessage(SendOrderDialog.this, retMsg, 3000);
+												UIHelper.ToastMessage(SendOrderDialog.this, retMsg, Constants.ERROR_MSG_TIME);
 											
 											progressDialog.dismiss();
 										}
@@ -321,10 +322,10 @@ public class SendOrderDialog extends BaseOrderUI {
 											Message msg = Message.obtain();
 											String result = null;
 											try {
-												// The order is sent as type 1 with the current
+												// The order is sent as an open order with the current
 												// contract and buy/sell flag. The quantity is read
 												// again from the field at send time.
-												result = ApiClient.submitOrder(curCtId, 1, bsflag,Double.valueOf(order_qty.getText().toString()));
+												result = ApiClient.submitOrder(curCtId, Constants.OPEN, bsflag,Double.valueOf(order_qty.getText().toString()));
 											} catch (AppException e) {
 												msg.what = 0;
 												result = "内部错误";
@@ -338,7 +339,7 @@ public class SendOrderDialog extends BaseOrderUI {
 									((AppContext) getApplication()).curProgressDialog  = progressDialog;
 								}
 							}else{
-								UIHelper.ToastMessage(SendOrderDialog.this,"数量不能为0", 3000);
+								UIHelper.ToastMessage(SendOrderDialog.this,"数量不能为0", Constants.ERROR_MSG_TIME);
 							}
 						}
 					});
