@@ -110,7 +110,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request yzmRequest = new Request();
 		yzmRequest.setHd(new RequestHead());
-		yzmRequest.getHd().setPi(10003);
+		yzmRequest.getHd().setPi(ApiProtocolConstants.VCODE);
 		yzmRequest.getHd().setSq(YZM_SQ.getAndIncrement());
 		
 		Bitmap bm = null;
@@ -147,7 +147,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqLogin> loginRequest = new Request();
 		loginRequest.setHd(new RequestHead());
-		loginRequest.getHd().setPi(10001);
+		loginRequest.getHd().setPi(ApiProtocolConstants.LOGIN);
 		loginRequest.getHd().setSq(LOGIN_SQ.getAndIncrement());
 		
 		// The same timestamp is used both in the encoded password and as lt, so the two must stay
@@ -227,7 +227,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqNotice> noticeRequest = new Request();
 		noticeRequest.setHd(new RequestHead());
-		noticeRequest.getHd().setPi(11025);
+		noticeRequest.getHd().setPi(ApiProtocolConstants.LOAD_LATEST_NOTICE);
 		noticeRequest.getHd().setSq(LOAD_NOTICEID_SQ.getAndIncrement());
 		noticeRequest.getHd().setSi(appContext.getSid());
 		
@@ -274,7 +274,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request noticeRequest = new Request();
 		noticeRequest.setHd(new RequestHead());
-		noticeRequest.getHd().setPi(3101);
+		noticeRequest.getHd().setPi(ApiProtocolConstants.HEART_CONFIRM);
 		noticeRequest.getHd().setSq(HEART_BEAT_SQ.getAndIncrement());
 		noticeRequest.getHd().setSi(appContext.getSid());
 		
@@ -301,7 +301,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqFund> fundRequest = new Request();
 		fundRequest.setHd(new RequestHead());
-		fundRequest.getHd().setPi(11027);
+		fundRequest.getHd().setPi(ApiProtocolConstants.LOAD_LATEST_NOTICE_ID);
 		fundRequest.getHd().setSq(LOAD_LATEST_NOTICEID_SQ.getAndIncrement());
 		fundRequest.getHd().setSi(appContext.getSid());
 		
@@ -340,7 +340,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqFund> fundRequest = new Request();
 		fundRequest.setHd(new RequestHead());
-		fundRequest.getHd().setPi(11002);
+		fundRequest.getHd().setPi(ApiProtocolConstants.FUND);
 		fundRequest.getHd().setSq(FUND_SQ.getAndIncrement());
 		fundRequest.getHd().setSi(appContext.getSid());
 		
@@ -404,7 +404,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqContract> request = new Request();
 		request.setHd(new RequestHead());
-		request.getHd().setPi(11001);
+		request.getHd().setPi(ApiProtocolConstants.CONTRACT_LIST);
 		request.getHd().setSq(CONTRACT_LIST_SQ.getAndIncrement());
 		request.getHd().setSi(appContext.getSid());
 		
@@ -446,7 +446,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqHoldOrder> holdOrderRequest = new Request();
 		holdOrderRequest.setHd(new RequestHead());
-		holdOrderRequest.getHd().setPi(11006);
+		holdOrderRequest.getHd().setPi(ApiProtocolConstants.HOLD_ORDER);
 		holdOrderRequest.getHd().setSq(HOLDORDER_SQ.getAndIncrement());
 		holdOrderRequest.getHd().setSi(appContext.getSid());
 		
@@ -487,7 +487,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request request = new Request();
 		request.setHd(new RequestHead());
-		request.getHd().setPi(11005);
+		request.getHd().setPi(ApiProtocolConstants.LOAD_OPEN_ORDER);
 		request.getHd().setSq(LOAD_OPENORDER_SQ.getAndIncrement());
 		request.getHd().setSi(appContext.getSid());
 		
@@ -523,7 +523,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request request = new Request();
 		request.setHd(new RequestHead());
-		request.getHd().setPi(11003);
+		request.getHd().setPi(ApiProtocolConstants.LOAD_CLOSE_ORDER);
 		request.getHd().setSq(LOAD_CLOSEORDER_SQ.getAndIncrement());
 		request.getHd().setSi(appContext.getSid());
 		
@@ -560,7 +560,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqLimitOrder> limitOrderRequest = new Request();
 		limitOrderRequest.setHd(new RequestHead());
-		limitOrderRequest.getHd().setPi(11004);
+		limitOrderRequest.getHd().setPi(ApiProtocolConstants.LIMIT_ORDER);
 		limitOrderRequest.getHd().setSq(LIMITORDER_SQ.getAndIncrement());
 		limitOrderRequest.getHd().setSi(appContext.getSid());
 		
@@ -606,7 +606,7 @@ public class ApiClient extends HttpUtils {
 		
 		Request<RqOrder> orderRequest = new Request();
 		orderRequest.setHd(new RequestHead());
-		orderRequest.getHd().setPi(12201);
+		orderRequest.getHd().setPi(ApiProtocolConstants.SUBMIT_ORDER);
 		orderRequest.getHd().setSq(SUBMITORDER_SQ.getAndIncrement());
 		orderRequest.getHd().setSi(appContext.getSid());
 		
@@ -641,7 +641,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqCfInfo> request = new Request();
 		request.setHd(new RequestHead());
-		request.getHd().setPi(11007);
+		request.getHd().setPi(ApiProtocolConstants.CF_INFO);
 		request.getHd().setSq(CF_SQ.getAndIncrement());
 		request.getHd().setSi(appContext.getSid());
 		
@@ -750,7 +750,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqCancelOrder> cancelOrderRequest = new Request();
 		cancelOrderRequest.setHd(new RequestHead());
-		cancelOrderRequest.getHd().setPi(12202);
+		cancelOrderRequest.getHd().setPi(ApiProtocolConstants.CANCEL_ORDER);
 		cancelOrderRequest.getHd().setSq(CANCELORDER_SQ.getAndIncrement());
 		cancelOrderRequest.getHd().setSi(appContext.getSid());
 		
@@ -789,7 +789,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request quotationRequest = new Request();
 		quotationRequest.setHd(new RequestHead());
-		quotationRequest.getHd().setPi(10116);
+		quotationRequest.getHd().setPi(ApiProtocolConstants.PULL_QUOTATION_COMPRESSED);
 		quotationRequest.getHd().setSq(QUOTATION_SQ.getAndIncrement());
 		quotationRequest.getHd().setSi(appContext.getSid());
 		
@@ -873,7 +873,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqLogin> loginOutRequest = new Request();
 		loginOutRequest.setHd(new RequestHead());
-		loginOutRequest.getHd().setPi(10002);
+		loginOutRequest.getHd().setPi(ApiProtocolConstants.LOGOUT);
 		loginOutRequest.getHd().setSi(appContext.getSid());
 		// Logout shares LOGIN_SQ with login, so both draw from one sequence.
 		loginOutRequest.getHd().setSq(LOGIN_SQ.getAndIncrement());
