@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.galvano.android.app.AppCache;
 import com.galvano.android.app.AppContext;
 import com.galvano.android.app.AppException;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.Notice;
 import com.galvano.android.app.bean.User;
 import com.galvano.android.app.bean.base.Request;
@@ -86,8 +87,8 @@ public class ApiClient extends HttpUtils {
 	
 	
 	public static boolean isNoPl(AppContext appContext){
-		// Market status values 1, 2 and 8 count as "no pl" states.
-		boolean result = (appContext.getMarketStatus() == 1 || appContext.getMarketStatus() == 2 || appContext.getMarketStatus() == 8);
+		// While the market is initialising, initialised or done reckoning there is no pl.
+		boolean result = (appContext.getMarketStatus() == Constants.MARKET_STATUS_INITING || appContext.getMarketStatus() == Constants.MARKET_STATUS_INIT_FINISH || appContext.getMarketStatus() == Constants.MARKET_STATUS_RECKON_FINISH);
 		return result;
 	}
 	
@@ -237,8 +238,7 @@ public class ApiClient extends HttpUtils {
 		RqNotice rqNotice= new RqNotice();
 		rqNotice.setFid(appContext.getFid());
 		rqNotice.setPage(pageIndex);
-		// Pages are requested 20 notices at a time.
-		rqNotice.setPecount(20);
+		rqNotice.setPecount(Constants.NOTICE_PAGE_SIZE);
 		
 		noticeRequest.setBd(rqNotice);
 		
@@ -595,8 +595,8 @@ public class ApiClient extends HttpUtils {
 	//参考：-----------提交订单
 	public static String submitOrder(AppContext appContext, RqOrder rqOrder) throws AppException {
 		AppCache.getContract(rqOrder.getCtid());
-		// The point value is always overwritten with 50.00, whatever the caller put into rqOrder.
-		rqOrder.setPoint(50.00);
+		// The point value is always overwritten with PRICE_POINT, whatever the caller put into rqOrder.
+		rqOrder.setPoint(Constants.PRICE_POINT);
 		
 		// A cfid of 0 means "use the first counterparty". This runs outside the try, so an unset
 		// or empty counterparty list throws straight to the caller.
@@ -681,23 +681,23 @@ public class ApiClient extends HttpUtils {
 		// Closing a position sends the opposite direction: a holding with bsflag 1 is closed with
 		// bsflag 2, and any other value is closed with 1. It is priced at the sell price when the
 		// holding's bsflag is 1, otherwise at the buy price.
-		order.setBsflag(holdOrder.getBsflag() == 1?2:1);
+		order.setBsflag(holdOrder.getBsflag() == Constants.BUY?Constants.SELL:Constants.BUY);
 		order.setCfid(holdOrder.getCfid());
 		order.setQty(holdOrder.getQty());
 		order.setFid(appContext.getFid());
 		order.setCtid(holdOrder.getCtid());
-		order.setOcflag(2);
+		order.setOcflag(Constants.CLOSE);
 		order.setRttime(StringUtils.nowDateStr());
 		order.setHdorid(holdOrder.getHdorid());
 		order.setBhqty(0);
-		order.setOrprice(holdOrder.getBsflag() == 1?curQuotation.getSprice():curQuotation.getBprice());
-		order.setOrtype(1);
+		order.setOrprice(holdOrder.getBsflag() == Constants.BUY?curQuotation.getSprice():curQuotation.getBprice());
+		order.setOrtype(Constants.ORTYPE_CUR);
 		order.setSlprice(0);
 		order.setSpprice(0);
 		
 		getLatestQuotation(appContext);
 		curQuotation = AppCache.getCurQuotation(holdOrder.getCtid());
-		order.setMtprice(holdOrder.getBsflag() == 1?curQuotation.getSprice():curQuotation.getBprice());
+		order.setMtprice(holdOrder.getBsflag() == Constants.BUY?curQuotation.getSprice():curQuotation.getBprice());
 		
 		return submitOrder(appContext, order);
 	}
@@ -724,14 +724,14 @@ public class ApiClient extends HttpUtils {
 			order.setRttime(StringUtils.nowDateStr());
 			order.setHdorid(-1);
 			order.setBhqty(0);
-			order.setOrprice(bsflag == 1?curQuotation.getBprice():curQuotation.getSprice());
-			order.setOrtype(1);
+			order.setOrprice(bsflag == Constants.BUY?curQuotation.getBprice():curQuotation.getSprice());
+			order.setOrtype(Constants.ORTYPE_CUR);
 			order.setSlprice(0);
 			order.setSpprice(0);
 			
 			getLatestQuotation(appContext);
 			curQuotation = AppCache.getCurQuotation(ctId);
-			order.setMtprice(bsflag == 1?curQuotation.getBprice():curQuotation.getSprice());
+			order.setMtprice(bsflag == Constants.BUY?curQuotation.getBprice():curQuotation.getSprice());
 			
 			result = submitOrder(AppContext.getInstance(), order);
 		}
@@ -742,7 +742,7 @@ public class ApiClient extends HttpUtils {
 	//参考：-----------取消订单
 	public static boolean cancelOrder(AppContext appContext,RpLimitOrder limitOrder) throws AppException {
 		// Limit orders are cancelled with type 3, using the limit order's own id.
-		return cancelOrder(appContext, limitOrder.getLtorid(), limitOrder.getCfid(), limitOrder.getCtid(), 3);
+		return cancelOrder(appContext, limitOrder.getLtorid(), limitOrder.getCfid(), limitOrder.getCtid(), Constants.LIMIT_ORDER_TYPE_LT_OPEN);
 	}
 	
 	//参考：-----------取消订单
