@@ -11,6 +11,7 @@ import com.galvano.android.app.AppContext;
 import com.galvano.android.app.AppException;
 import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.Notice;
+import com.galvano.android.app.bean.URLs;
 import com.galvano.android.app.bean.User;
 import com.galvano.android.app.bean.base.Request;
 import com.galvano.android.app.bean.base.RequestHead;
@@ -96,7 +97,7 @@ public class ApiClient extends HttpUtils {
 	    Map<String, Object> params = new HashMap<String, Object>();
 	    params.put("uid", uid);
 	    try {
-	    	return Notice.parse(_post(appContext, "http:///action/api/user_notice", params, null));
+	    	return Notice.parse(_post(appContext, URLs.USER_NOTICE, params, null));
 	    }
 	    catch (Exception e) {
 	        // An AppException is rethrown unchanged. Any other exception is wrapped as a network
@@ -125,8 +126,7 @@ public class ApiClient extends HttpUtils {
 			if (yzm != null) {
 				String validId = yzm.getId();
 				appContext.setValidId(validId);
-				// Flag 0 is Base64.DEFAULT.
-				b = Base64.decode(yzm.getImg().getBytes(), 0);
+				b = Base64.decode(yzm.getImg().getBytes(), Base64.DEFAULT);
 				for (int i = 0; i < b.length; ++i) {  
 		            if (b[i] < 0) {// 调整异常数据  
 		                b[i] += 256;  
@@ -314,8 +314,8 @@ public class ApiClient extends HttpUtils {
 		fundRequest.setBd(rqFund);
 		
 		try {
-			// When getAPNType reports -1, nothing is sent and false is returned.
-			if(NetUtils.getAPNType(appContext) != -1){
+			// Without a network nothing is sent and false is returned.
+			if(NetUtils.getAPNType(appContext) != NetUtils.NETTYPE_NONE){
 				Response<?> response = _post(appContext, fundRequest);
 				RpNoticeId result1 = JSON.parseObject(response.getBd().toString(), RpNoticeId.class);
 				
