@@ -89,8 +89,7 @@ public class ApiClient extends HttpUtils {
 	
 	public static boolean isNoPl(AppContext appContext){
 		// While the market is initialising, initialised or done reckoning there is no pl.
-		boolean result = (appContext.getMarketStatus() == Constants.MARKET_STATUS_INITING || appContext.getMarketStatus() == Constants.MARKET_STATUS_INIT_FINISH || appContext.getMarketStatus() == Constants.MARKET_STATUS_RECKON_FINISH);
-		return result;
+		return (appContext.getMarketStatus() == Constants.MARKET_STATUS_INITING || appContext.getMarketStatus() == Constants.MARKET_STATUS_INIT_FINISH || appContext.getMarketStatus() == Constants.MARKET_STATUS_RECKON_FINISH);
 	}
 	
 	public static Notice getUserNotice(AppContext appContext, int uid) throws AppException {
@@ -124,8 +123,7 @@ public class ApiClient extends HttpUtils {
 			RpYzm yzm = JSON.parseObject(response.getBd().toString(),RpYzm.class);
 			
 			if (yzm != null) {
-				String validId = yzm.getId();
-				appContext.setValidId(validId);
+				appContext.setValidId(yzm.getId());
 				b = Base64.decode(yzm.getImg().getBytes(), Base64.DEFAULT);
 				for (int i = 0; i < b.length; ++i) {  
 		            if (b[i] < 0) {// 调整异常数据  
