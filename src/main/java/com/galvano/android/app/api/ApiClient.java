@@ -242,11 +242,11 @@ public class ApiClient extends HttpUtils {
 		
 		try {
 			Response<?> response = _post(appContext, noticeRequest);
-			RpNoticeOut result1 = JSON.parseObject(response.getBd().toString(), RpNoticeOut.class);
+			RpNoticeOut rpNoticeOut = JSON.parseObject(response.getBd().toString(), RpNoticeOut.class);
 			
-			if(result1 != null && response.getHd().getRid() >= 0){
-				List<RpNotice> noticeList = JSON.parseArray(result1.getNs(), RpNotice.class);
-				RpNoticePage pageInfo = JSON.parseObject(result1.getPg(), RpNoticePage.class);
+			if(rpNoticeOut != null && response.getHd().getRid() >= 0){
+				List<RpNotice> noticeList = JSON.parseArray(rpNoticeOut.getNs(), RpNotice.class);
+				RpNoticePage pageInfo = JSON.parseObject(rpNoticeOut.getPg(), RpNoticePage.class);
 				
 				result = new RpNoticeResult();
 				result.setList(noticeList);
@@ -270,16 +270,16 @@ public class ApiClient extends HttpUtils {
 	//参考：-----------心跳包
 	public static RpHeart getHeartBeat(AppContext appContext) throws AppException {
 		// 网络请求
-		Request noticeRequest = new Request();
-		noticeRequest.setHd(new RequestHead());
-		noticeRequest.getHd().setPi(ApiProtocolConstants.HEART_CONFIRM);
-		noticeRequest.getHd().setSq(HEART_BEAT_SQ.getAndIncrement());
-		noticeRequest.getHd().setSi(appContext.getSid());
+		Request heartBeatRequest = new Request();
+		heartBeatRequest.setHd(new RequestHead());
+		heartBeatRequest.getHd().setPi(ApiProtocolConstants.HEART_CONFIRM);
+		heartBeatRequest.getHd().setSq(HEART_BEAT_SQ.getAndIncrement());
+		heartBeatRequest.getHd().setSi(appContext.getSid());
 		
 		RpHeart heart = null;
 	
 		try {
-			Response<?> response = _post(appContext, noticeRequest);
+			Response<?> response = _post(appContext, heartBeatRequest);
 			heart = JSON.parseObject(response.getBd().toString(), RpHeart.class);
 			
 			// A failure rid or an empty body is reported as null, the same as a network error.
@@ -297,11 +297,11 @@ public class ApiClient extends HttpUtils {
 	//参考：-----------是否有新的消息
 	public static boolean hasLatestNotice(AppContext appContext) throws AppException {
 		// 网络请求
-		Request<RqFund> fundRequest = new Request();
-		fundRequest.setHd(new RequestHead());
-		fundRequest.getHd().setPi(ApiProtocolConstants.LOAD_LATEST_NOTICE_ID);
-		fundRequest.getHd().setSq(LOAD_LATEST_NOTICEID_SQ.getAndIncrement());
-		fundRequest.getHd().setSi(appContext.getSid());
+		Request<RqFund> noticeIdRequest = new Request();
+		noticeIdRequest.setHd(new RequestHead());
+		noticeIdRequest.getHd().setPi(ApiProtocolConstants.LOAD_LATEST_NOTICE_ID);
+		noticeIdRequest.getHd().setSq(LOAD_LATEST_NOTICEID_SQ.getAndIncrement());
+		noticeIdRequest.getHd().setSi(appContext.getSid());
 		
 		boolean result = false;
 		
@@ -309,20 +309,20 @@ public class ApiClient extends HttpUtils {
 		RqFund rqFund = new RqFund();
 		rqFund.setFid(appContext.getFid());
 		
-		fundRequest.setBd(rqFund);
+		noticeIdRequest.setBd(rqFund);
 		
 		try {
 			// Without a network nothing is sent and false is returned.
 			if(NetUtils.getAPNType(appContext) != NetUtils.NETTYPE_NONE){
-				Response<?> response = _post(appContext, fundRequest);
-				RpNoticeId result1 = JSON.parseObject(response.getBd().toString(), RpNoticeId.class);
+				Response<?> response = _post(appContext, noticeIdRequest);
+				RpNoticeId rpNoticeId = JSON.parseObject(response.getBd().toString(), RpNoticeId.class);
 				
 				// The result is true only when the server id is strictly greater than the stored
 				// one. The stored id is then advanced, so a repeat call returns false until a
 				// newer notice arrives.
-				if(result1 != null && response.getHd().getRid() >= 0 && result1.getNsid()>appContext.getLatestNoticeId()){
+				if(rpNoticeId != null && response.getHd().getRid() >= 0 && rpNoticeId.getNsid()>appContext.getLatestNoticeId()){
 					result = true;
-					appContext.setLatestNoticeId(result1.getNsid());
+					appContext.setLatestNoticeId(rpNoticeId.getNsid());
 				}
 			}
 		} catch (Exception e) {
@@ -653,15 +653,15 @@ public class ApiClient extends HttpUtils {
 		
 		try {
 			Response response = _post(appContext, request);
-			RpCfInfoOut rpOrder = JSON.parseObject(response.getBd().toString(), RpCfInfoOut.class);
-			// If the body does not parse, rpOrder is null and getTl() throws. The catch then
+			RpCfInfoOut rpCfInfoOut = JSON.parseObject(response.getBd().toString(), RpCfInfoOut.class);
+			// If the body does not parse, rpCfInfoOut is null and getTl() throws. The catch then
 			// leaves resu false and keeps the previous list.
-			List<RpCfInfo> cCfInforList = JSON.parseArray(rpOrder.getTl(),RpCfInfo.class);
-			response.setBd(cCfInforList);
+			List<RpCfInfo> cfInfoList = JSON.parseArray(rpCfInfoOut.getTl(),RpCfInfo.class);
+			response.setBd(cfInfoList);
 			
-			if(rpOrder != null && response.getHd().getRid() >= 0){
+			if(rpCfInfoOut != null && response.getHd().getRid() >= 0){
 				resu = true;
-				appContext.setCfInfoList(cCfInforList);
+				appContext.setCfInfoList(cfInfoList);
 			}
 		} catch (Exception e) {
 			appContext.setValidId(null);
