@@ -108,7 +108,7 @@ public class AppContext extends Application {
 	/**
 	 * 清除本地会话状态（不通知服务器）
 	 */
-	public void logut() {
+	public void clearSession() {
 		login = false;
 		loginUser = null;
 		sid = null;

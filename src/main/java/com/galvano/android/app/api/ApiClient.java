@@ -891,7 +891,7 @@ public class ApiClient extends HttpUtils {
 			result = false;
 		}finally{
 			//无论结果如何都要清除session
-			appContext.logut();
+			appContext.clearSession();
 		}
 		
 		return result;

@@ -428,7 +428,7 @@ public class Login extends BaseActivity {
 					User user = ac.loginVerify(account, pwd,curVersionCode,validCode);
 					if(user == null){
 						//登录状态 failed
-						ac.logut(); 
+						ac.clearSession(); 
 						msg.what = 0;
 						msg.obj = "登录失败";
 					}
@@ -465,7 +465,7 @@ public class Login extends BaseActivity {
 							}
 
 						}else{
-							ac.logut();
+							ac.clearSession();
 							msg.what = 0;
 							msg.obj = res.getRmsg();
 						}  
