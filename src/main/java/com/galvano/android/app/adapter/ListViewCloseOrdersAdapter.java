@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galvano.android.R;
 import com.galvano.android.app.api.ApiClient;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.order.RpCloseOrder;
 import com.galvano.android.app.common.CalculateUtils;
 
@@ -80,7 +81,7 @@ public class ListViewCloseOrdersAdapter extends BaseAdapter {
 				+ CalculateUtils.bsFlag2Str(order.getBsflag()) + ")");
 		listItemView.qty.setText(String.valueOf(order.getQty()));
 		listItemView.price.setText(String.format(scaleFormat, order.getCeprice()));
-		listItemView.pl.setText(String.format("%.2f", order.getPl()));
+		listItemView.pl.setText(String.format(Constants.defaultMoneyFormat, order.getPl()));
 		int color = order.getPl() > 0 ? R.color.red : order.getPl() < 0 ? R.color.green : R.color.black;
 		listItemView.pl.setTextColor(context.getResources().getColor(color));
 		return convertView;

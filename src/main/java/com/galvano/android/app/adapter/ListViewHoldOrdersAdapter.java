@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galvano.android.R;
 import com.galvano.android.app.AppContext;
 import com.galvano.android.app.api.ApiClient;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.order.RpHoldOrder;
 import com.galvano.android.app.common.CalculateUtils;
 
@@ -73,14 +74,14 @@ public class ListViewHoldOrdersAdapter extends BaseAdapter {
 		listItemView.no.setText(String.valueOf(order.getHdorid()));
 		listItemView.ctname.setText(ApiClient.getContractName(order.getCtid()) + "("
 				+ CalculateUtils.bsFlag2Str(order.getBsflag()) + ")");
-		listItemView.qty.setText((order.getBsflag() == 1 ? "+" : "-") + order.getQty());
+		listItemView.qty.setText((order.getBsflag() == Constants.BUY ? "+" : "-") + order.getQty());
 		if (ApiClient.isNoPl((AppContext) context.getApplicationContext())) {
-			listItemView.fpl.setText("--");
+			listItemView.fpl.setText(Constants.defaultMoney);
 			listItemView.fpl.setTextColor(context.getResources().getColor(R.color.black));
 		} else {
 			// 按最新行情计算浮动盈亏
 			order.initfpl();
-			listItemView.fpl.setText(String.format("%.2f", order.getFpl()));
+			listItemView.fpl.setText(String.format(Constants.defaultMoneyFormat, order.getFpl()));
 			int color = order.getFpl() > 0 ? R.color.red : order.getFpl() < 0 ? R.color.green : R.color.black;
 			listItemView.fpl.setTextColor(context.getResources().getColor(color));
 		}
