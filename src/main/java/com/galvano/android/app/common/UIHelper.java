@@ -269,7 +269,7 @@ public class UIHelper {
 	public static void restartApp(final Activity activity, String msg) {
 		Intent intent = new Intent(ACTION_APPWIDGET_NOTICE);
 		intent.setPackage(activity.getPackageName());
-		intent.putExtra("type", "needRestart");
+		intent.putExtra("type", Constants.NEED_RESTART_FLAG);
 		activity.sendBroadcast(intent);
 
 		new AlertDialog.Builder(activity)
