@@ -45,7 +45,7 @@ public class Utf8Validator {
       for (int i = off; i < off+len; ++i) {
 	// The byte is masked to 0..255 so it can index the class part of the table. Its class is then
 	// added to 256 + state*16 to find the next state in the transition part.
-	mState = DFA[ 256 + (mState << 4) + DFA[ (int)(data[i] & 0xff)]];
+	mState = DFA[ 256 + (mState << 4) + DFA[ data[i] & 0xff]];
 	// Stop at the first rejecting byte. The transition row for REJECT maps every class back to
 	// REJECT, so later bytes could never recover.
 	if (mState == REJECT) {
