@@ -39,12 +39,10 @@ public class Quotation {
         this.lprice = "2226.90";
         
     	 // step is uniform in [-10, 10): -10 + [0,1)*20.
-    	 double step_temp = -10 + r.nextDouble()*(20);
-    	 this.step = step_temp;
+    	 this.step = -10 + r.nextDouble()*(20);
     	 
     	 // rate is uniform in [-1.5, 3.5): -1.5 + [0,1)*5.
-    	 double rate_temp = -1.5 + r.nextDouble()*(5);
-         this.rate = rate_temp;
+         this.rate = -1.5 + r.nextDouble()*(5);
     }
     public Quotation(String code) {
     	Random r = new Random();
@@ -56,8 +54,7 @@ public class Quotation {
         this.lprice = "2326.90";
         
     	 // step is uniform in [-19, 1): -19 + [0,1)*20; rate stays fixed at -2.5.
-    	 double step_temp = -19 + r.nextDouble()*(20);
-    	 this.step = step_temp;
+    	 this.step = -19 + r.nextDouble()*(20);
          
          this.rate = -2.5;
     }
