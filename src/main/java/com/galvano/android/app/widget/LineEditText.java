@@ -2,6 +2,7 @@ package com.galvano.android.app.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -17,7 +18,7 @@ public class LineEditText extends EditText {
 		mPaint = new Paint();
 		// Only the stroke is drawn. The default colour here is opaque blue.
 		mPaint.setStyle(Paint.Style.STROKE);
-		mPaint.setColor(0xFF0000FF);
+		mPaint.setColor(Color.BLUE);
 	}
 
 	@Override
