@@ -7,7 +7,7 @@ package com.galvano.android.app.bean;
 public class Head {
 	
 	/**
-	 * 页码
+	 * 协议号
 	 */
 	int pi;
 	/**
@@ -21,14 +21,14 @@ public class Head {
 	int sq;
 	
 	/**
-	 * The accessors use full names (page index, session id, sequence) while the fields keep the
+	 * The accessors use full names (protocol id, session id, sequence) while the fields keep the
 	 * short names.
 	 */
 	public int getPi() {
 		return pi;
 	}
-	public void setPi(int pageIndex) {
-		this.pi = pageIndex;
+	public void setPi(int protocolId) {
+		this.pi = protocolId;
 	}
 	public String getSi() {
 		return si;
