@@ -62,10 +62,10 @@ public class URLs {
 	private static final String URL_SPLITTER = "/";
 
 	private static final String formatURL(String url){
-		if(url.startsWith("http://") || url.startsWith("https://")){
+		if(url.startsWith(HTTP) || url.startsWith(HTTPS)){
 			return url;
 		}
 		//转义
-		return "http://" + URLEncoder.encode(url);
+		return HTTP + URLEncoder.encode(url);
 	}
 }
