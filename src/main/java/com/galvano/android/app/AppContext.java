@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.galvano.android.R;
 import com.galvano.android.app.api.ApiClient;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.URLs;
 import com.galvano.android.app.bean.User;
 import com.galvano.android.app.bean.login.RpCfInfo;
@@ -198,7 +199,7 @@ public class AppContext extends Application {
 	 */
 	public User getUpdate() {
 		User user = loginUser;
-		if (user != null && user.getUflag() == 1 && !StringUtils.isEmpty(user.getUurl())) {
+		if (user != null && user.getUflag() == Constants.IS_UPDATE && !StringUtils.isEmpty(user.getUurl())) {
 			return user;
 		}
 		return null;
