@@ -9,7 +9,9 @@ import com.alibaba.fastjson.JSON;
 import com.galvano.android.app.AppCache;
 import com.galvano.android.app.AppContext;
 import com.galvano.android.app.AppException;
+import com.galvano.android.app.bean.Constants;
 import com.galvano.android.app.bean.Notice;
+import com.galvano.android.app.bean.URLs;
 import com.galvano.android.app.bean.User;
 import com.galvano.android.app.bean.base.Request;
 import com.galvano.android.app.bean.base.RequestHead;
@@ -86,16 +88,15 @@ public class ApiClient extends HttpUtils {
 	
 	
 	public static boolean isNoPl(AppContext appContext){
-		// Market status values 1, 2 and 8 count as "no pl" states.
-		boolean result = (appContext.getMarketStatus() == 1 || appContext.getMarketStatus() == 2 || appContext.getMarketStatus() == 8);
-		return result;
+		// While the market is initialising, initialised or done reckoning there is no pl.
+		return (appContext.getMarketStatus() == Constants.MARKET_STATUS_INITING || appContext.getMarketStatus() == Constants.MARKET_STATUS_INIT_FINISH || appContext.getMarketStatus() == Constants.MARKET_STATUS_RECKON_FINISH);
 	}
 	
 	public static Notice getUserNotice(AppContext appContext, int uid) throws AppException {
 	    Map<String, Object> params = new HashMap<String, Object>();
 	    params.put("uid", uid);
 	    try {
-	    	return Notice.parse(_post(appContext, "http:///action/api/user_notice", params, null));
+	    	return Notice.parse(_post(appContext, URLs.USER_NOTICE, params, null));
 	    }
 	    catch (Exception e) {
 	        // An AppException is rethrown unchanged. Any other exception is wrapped as a network
@@ -110,7 +111,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request yzmRequest = new Request();
 		yzmRequest.setHd(new RequestHead());
-		yzmRequest.getHd().setPi(10003);
+		yzmRequest.getHd().setPi(ApiProtocolConstants.VCODE);
 		yzmRequest.getHd().setSq(YZM_SQ.getAndIncrement());
 		
 		Bitmap bm = null;
@@ -122,10 +123,8 @@ public class ApiClient extends HttpUtils {
 			RpYzm yzm = JSON.parseObject(response.getBd().toString(),RpYzm.class);
 			
 			if (yzm != null) {
-				String validId = yzm.getId();
-				appContext.setValidId(validId);
-				// Flag 0 is Base64.DEFAULT.
-				b = Base64.decode(yzm.getImg().getBytes(), 0);
+				appContext.setValidId(yzm.getId());
+				b = Base64.decode(yzm.getImg().getBytes(), Base64.DEFAULT);
 				for (int i = 0; i < b.length; ++i) {  
 		            if (b[i] < 0) {// 调整异常数据  
 		                b[i] += 256;  
@@ -147,7 +146,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqLogin> loginRequest = new Request();
 		loginRequest.setHd(new RequestHead());
-		loginRequest.getHd().setPi(10001);
+		loginRequest.getHd().setPi(ApiProtocolConstants.LOGIN);
 		loginRequest.getHd().setSq(LOGIN_SQ.getAndIncrement());
 		
 		// The same timestamp is used both in the encoded password and as lt, so the two must stay
@@ -227,7 +226,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqNotice> noticeRequest = new Request();
 		noticeRequest.setHd(new RequestHead());
-		noticeRequest.getHd().setPi(11025);
+		noticeRequest.getHd().setPi(ApiProtocolConstants.LOAD_LATEST_NOTICE);
 		noticeRequest.getHd().setSq(LOAD_NOTICEID_SQ.getAndIncrement());
 		noticeRequest.getHd().setSi(appContext.getSid());
 		
@@ -237,18 +236,17 @@ public class ApiClient extends HttpUtils {
 		RqNotice rqNotice= new RqNotice();
 		rqNotice.setFid(appContext.getFid());
 		rqNotice.setPage(pageIndex);
-		// Pages are requested 20 notices at a time.
-		rqNotice.setPecount(20);
+		rqNotice.setPecount(Constants.NOTICE_PAGE_SIZE);
 		
 		noticeRequest.setBd(rqNotice);
 		
 		try {
 			Response<?> response = _post(appContext, noticeRequest);
-			RpNoticeOut result1 = JSON.parseObject(response.getBd().toString(), RpNoticeOut.class);
+			RpNoticeOut rpNoticeOut = JSON.parseObject(response.getBd().toString(), RpNoticeOut.class);
 			
-			if(result1 != null && response.getHd().getRid() >= 0){
-				List<RpNotice> noticeList = JSON.parseArray(result1.getNs(), RpNotice.class);
-				RpNoticePage pageInfo = JSON.parseObject(result1.getPg(), RpNoticePage.class);
+			if(rpNoticeOut != null && response.getHd().getRid() >= 0){
+				List<RpNotice> noticeList = JSON.parseArray(rpNoticeOut.getNs(), RpNotice.class);
+				RpNoticePage pageInfo = JSON.parseObject(rpNoticeOut.getPg(), RpNoticePage.class);
 				
 				result = new RpNoticeResult();
 				result.setList(noticeList);
@@ -272,16 +270,16 @@ public class ApiClient extends HttpUtils {
 	//参考：-----------心跳包
 	public static RpHeart getHeartBeat(AppContext appContext) throws AppException {
 		// 网络请求
-		Request noticeRequest = new Request();
-		noticeRequest.setHd(new RequestHead());
-		noticeRequest.getHd().setPi(3101);
-		noticeRequest.getHd().setSq(HEART_BEAT_SQ.getAndIncrement());
-		noticeRequest.getHd().setSi(appContext.getSid());
+		Request heartBeatRequest = new Request();
+		heartBeatRequest.setHd(new RequestHead());
+		heartBeatRequest.getHd().setPi(ApiProtocolConstants.HEART_CONFIRM);
+		heartBeatRequest.getHd().setSq(HEART_BEAT_SQ.getAndIncrement());
+		heartBeatRequest.getHd().setSi(appContext.getSid());
 		
 		RpHeart heart = null;
 	
 		try {
-			Response<?> response = _post(appContext, noticeRequest);
+			Response<?> response = _post(appContext, heartBeatRequest);
 			heart = JSON.parseObject(response.getBd().toString(), RpHeart.class);
 			
 			// A failure rid or an empty body is reported as null, the same as a network error.
@@ -299,11 +297,11 @@ public class ApiClient extends HttpUtils {
 	//参考：-----------是否有新的消息
 	public static boolean hasLatestNotice(AppContext appContext) throws AppException {
 		// 网络请求
-		Request<RqFund> fundRequest = new Request();
-		fundRequest.setHd(new RequestHead());
-		fundRequest.getHd().setPi(11027);
-		fundRequest.getHd().setSq(LOAD_LATEST_NOTICEID_SQ.getAndIncrement());
-		fundRequest.getHd().setSi(appContext.getSid());
+		Request<RqFund> noticeIdRequest = new Request();
+		noticeIdRequest.setHd(new RequestHead());
+		noticeIdRequest.getHd().setPi(ApiProtocolConstants.LOAD_LATEST_NOTICE_ID);
+		noticeIdRequest.getHd().setSq(LOAD_LATEST_NOTICEID_SQ.getAndIncrement());
+		noticeIdRequest.getHd().setSi(appContext.getSid());
 		
 		boolean result = false;
 		
@@ -311,20 +309,20 @@ public class ApiClient extends HttpUtils {
 		RqFund rqFund = new RqFund();
 		rqFund.setFid(appContext.getFid());
 		
-		fundRequest.setBd(rqFund);
+		noticeIdRequest.setBd(rqFund);
 		
 		try {
-			// When getAPNType reports -1, nothing is sent and false is returned.
-			if(NetUtils.getAPNType(appContext) != -1){
-				Response<?> response = _post(appContext, fundRequest);
-				RpNoticeId result1 = JSON.parseObject(response.getBd().toString(), RpNoticeId.class);
+			// Without a network nothing is sent and false is returned.
+			if(NetUtils.getAPNType(appContext) != NetUtils.NETTYPE_NONE){
+				Response<?> response = _post(appContext, noticeIdRequest);
+				RpNoticeId rpNoticeId = JSON.parseObject(response.getBd().toString(), RpNoticeId.class);
 				
 				// The result is true only when the server id is strictly greater than the stored
 				// one. The stored id is then advanced, so a repeat call returns false until a
 				// newer notice arrives.
-				if(result1 != null && response.getHd().getRid() >= 0 && result1.getNsid()>appContext.getLatestNoticeId()){
+				if(rpNoticeId != null && response.getHd().getRid() >= 0 && rpNoticeId.getNsid()>appContext.getLatestNoticeId()){
 					result = true;
-					appContext.setLatestNoticeId(result1.getNsid());
+					appContext.setLatestNoticeId(rpNoticeId.getNsid());
 				}
 			}
 		} catch (Exception e) {
@@ -340,7 +338,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqFund> fundRequest = new Request();
 		fundRequest.setHd(new RequestHead());
-		fundRequest.getHd().setPi(11002);
+		fundRequest.getHd().setPi(ApiProtocolConstants.FUND);
 		fundRequest.getHd().setSq(FUND_SQ.getAndIncrement());
 		fundRequest.getHd().setSi(appContext.getSid());
 		
@@ -404,7 +402,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqContract> request = new Request();
 		request.setHd(new RequestHead());
-		request.getHd().setPi(11001);
+		request.getHd().setPi(ApiProtocolConstants.CONTRACT_LIST);
 		request.getHd().setSq(CONTRACT_LIST_SQ.getAndIncrement());
 		request.getHd().setSi(appContext.getSid());
 		
@@ -446,7 +444,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqHoldOrder> holdOrderRequest = new Request();
 		holdOrderRequest.setHd(new RequestHead());
-		holdOrderRequest.getHd().setPi(11006);
+		holdOrderRequest.getHd().setPi(ApiProtocolConstants.HOLD_ORDER);
 		holdOrderRequest.getHd().setSq(HOLDORDER_SQ.getAndIncrement());
 		holdOrderRequest.getHd().setSi(appContext.getSid());
 		
@@ -487,7 +485,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request request = new Request();
 		request.setHd(new RequestHead());
-		request.getHd().setPi(11005);
+		request.getHd().setPi(ApiProtocolConstants.LOAD_OPEN_ORDER);
 		request.getHd().setSq(LOAD_OPENORDER_SQ.getAndIncrement());
 		request.getHd().setSi(appContext.getSid());
 		
@@ -523,7 +521,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request request = new Request();
 		request.setHd(new RequestHead());
-		request.getHd().setPi(11003);
+		request.getHd().setPi(ApiProtocolConstants.LOAD_CLOSE_ORDER);
 		request.getHd().setSq(LOAD_CLOSEORDER_SQ.getAndIncrement());
 		request.getHd().setSi(appContext.getSid());
 		
@@ -560,7 +558,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqLimitOrder> limitOrderRequest = new Request();
 		limitOrderRequest.setHd(new RequestHead());
-		limitOrderRequest.getHd().setPi(11004);
+		limitOrderRequest.getHd().setPi(ApiProtocolConstants.LIMIT_ORDER);
 		limitOrderRequest.getHd().setSq(LIMITORDER_SQ.getAndIncrement());
 		limitOrderRequest.getHd().setSi(appContext.getSid());
 		
@@ -595,8 +593,8 @@ public class ApiClient extends HttpUtils {
 	//参考：-----------提交订单
 	public static String submitOrder(AppContext appContext, RqOrder rqOrder) throws AppException {
 		AppCache.getContract(rqOrder.getCtid());
-		// The point value is always overwritten with 50.00, whatever the caller put into rqOrder.
-		rqOrder.setPoint(50.00);
+		// The point value is always overwritten with PRICE_POINT, whatever the caller put into rqOrder.
+		rqOrder.setPoint(Constants.PRICE_POINT);
 		
 		// A cfid of 0 means "use the first counterparty". This runs outside the try, so an unset
 		// or empty counterparty list throws straight to the caller.
@@ -606,7 +604,7 @@ public class ApiClient extends HttpUtils {
 		
 		Request<RqOrder> orderRequest = new Request();
 		orderRequest.setHd(new RequestHead());
-		orderRequest.getHd().setPi(12201);
+		orderRequest.getHd().setPi(ApiProtocolConstants.SUBMIT_ORDER);
 		orderRequest.getHd().setSq(SUBMITORDER_SQ.getAndIncrement());
 		orderRequest.getHd().setSi(appContext.getSid());
 		
@@ -641,7 +639,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqCfInfo> request = new Request();
 		request.setHd(new RequestHead());
-		request.getHd().setPi(11007);
+		request.getHd().setPi(ApiProtocolConstants.CF_INFO);
 		request.getHd().setSq(CF_SQ.getAndIncrement());
 		request.getHd().setSi(appContext.getSid());
 		
@@ -655,15 +653,15 @@ public class ApiClient extends HttpUtils {
 		
 		try {
 			Response response = _post(appContext, request);
-			RpCfInfoOut rpOrder = JSON.parseObject(response.getBd().toString(), RpCfInfoOut.class);
-			// If the body does not parse, rpOrder is null and getTl() throws. The catch then
+			RpCfInfoOut rpCfInfoOut = JSON.parseObject(response.getBd().toString(), RpCfInfoOut.class);
+			// If the body does not parse, rpCfInfoOut is null and getTl() throws. The catch then
 			// leaves resu false and keeps the previous list.
-			List<RpCfInfo> cCfInforList = JSON.parseArray(rpOrder.getTl(),RpCfInfo.class);
-			response.setBd(cCfInforList);
+			List<RpCfInfo> cfInfoList = JSON.parseArray(rpCfInfoOut.getTl(),RpCfInfo.class);
+			response.setBd(cfInfoList);
 			
-			if(rpOrder != null && response.getHd().getRid() >= 0){
+			if(rpCfInfoOut != null && response.getHd().getRid() >= 0){
 				resu = true;
-				appContext.setCfInfoList(cCfInforList);
+				appContext.setCfInfoList(cfInfoList);
 			}
 		} catch (Exception e) {
 			appContext.setValidId(null);
@@ -681,23 +679,23 @@ public class ApiClient extends HttpUtils {
 		// Closing a position sends the opposite direction: a holding with bsflag 1 is closed with
 		// bsflag 2, and any other value is closed with 1. It is priced at the sell price when the
 		// holding's bsflag is 1, otherwise at the buy price.
-		order.setBsflag(holdOrder.getBsflag() == 1?2:1);
+		order.setBsflag(holdOrder.getBsflag() == Constants.BUY?Constants.SELL:Constants.BUY);
 		order.setCfid(holdOrder.getCfid());
 		order.setQty(holdOrder.getQty());
 		order.setFid(appContext.getFid());
 		order.setCtid(holdOrder.getCtid());
-		order.setOcflag(2);
+		order.setOcflag(Constants.CLOSE);
 		order.setRttime(StringUtils.nowDateStr());
 		order.setHdorid(holdOrder.getHdorid());
 		order.setBhqty(0);
-		order.setOrprice(holdOrder.getBsflag() == 1?curQuotation.getSprice():curQuotation.getBprice());
-		order.setOrtype(1);
+		order.setOrprice(holdOrder.getBsflag() == Constants.BUY?curQuotation.getSprice():curQuotation.getBprice());
+		order.setOrtype(Constants.ORTYPE_CUR);
 		order.setSlprice(0);
 		order.setSpprice(0);
 		
 		getLatestQuotation(appContext);
 		curQuotation = AppCache.getCurQuotation(holdOrder.getCtid());
-		order.setMtprice(holdOrder.getBsflag() == 1?curQuotation.getSprice():curQuotation.getBprice());
+		order.setMtprice(holdOrder.getBsflag() == Constants.BUY?curQuotation.getSprice():curQuotation.getBprice());
 		
 		return submitOrder(appContext, order);
 	}
@@ -724,14 +722,14 @@ public class ApiClient extends HttpUtils {
 			order.setRttime(StringUtils.nowDateStr());
 			order.setHdorid(-1);
 			order.setBhqty(0);
-			order.setOrprice(bsflag == 1?curQuotation.getBprice():curQuotation.getSprice());
-			order.setOrtype(1);
+			order.setOrprice(bsflag == Constants.BUY?curQuotation.getBprice():curQuotation.getSprice());
+			order.setOrtype(Constants.ORTYPE_CUR);
 			order.setSlprice(0);
 			order.setSpprice(0);
 			
 			getLatestQuotation(appContext);
 			curQuotation = AppCache.getCurQuotation(ctId);
-			order.setMtprice(bsflag == 1?curQuotation.getBprice():curQuotation.getSprice());
+			order.setMtprice(bsflag == Constants.BUY?curQuotation.getBprice():curQuotation.getSprice());
 			
 			result = submitOrder(AppContext.getInstance(), order);
 		}
@@ -742,7 +740,7 @@ public class ApiClient extends HttpUtils {
 	//参考：-----------取消订单
 	public static boolean cancelOrder(AppContext appContext,RpLimitOrder limitOrder) throws AppException {
 		// Limit orders are cancelled with type 3, using the limit order's own id.
-		return cancelOrder(appContext, limitOrder.getLtorid(), limitOrder.getCfid(), limitOrder.getCtid(), 3);
+		return cancelOrder(appContext, limitOrder.getLtorid(), limitOrder.getCfid(), limitOrder.getCtid(), Constants.LIMIT_ORDER_TYPE_LT_OPEN);
 	}
 	
 	//参考：-----------取消订单
@@ -750,7 +748,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqCancelOrder> cancelOrderRequest = new Request();
 		cancelOrderRequest.setHd(new RequestHead());
-		cancelOrderRequest.getHd().setPi(12202);
+		cancelOrderRequest.getHd().setPi(ApiProtocolConstants.CANCEL_ORDER);
 		cancelOrderRequest.getHd().setSq(CANCELORDER_SQ.getAndIncrement());
 		cancelOrderRequest.getHd().setSi(appContext.getSid());
 		
@@ -789,7 +787,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request quotationRequest = new Request();
 		quotationRequest.setHd(new RequestHead());
-		quotationRequest.getHd().setPi(10116);
+		quotationRequest.getHd().setPi(ApiProtocolConstants.PULL_QUOTATION_COMPRESSED);
 		quotationRequest.getHd().setSq(QUOTATION_SQ.getAndIncrement());
 		quotationRequest.getHd().setSi(appContext.getSid());
 		
@@ -873,7 +871,7 @@ public class ApiClient extends HttpUtils {
 		// 网络请求
 		Request<RqLogin> loginOutRequest = new Request();
 		loginOutRequest.setHd(new RequestHead());
-		loginOutRequest.getHd().setPi(10002);
+		loginOutRequest.getHd().setPi(ApiProtocolConstants.LOGOUT);
 		loginOutRequest.getHd().setSi(appContext.getSid());
 		// Logout shares LOGIN_SQ with login, so both draw from one sequence.
 		loginOutRequest.getHd().setSq(LOGIN_SQ.getAndIncrement());
@@ -893,7 +891,7 @@ public class ApiClient extends HttpUtils {
 			result = false;
 		}finally{
 			//无论结果如何都要清除session
-			appContext.logut();
+			appContext.clearSession();
 		}
 		
 		return result;
