@@ -1017,7 +1017,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		
 		setupStickChart(lines,mCandleChart,closingLineFlag);
 		
-		mCandleChart.addOnDisplayCursorListener("above", new IDisplayCursorListener() {
+		mCandleChart.addOnDisplayCursorListener(ABOVE_CHART_KEY, new IDisplayCursorListener() {
 			
 			@Override
 			public void onCursorChanged(IDataCursor dataCursor, int displayFrom,
@@ -1211,7 +1211,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		}
 		
 		if(!portraitFlag){
-			slipLineChart.addOnDisplayCursorListener("below", new IDisplayCursorListener() {
+			slipLineChart.addOnDisplayCursorListener(BELOW_CHART_KEY, new IDisplayCursorListener() {
 				
 				@Override
 				public void onCursorChanged(IDataCursor dataCursor,
@@ -1322,7 +1322,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			coloredStickChart.invalidate();
 		}
 		if(!portraitFlag){
-			coloredStickChart.addOnDisplayCursorListener("below", new IDisplayCursorListener() {
+			coloredStickChart.addOnDisplayCursorListener(BELOW_CHART_KEY, new IDisplayCursorListener() {
 				
 				@Override
 				public void onCursorChanged(IDataCursor dataCursor,
