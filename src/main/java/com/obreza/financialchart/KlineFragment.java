@@ -804,7 +804,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		macdChart.setLongitudeNum(4);
 		macdChart.setDisplayFrom(displayInitFromj);
 		macdChart.setDisplayNumber(displayNum);
-		macdChart.setMinDisplayNumber(20);
+		macdChart.setMinDisplayNumber(MIN_DISPLAY_NUM);
 		macdChart.setZoomBaseLine(0);
 		
 		macdChart.setAxisXColor(Color.LTGRAY);
@@ -1181,7 +1181,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		
 		slipLineChart.setDisplayFrom(displayInitFromj);
 		slipLineChart.setDisplayNumber(displayNum);
-		slipLineChart.setMinDisplayNumber(20);
+		slipLineChart.setMinDisplayNumber(MIN_DISPLAY_NUM);
 		slipLineChart.setZoomBaseLine(0);
 		slipLineChart.setDisplayBorder(false);
 		
@@ -1295,7 +1295,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		coloredStickChart.setMinValue(0);
 		coloredStickChart.setDisplayFrom(displayInitFromj);
 		coloredStickChart.setDisplayNumber(displayNum);
-		coloredStickChart.setMinDisplayNumber(20);
+		coloredStickChart.setMinDisplayNumber(MIN_DISPLAY_NUM);
 		coloredStickChart.setDisplayDataSize(colorStickEntitys.size());
 		
 		coloredStickChart.setDisplayBorder(false);
