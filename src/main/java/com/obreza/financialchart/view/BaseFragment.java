@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,8 +87,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	{
 		super.onAttach(activity);
 		mResources = getResources();
-		// 1 is Configuration.ORIENTATION_PORTRAIT.
-		portraitFlag = mResources.getConfiguration().orientation == 1;
+		portraitFlag = mResources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 
 	@Override
