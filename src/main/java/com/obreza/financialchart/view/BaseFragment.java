@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.obreza.financialchart.BaseActivity;
+import com.obreza.financialchart.model.ChartConstants;
 import com.obreza.financialchart.model.KLineElement;
 import com.obreza.financialchart.model.PushBody;
 import com.obreza.financialchart.model.RTQuotation;
@@ -255,7 +256,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		mTimerTask = newKlineTimerTask();
 		// First run after 8 seconds, then every 8 seconds on the Timer's own thread, not the UI
 		// thread.
-		timer.schedule(mTimerTask, 8 * 1000, 8 * 1000);
+		timer.schedule(mTimerTask, ChartConstants.MIN_UPATE_KILINE_CHART, ChartConstants.MIN_UPATE_KILINE_CHART);
 	}
 
 	/**
