@@ -294,15 +294,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 	public abstract void drawKlineTimeByTime();
 
-	private void updateTextInfo(RTQuotation kLineElement)
+	private void updateTextInfo(RTQuotation quotation)
 	{
 		Bundle bundle = new Bundle();
 		// 最新价格
-		bundle.putDouble("currentPrice", kLineElement.getN());
+		bundle.putDouble("currentPrice", quotation.getN());
 		// 成交量
-		bundle.putDouble("currentTradeVolume", kLineElement.getV());
+		bundle.putDouble("currentTradeVolume", quotation.getV());
 		// 时间
-		String time = CommonUtils.reformatDateString(kLineElement.getQt(), CommonUtils.RESP_DATE_FORMAT_FORMAT.get(), CommonUtils.VL_READABLE_TIME_FORMAT.get());
+		String time = CommonUtils.reformatDateString(quotation.getQt(), CommonUtils.RESP_DATE_FORMAT_FORMAT.get(), CommonUtils.VL_READABLE_TIME_FORMAT.get());
 		//时间
 		bundle.putString("currentTime", time);
 	}
@@ -348,7 +348,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	{
 		Gson gson = new Gson();
 		PushBody respBody;
-		RTQuotation kLineElement;
+		RTQuotation quotation;
 		// respBody is used without a null check, and Gson returns null for empty JSON.
 		respBody = gson.fromJson(json, PushBody.class);
 		String[] quotationArray = mSemicolonPattern.split(respBody.getBody());
@@ -356,10 +356,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		{
 			// A null entry from parseResponseString would throw here, but split never yields null
 			// entries.
-			kLineElement = QuotationUtils.parseResponseString(quotationArray[i]);
-			if (id == kLineElement.getId())
+			quotation = QuotationUtils.parseResponseString(quotationArray[i]);
+			if (id == quotation.getId())
 			{
-				return kLineElement;
+				return quotation;
 			}
 		}
 		return null;
