@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.obreza.financialchart.BaseActivity;
+import com.obreza.financialchart.TimeSharingFragment;
 import com.obreza.financialchart.model.ChartConstants;
 import com.obreza.financialchart.model.KLineElement;
 import com.obreza.financialchart.model.PushBody;
@@ -298,13 +299,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	{
 		Bundle bundle = new Bundle();
 		// 最新价格
-		bundle.putDouble("currentPrice", quotation.getN());
+		bundle.putDouble(TimeSharingFragment.CURRENT_PRICE, quotation.getN());
 		// 成交量
-		bundle.putDouble("currentTradeVolume", quotation.getV());
+		bundle.putDouble(TimeSharingFragment.CURRENT_TRADE_VOLUME, quotation.getV());
 		// 时间
 		String time = CommonUtils.reformatDateString(quotation.getQt(), CommonUtils.RESP_DATE_FORMAT_FORMAT.get(), CommonUtils.VL_READABLE_TIME_FORMAT.get());
 		//时间
-		bundle.putString("currentTime", time);
+		bundle.putString(TimeSharingFragment.CURRENT_TIME, time);
 	}
 
 	protected boolean isUpdateLastestKLineData(RTQuotation quotation, int count, boolean reCalVolume)
