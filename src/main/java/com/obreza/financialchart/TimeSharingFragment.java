@@ -58,7 +58,7 @@ public class TimeSharingFragment extends BaseFragment {
 	protected static final int DEFAULT_RELOAD_TIMES = 3;
 
 	private List<DateValueEntity> mAvgPriceDV;
-	private List<DateValueEntity> mDV1;
+	private List<DateValueEntity> mPriceDV;
 
 	private RTQuoRespKQN mKQN;
 	private double closingPrice;
@@ -368,7 +368,7 @@ public class TimeSharingFragment extends BaseFragment {
 			closingPrice = (float) mVActivity.getmYRP();
 			dataResolve.resolveData(klineList, (float) closingPrice, id);
 			mAvgPriceDV = dataResolve.getAvgPriceDV();
-			mDV1 = dataResolve.getDv1();
+			mPriceDV = dataResolve.getPriceDV();
 
 			if (mKQN != null) {
 				// The data count sets how many points both charts display; without a response it
@@ -394,7 +394,7 @@ public class TimeSharingFragment extends BaseFragment {
 		LineEntity<DateValueEntity> timeSharingData = new LineEntity<DateValueEntity>();
 		timeSharingData.setTitle("HIGH");
 		timeSharingData.setLineColor(mResources.getColor(R.color.blue));
-		timeSharingData.setLineData(mDV1);
+		timeSharingData.setLineData(mPriceDV);
 		timeSharingData.setLineWidth(mResources.getDisplayMetrics().density);
 		lines.add(timeSharingData);
 

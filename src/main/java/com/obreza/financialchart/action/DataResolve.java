@@ -27,7 +27,7 @@ public class DataResolve {
     private double maxChangPrice;
     private double maxTradeNum;
     private double mClosingPrice;
-    private List<DateValueEntity> dv1;
+    private List<DateValueEntity> priceDV;
     private double maxUpValue = Double.MIN_VALUE;
     private List<DateValueEntity> avgPriceDV;
     private double minDownValue = Double.MAX_VALUE;
@@ -70,7 +70,7 @@ public class DataResolve {
     public void resolveData(ArrayList<KLineElement> klines, float closingPrice, int index) {
         this.mKlines = klines;
         this.mClosingPrice = closingPrice;
-        dv1 = new ArrayList<>(mKlines.size());
+        priceDV = new ArrayList<>(mKlines.size());
         DateValueEntity dve;
         double totalPrice = 0;
         tradeNums.clear();
@@ -79,7 +79,7 @@ public class DataResolve {
         for (int i = 0, len = mKlines.size(); i < len; i++) {
             KLineElement rtQuotation = mKlines.get(i);
             dve = new DateValueEntity((float) rtQuotation.getC(), rtQuotation.getMins());
-            dv1.add(dve);
+            priceDV.add(dve);
             totalPrice += rtQuotation.getC();
             getMaxAndMinValue((float) rtQuotation.getC());
 
@@ -1003,12 +1003,12 @@ public class DataResolve {
         return min;
     }
 
-    public List<DateValueEntity> getDv1() {
-        return dv1;
+    public List<DateValueEntity> getPriceDV() {
+        return priceDV;
     }
 
-    public void setDv1(List<DateValueEntity> dv1) {
-        this.dv1 = dv1;
+    public void setPriceDV(List<DateValueEntity> priceDV) {
+        this.priceDV = priceDV;
     }
 
     public ArrayList<IStickEntity> getTradeNums() {
