@@ -119,7 +119,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
 	private List<DateValueEntity> mMA5Values;
 	private List<DateValueEntity> mMA10Values;
-	private List<DateValueEntity> mMA25Values;
+	private List<DateValueEntity> mMA20Values;
 	
 	private FrameLayout mAboveChartContainer;
 	private FrameLayout mBelowChartContainer;
@@ -447,9 +447,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		
 		mMA5Values= dataResolve.initMA(5);
 		mMA10Values=dataResolve.initMA(10);
-		// The field is named MA25, but the period used here is 20, which matches the "MA20"
-		// titles.
-		mMA25Values=dataResolve.initMA(20);
+		mMA20Values=dataResolve.initMA(20);
 		
 		calCandleChartMMValue();
 	}
@@ -581,7 +579,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		if(mainChart==2||mainChart==0){
 			setupStickChart(addMALineChart(),americaLineView,false);
 		}else if(mainChart==1){
-			ArrayList<Double> mbs=(ArrayList<Double>) dataResolve.getAvgs25();
+			ArrayList<Double> mbs=(ArrayList<Double>) dataResolve.getAvgs20();
 			ArrayList<Double> mdList=dataResolve.calBollMD(mClosingPrices, mbs, 20);
 			
 			ArrayList<DateValueEntity> upList=dataResolve.calBollUPList(mbs, mdList);
@@ -763,12 +761,12 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		MA10.setLineData(mMA10Values);
 		lines.add(MA10);
 		
-		LineEntity<DateValueEntity> MA25=new LineEntity<DateValueEntity>();
-		MA25.setTitle("MA20");
-		MA25.setLineWidth(2);
-		MA25.setLineColor(mResources.getColor(R.color.teal));
-		MA25.setLineData(mMA25Values);
-		lines.add(MA25);
+		LineEntity<DateValueEntity> MA20=new LineEntity<DateValueEntity>();
+		MA20.setTitle("MA20");
+		MA20.setLineWidth(2);
+		MA20.setLineColor(mResources.getColor(R.color.teal));
+		MA20.setLineData(mMA20Values);
+		lines.add(MA20);
 		return lines;
 	}
 
@@ -985,7 +983,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	private void showBollChartInstead() {
 		boolean closingLineFlag=false;
 		
-		ArrayList<Double> mbs=(ArrayList<Double>) dataResolve.getAvgs25();
+		ArrayList<Double> mbs=(ArrayList<Double>) dataResolve.getAvgs20();
 		ArrayList<Double> mdList=dataResolve.calBollMD(mClosingPrices, mbs, 20);
 		
 		mUpList=dataResolve.calBollUPList(mbs, mdList);
@@ -1038,11 +1036,11 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
 	protected List<LineEntity<DateValueEntity>> addBollLines(ArrayList<DateValueEntity> upList,ArrayList<DateValueEntity> dnList){
 		List<LineEntity<DateValueEntity>> lines=new ArrayList<LineEntity<DateValueEntity>>();
-		LineEntity<DateValueEntity> MA25=new LineEntity<DateValueEntity>();
-		MA25.setTitle("MA"+"20");
-		MA25.setLineColor(mResources.getColor(R.color.teal));
-		MA25.setLineData(mMA25Values);
-		lines.add(MA25);
+		LineEntity<DateValueEntity> MA20=new LineEntity<DateValueEntity>();
+		MA20.setTitle("MA"+"20");
+		MA20.setLineColor(mResources.getColor(R.color.teal));
+		MA20.setLineData(mMA20Values);
+		lines.add(MA20);
 		
 		LineEntity<DateValueEntity> LOWER=new LineEntity<DateValueEntity>();
 		LOWER.setTitle("LOWER");

@@ -39,15 +39,15 @@ public class DataResolve {
     private List<IStickEntity> mKLineEntities = new ArrayList<>();
     private List<Double> avgs5;
     private List<Double> avgs10;
-    private List<Double> avgs25;
+    private List<Double> avgs20;
     private float mMaxAvgPrice;
     private float mMinAvgPrice;
     private double mMinPrice5;
     private double mMaxPrice5;
     private double mMinPrice10;
     private double mMaxPrice10;
-    private double mMinPrice25;
-    private double mMaxPrice25;
+    private double mMinPrice20;
+    private double mMaxPrice20;
     private double highLatitudeValue;
     private double lowLatitudeValue;
     private ArrayList<IStickEntity> mMACDEntities;
@@ -239,7 +239,7 @@ public class DataResolve {
         } else if (calNum == 10) {
             avgs10 = sortAvgs;
         } else {
-            avgs25 = sortAvgs;
+            avgs20 = sortAvgs;
         }
 
         return MAValues;
@@ -252,9 +252,9 @@ public class DataResolve {
         getMMAvgs(avgs10, mLeft, mDisplayNumber);
         this.mMaxPrice10 = maxPrice;
         this.mMinPrice10 = minPrice;
-        getMMAvgs(avgs25, mLeft, mDisplayNumber);
-        this.mMaxPrice25 = maxPrice;
-        this.mMinPrice25 = minPrice;
+        getMMAvgs(avgs20, mLeft, mDisplayNumber);
+        this.mMaxPrice20 = maxPrice;
+        this.mMinPrice20 = minPrice;
 
         maxPrice = Double.MIN_VALUE;
         minPrice = Double.MAX_VALUE;
@@ -276,31 +276,31 @@ public class DataResolve {
                 }
             }
             if (mMaxPrice5 > mMaxPrice10) {
-                if (mMaxPrice5 > mMaxPrice25) {
+                if (mMaxPrice5 > mMaxPrice20) {
                     temp = mMaxPrice5;
                 } else {
-                    temp = mMaxPrice25;
+                    temp = mMaxPrice20;
                 }
             } else {
-                if (mMaxPrice10 > mMaxPrice25) {
+                if (mMaxPrice10 > mMaxPrice20) {
                     temp = mMaxPrice10;
                 } else {
-                    temp = mMaxPrice25;
+                    temp = mMaxPrice20;
                 }
             }
             maxPrice = (float) (maxPrice > temp ? maxPrice : temp);
 
             if (mMinPrice5 < mMinPrice10) {
-                if (mMinPrice5 < mMinPrice25) {
+                if (mMinPrice5 < mMinPrice20) {
                     temp = mMinPrice5;
                 } else {
-                    temp = mMinPrice25;
+                    temp = mMinPrice20;
                 }
             } else {
-                if (mMinPrice10 < mMinPrice25) {
+                if (mMinPrice10 < mMinPrice20) {
                     temp = mMinPrice10;
                 } else {
-                    temp = mMinPrice25;
+                    temp = mMinPrice20;
                 }
             }
             minPrice = (float) (minPrice < temp ? minPrice : temp);
@@ -1096,12 +1096,12 @@ public class DataResolve {
         this.avgs10 = avgs10;
     }
 
-    public List<Double> getAvgs25() {
-        return avgs25;
+    public List<Double> getAvgs20() {
+        return avgs20;
     }
 
-    public void setAvgs25(List<Double> avgs25) {
-        this.avgs25 = avgs25;
+    public void setAvgs20(List<Double> avgs20) {
+        this.avgs20 = avgs20;
     }
 
     public float getmMaxAvgPrice() {
@@ -1152,20 +1152,20 @@ public class DataResolve {
         this.mMaxPrice10 = mMaxPrice10;
     }
 
-    public double getmMinPrice25() {
-        return mMinPrice25;
+    public double getmMinPrice20() {
+        return mMinPrice20;
     }
 
-    public void setmMinPrice25(double mMinPrice25) {
-        this.mMinPrice25 = mMinPrice25;
+    public void setmMinPrice20(double mMinPrice20) {
+        this.mMinPrice20 = mMinPrice20;
     }
 
-    public double getmMaxPrice25() {
-        return mMaxPrice25;
+    public double getmMaxPrice20() {
+        return mMaxPrice20;
     }
 
-    public void setmMaxPrice25(double mMaxPrice25) {
-        this.mMaxPrice25 = mMaxPrice25;
+    public void setmMaxPrice20(double mMaxPrice20) {
+        this.mMaxPrice20 = mMaxPrice20;
     }
 
     public double getHighLatitudeValue() {
