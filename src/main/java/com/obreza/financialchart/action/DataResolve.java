@@ -375,10 +375,10 @@ public class DataResolve {
      *
      * @param i         当前天数的索引
      * @param n         N天
-     * @param closeP26  当天的收盘价
+     * @param closingPrice 当天的收盘价
      * @param closePses 所有天数的收盘价
      */
-    public double calEMAValue(int i, double n, double closeP26,
+    public double calEMAValue(int i, double n, double closingPrice,
                               double[] closePses) {
         if (i < 0) {
             throw new IllegalArgumentException("the days num must be positive");
