@@ -508,8 +508,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		dataResolve.calMACDMaxAndMinValue(mDifValueList,mDeaList,displayInitFromj,displayNum);
 		// The MACD axis is made symmetric around zero using the larger absolute extreme. For
 		// example, a max of 0.8 and a min of -1.2 gives a range of ±1.2.
-		double maxValue=Math.max(Math.abs(dataResolve.getmMaxMACDValue()), Math.abs(dataResolve.getmMinMACDValue()));
-		return maxValue;
+		return Math.max(Math.abs(dataResolve.getmMaxMACDValue()), Math.abs(dataResolve.getmMinMACDValue()));
 	}
 	
 	private void drawMASlipCandleStickChart(int lineTypeSelected) {
@@ -732,8 +731,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
 	private List<LineEntity<DateValueEntity>>drawClosingLineChart() {
 		List<LineEntity<DateValueEntity>> lines=new ArrayList<LineEntity<DateValueEntity>>();
-		double[] closingPrices=mClosingPrices;
-		ArrayList<DateValueEntity> closingElement=dataResolve.convertToLineData(closingPrices);
+		ArrayList<DateValueEntity> closingElement=dataResolve.convertToLineData(mClosingPrices);
 		LineEntity<DateValueEntity> closingLineEntity=new LineEntity<DateValueEntity>();
 		closingLineEntity.setTitle("收盘线");
 		closingLineEntity.setLineColor(mResources.getColor(R.color.blue));
@@ -928,8 +926,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	}
 
 	private void showDMIChart() {
-		double[] closingPrices=mClosingPrices;
-		double[] trValueSet=dataResolve.calDMITRValues(mHighValues, mLowValues, closingPrices);
+		double[] trValueSet=dataResolve.calDMITRValues(mHighValues, mLowValues, mClosingPrices);
 		double[] dmPValueSet=dataResolve.calDMIDMValues(mHighValues, null, true);
 		double[] dmNValueSet=dataResolve.calDMIDMValues(mLowValues, dmPValueSet, false);
 		
@@ -946,12 +943,10 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	}
 
 	private void showWRChart() {
-		double[] closingPrices=mClosingPrices;
-		
-		mWRValues6=dataResolve.calWRValues(mHighValues, mLowValues, closingPrices, 6);
+		mWRValues6=dataResolve.calWRValues(mHighValues, mLowValues, mClosingPrices, 6);
 		ArrayList<DateValueEntity> wrEntities6=dataResolve.convertToLineData(mWRValues6);
 		
-		mWRValues12=dataResolve.calWRValues(mHighValues, mLowValues, closingPrices, 12);
+		mWRValues12=dataResolve.calWRValues(mHighValues, mLowValues, mClosingPrices, 12);
 		ArrayList<DateValueEntity> wrEntities12=dataResolve.convertToLineData(mWRValues12);
 		
 		double maxValue=calMaxValue(mWRValues6,mWRValues12);

@@ -1068,8 +1068,7 @@ public class DataResolve {
     }
 
     public int getDataNums(RTQuoRespKQN respKQN, int index) {
-        int dataNums = calDataNums(respKQN, index);
-        return dataNums;
+        return calDataNums(respKQN, index);
     }
 
     public List<IStickEntity> getmKLineEntities() {
