@@ -235,7 +235,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		//重新加载最新数据,不再是加载更多
 		klineDataFetchLoadCount=1;
 		if(portraitFlag){
-			((LinearLayout) rootView.findViewById(R.id.side_bar_group)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.side_bar_group).setVisibility(View.GONE);
 			displayNum=ChartConstants.portraitDefaultNum;
 			
 			mAboveChartContainer.setOnClickListener(this);

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.limc.androidcharts.entity.ColoredStickEntity;
 import cn.limc.androidcharts.entity.DateValueEntity;
 import cn.limc.androidcharts.entity.DotInfo;
 import cn.limc.androidcharts.entity.IStickEntity;
@@ -185,7 +184,7 @@ public class TimeSharingFragment extends BaseFragment {
 		// minutes, excluding the last one.
 		int index = (int) Math.floor(dotInfo.getTradeVolume() * 242);
 		if (index < mKQN.getKqn().size() - 1) {
-			double dealNum = ((ColoredStickEntity) mTradeNums.get(index)).getHigh();
+			double dealNum = mTradeNums.get(index).getHigh();
 			builder.setLength(0);
 			// Volumes above 10000 are shown in units of ten thousand with one decimal, so 123456
 			// shows as "12.3万手".
