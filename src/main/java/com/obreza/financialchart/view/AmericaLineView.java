@@ -121,7 +121,7 @@ public class AmericaLineView extends MASlipCandleStickChart
 
 			// 开盘价
 			startYH = (float) (
-			                                (double) (1 -
+			                                (1 -
 						                                (ohlc.getOpen() - minValue)
 						                                                / (maxValue - minValue))
 						                                * dataQuadrant.getQuadrantPaddingHeight()
@@ -129,7 +129,7 @@ public class AmericaLineView extends MASlipCandleStickChart
 			);
 			// 最高价
 			endYH = (float) (
-			                                (double) (1 -
+			                                (1 -
 						                                (ohlc.getHigh() - minValue)
 						                                                / (maxValue - minValue))
 						                                * dataQuadrant.getQuadrantPaddingHeight()
@@ -137,7 +137,7 @@ public class AmericaLineView extends MASlipCandleStickChart
 			);
 			// 最低价
 			startYL = (float) (
-			                                (double) (1 -
+			                                (1 -
 						                                (ohlc.getLow() - minValue)
 						                                                / (maxValue - minValue))
 						                                * dataQuadrant.getQuadrantPaddingHeight()
