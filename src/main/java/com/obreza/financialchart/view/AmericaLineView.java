@@ -45,7 +45,7 @@ public class AmericaLineView extends MASlipCandleStickChart
 		}
 		float stickWidth;
 		float startX;
-		float stickLenth;
+		float closeY;
 		int stickNumber = this.displayNumber;
 		if (this.isMoveToLetfEnd())
 		{
@@ -97,9 +97,9 @@ public class AmericaLineView extends MASlipCandleStickChart
 		mPaintCross.setColor(this.crossStarColor);
 
 		// 开盘、最高、最低价对应的纵坐标
-		float startYH;
-		float startYL;
-		float endYH;
+		float openY;
+		float lowY;
+		float highY;
 
 
 		/**
@@ -120,7 +120,7 @@ public class AmericaLineView extends MASlipCandleStickChart
 			ohlc = stickData.get(i);
 
 			// 开盘价
-			startYH = (float) (
+			openY = (float) (
 			                                (1 -
 						                                (ohlc.getOpen() - minValue)
 						                                                / (maxValue - minValue))
@@ -128,7 +128,7 @@ public class AmericaLineView extends MASlipCandleStickChart
 						                                + dataQuadrant.getQuadrantPaddingStartY()
 			);
 			// 最高价
-			endYH = (float) (
+			highY = (float) (
 			                                (1 -
 						                                (ohlc.getHigh() - minValue)
 						                                                / (maxValue - minValue))
@@ -136,7 +136,7 @@ public class AmericaLineView extends MASlipCandleStickChart
 						                                + dataQuadrant.getQuadrantPaddingStartY()
 			);
 			// 最低价
-			startYL = (float) (
+			lowY = (float) (
 			                                (1 -
 						                                (ohlc.getLow() - minValue)
 						                                                / (maxValue - minValue))
@@ -145,7 +145,7 @@ public class AmericaLineView extends MASlipCandleStickChart
 			);
 
 				// 收盘价
-				stickLenth = (float) (
+				closeY = (float) (
 				                (1 -
 				                        (ohlc.getClose() - minValue) / (maxValue - minValue))
 				                        * dataQuadrant.getQuadrantPaddingHeight()
@@ -160,25 +160,25 @@ public class AmericaLineView extends MASlipCandleStickChart
 				{
 					// 左侧开盘价横线
 					canvas.drawLine(startX,
-					                startYH,
+					                openY,
 					                startX + stickWidth / 2,
-					                startYH,
+					                openY,
 					                mPaintPositive);
 
 					// 右侧收盘价横线
 					canvas.drawLine(startX + stickWidth / 2,
-					                stickLenth,
+					                closeY,
 					                startX + stickWidth,
-					                stickLenth,
+					                closeY,
 					                mPaintPositive);
 				}
 
 
 				// 最高价到最低价的竖线
 				canvas.drawLine(startX + stickWidth / 2,
-				                endYH,
+				                highY,
 				                startX + stickWidth / 2,
-				                startYL,
+				                lowY,
 				                mPaintPositive);
 
 			} else
@@ -188,25 +188,25 @@ public class AmericaLineView extends MASlipCandleStickChart
 				{
 					// 左侧开盘价横线
 					canvas.drawLine(startX,
-					                startYH,
+					                openY,
 					                startX + stickWidth / 2,
-					                startYH,
+					                openY,
 					                mPaintNegative);
 
 					// 右侧收盘价横线
 					canvas.drawLine(startX + stickWidth / 2,
-					                stickLenth,
+					                closeY,
 					                startX + stickWidth,
-					                stickLenth,
+					                closeY,
 					                mPaintNegative
 					);
 				}
 
 				// 最高价到最低价的竖线
 				canvas.drawLine(startX + stickWidth / 2,
-				                endYH,
+				                highY,
 				                startX + stickWidth / 2,
-				                startYL,
+				                lowY,
 				                mPaintNegative
 				);
 			}
