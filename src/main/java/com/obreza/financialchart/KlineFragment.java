@@ -558,7 +558,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 					// The window is recalculated on the handler thread: message 1 handles the
 					// candle chart, 3 Bollinger, 4 the indicator line chart, 5 MACD, and 6 the
 					// America line.
-					mThreadHandler.sendEmptyMessage(1);
+					mThreadHandler.sendEmptyMessage(CAL_MA_LINE_ABOVE);
 				}
 					System.out.println("listener mIsMoving ==="+mIsMoving);
 			}
@@ -603,7 +603,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 				if(displayNumber!=-1){
 					displayInitFromj=displayFrom;
 					displayNum=displayNumber;
-					mThreadHandler.sendEmptyMessage(6);
+					mThreadHandler.sendEmptyMessage(CAL_AMC_LINE_ABOVE);
 				}
 			}
 		});
@@ -842,7 +842,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 					if(displayNumber!=-1){
 						displayInitFromj=displayFrom;
 						displayNum=displayNumber;
-						mThreadHandler.sendEmptyMessage(5);
+						mThreadHandler.sendEmptyMessage(CAL_MACD_BELOW);
 					}
 				}
 			});
@@ -1021,7 +1021,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 					mIsMoving=true;
 					displayInitFromj=displayFrom;
 					displayNum=displayNumber;
-					mThreadHandler.sendEmptyMessage(3);
+					mThreadHandler.sendEmptyMessage(CAL_BOLL_LINE_ABOVE);
 				}
 					System.out.println("listener mIsMoving ==="+mIsMoving);
 			}
@@ -1212,7 +1212,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 					if(displayNumber!=-1){
 						displayInitFromj=displayFrom;
 						displayNum=displayNumber;
-						mThreadHandler.sendEmptyMessage(4);
+						mThreadHandler.sendEmptyMessage(CAL_LINE_DATA_BELOW);
 					}
 				}
 			});
@@ -1323,7 +1323,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 					if(displayNumber!=-1){
 						displayInitFromj=displayFrom;
 						displayNum=displayNumber;
-						mThreadHandler.sendEmptyMessage(2);
+						mThreadHandler.sendEmptyMessage(CAL_CANDLE_DATA_BELOW);
 					}
 				}
 			});
@@ -1501,7 +1501,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		switch(msg.what){
 		// mCandleChart must already exist here; this message comes only from its own cursor
 		// listener.
-		case 1://均线蜡烛图
+		case CAL_MA_LINE_ABOVE://均线蜡烛图
 			calCandleChartMMValue();
 			mCandleChart.setDisplayFrom(displayInitFromj);
 			mCandleChart.setDisplayNumber(displayNum);
@@ -1509,7 +1509,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			mCandleChart.setMinValue(lowLatitudeValue);
 			mCandleChart.postInvalidate();
 			break;
-		case 2://成交量
+		case CAL_CANDLE_DATA_BELOW://成交量
 			dataResolve.calMaxAndMinNumInVolume(displayInitFromj, displayNum);
 			maxTradeVolume=dataResolve.getMaxTradeNum();
 			
@@ -1518,7 +1518,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			coloredStickChart.setMaxValue(maxTradeVolume);
 			coloredStickChart.postInvalidate();
 			break;
-		case 3://布林线
+		case CAL_BOLL_LINE_ABOVE://布林线
 		{
 			calCandleChartMMValue();
 			
@@ -1532,7 +1532,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			mCandleChart.postInvalidate();
 			break;
 		}
-		case 4://指标折线图
+		case CAL_LINE_DATA_BELOW://指标折线图
 		{
 			double maxValue=calProperMaxValue();
 			slipLineChart.setMaxValue(maxValue);
@@ -1542,7 +1542,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			slipLineChart.postInvalidate();
 			break;
 		}
-		case 5://MACD
+		case CAL_MACD_BELOW://MACD
 		{
 			double maxMACDValue=calMACDMaxValue();
 			macdChart.setMaxValue(maxMACDValue);
@@ -1552,7 +1552,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			macdChart.postInvalidate();
 			break;
 		}
-		case 6://美国线
+		case CAL_AMC_LINE_ABOVE://美国线
 			calCandleChartMMValue();
 			americaLineView.setDisplayFrom(displayInitFromj);
 			americaLineView.setDisplayNumber(displayNum);
