@@ -411,7 +411,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			showBollChartInstead();
 			break;
 		case 2:
-			drawMASlipCandleStickChart(10);
+			drawMASlipCandleStickChart(VActivityLand.FLAG_LINE_TYPE_K);
 			break;
 		case 3:
 			showTurnoverChart();
@@ -516,13 +516,13 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		boolean closingLineFlag=false;
 		// Values of mTypeSelected: 9 adds a closing-price line over the MA lines, 10 or -1 shows
 		// MA lines only, and 11 replaces the candles with the America line view.
-		if(lineTypeSelected==10||lineTypeSelected==-1){
+		if(lineTypeSelected==VActivityLand.FLAG_LINE_TYPE_K||lineTypeSelected==-1){
 			lines=addMALineChart();
-		}else if(lineTypeSelected==9){
+		}else if(lineTypeSelected==VActivityLand.FLAG_LINE_TYPE_CLOSING){
 			lines=addMALineChart();
 			lines.addAll(drawClosingLineChart());
 			closingLineFlag=true;
-		}else if(lineTypeSelected==11){
+		}else if(lineTypeSelected==VActivityLand.FLAG_LINE_TYPE_BAMBOO){
 			drawAmericalineView(mAboveChartType);
 			return;
 		}
@@ -985,13 +985,13 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		mDnList=dataResolve.calBollDNList(mbs, mdList);
 		
 		List<LineEntity<DateValueEntity>> lines=null;
-		if(mTypeSelected==10||mTypeSelected==-1){
+		if(mTypeSelected==VActivityLand.FLAG_LINE_TYPE_K||mTypeSelected==-1){
 			lines=addBollLines(mUpList, mDnList);
-		}else if(mTypeSelected==9){
+		}else if(mTypeSelected==VActivityLand.FLAG_LINE_TYPE_CLOSING){
 			lines=addBollLines(mUpList, mDnList);
 			lines.addAll(drawClosingLineChart());
 			closingLineFlag=true;
-		}else if(mTypeSelected==11){
+		}else if(mTypeSelected==VActivityLand.FLAG_LINE_TYPE_BAMBOO){
 			drawAmericalineView(mAboveChartType);
 			return;
 		}
@@ -1333,14 +1333,14 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	@Override
 	public void onNewValueSelected(int lineTypeSelected) {//9收盘线,10均线,11美国线
 		switch(lineTypeSelected){
-		case 9:
-			mTypeSelected=9;
+		case VActivityLand.FLAG_LINE_TYPE_CLOSING:
+			mTypeSelected=VActivityLand.FLAG_LINE_TYPE_CLOSING;
 			break;
-		case 10:
-			mTypeSelected=10;
+		case VActivityLand.FLAG_LINE_TYPE_K:
+			mTypeSelected=VActivityLand.FLAG_LINE_TYPE_K;
 			break;
-		case 11:
-			mTypeSelected=11;
+		case VActivityLand.FLAG_LINE_TYPE_BAMBOO:
+			mTypeSelected=VActivityLand.FLAG_LINE_TYPE_BAMBOO;
 			break;
 		}
 		if(mAboveChartType==2||mAboveChartType==0){
