@@ -81,7 +81,7 @@ public class DataResolve {
             dve = new DateValueEntity((float) rtQuotation.getC(), rtQuotation.getMins());
             priceDV.add(dve);
             totalPrice += rtQuotation.getC();
-            getMaxAndMinValue((float) rtQuotation.getC());
+            calMaxAndMinPrice((float) rtQuotation.getC());
 
             avgPriceDV.add(new DateValueEntity((float) (totalPrice / (i + 1)), 0));
 
@@ -144,7 +144,7 @@ public class DataResolve {
         return dataNums;
     }
 
-    private void getMaxAndMinValue(float val) {
+    private void calMaxAndMinPrice(float val) {
         if (val > maxPrice) {
             this.maxPrice = val;
         }
@@ -246,13 +246,13 @@ public class DataResolve {
     }
 
     public void calMaxAndMinValueInKLine(int mLeft, int mDisplayNumber) {
-        getMMAvgs(avgs5, mLeft, mDisplayNumber);
+        calMaxAndMinAvgs(avgs5, mLeft, mDisplayNumber);
         this.mMaxPrice5 = maxPrice;
         this.mMinPrice5 = minPrice;
-        getMMAvgs(avgs10, mLeft, mDisplayNumber);
+        calMaxAndMinAvgs(avgs10, mLeft, mDisplayNumber);
         this.mMaxPrice10 = maxPrice;
         this.mMinPrice10 = minPrice;
-        getMMAvgs(avgs20, mLeft, mDisplayNumber);
+        calMaxAndMinAvgs(avgs20, mLeft, mDisplayNumber);
         this.mMaxPrice20 = maxPrice;
         this.mMinPrice20 = minPrice;
 
@@ -339,7 +339,7 @@ public class DataResolve {
         return Math.floor(price) + (beishu + 1) * num;
     }
 
-    private void getMMAvgs(List<Double> avgs, int mLeft, int mDisplayNumber) {
+    private void calMaxAndMinAvgs(List<Double> avgs, int mLeft, int mDisplayNumber) {
         maxPrice = Double.MIN_VALUE;
         minPrice = Double.MAX_VALUE;
         double avg;
