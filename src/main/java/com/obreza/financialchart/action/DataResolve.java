@@ -867,20 +867,20 @@ public class DataResolve {
                 trList[0] = (highPrice - lowPrice);
             } else {
                 preclosingPrice = closingPrices[i - 1];
-                double v1 = Math.abs(highPrice - lowPrice);
-                double v2 = Math.abs(highPrice - preclosingPrice);
-                double v3 = Math.abs(lowPrice - preclosingPrice);
-                if (v1 > v2) {
-                    if (v1 > v3) {
-                        tr = v1;
+                double highLowRange = Math.abs(highPrice - lowPrice);
+                double highPreCloseRange = Math.abs(highPrice - preclosingPrice);
+                double lowPreCloseRange = Math.abs(lowPrice - preclosingPrice);
+                if (highLowRange > highPreCloseRange) {
+                    if (highLowRange > lowPreCloseRange) {
+                        tr = highLowRange;
                     } else {
-                        tr = v3;
+                        tr = lowPreCloseRange;
                     }
                 } else {
-                    if (v2 > v3) {
-                        tr = v2;
+                    if (highPreCloseRange > lowPreCloseRange) {
+                        tr = highPreCloseRange;
                     } else {
-                        tr = v3;
+                        tr = lowPreCloseRange;
                     }
                 }
 
