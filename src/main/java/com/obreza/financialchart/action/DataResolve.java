@@ -77,30 +77,30 @@ public class DataResolve {
         avgPriceDV = new ArrayList<>();
 
         for (int i = 0, len = mKlines.size(); i < len; i++) {
-            KLineElement rtQuotation = mKlines.get(i);
-            dve = new DateValueEntity((float) rtQuotation.getC(), rtQuotation.getMins());
+            KLineElement kline = mKlines.get(i);
+            dve = new DateValueEntity((float) kline.getC(), kline.getMins());
             priceDV.add(dve);
-            totalPrice += rtQuotation.getC();
-            calMaxAndMinPrice((float) rtQuotation.getC());
+            totalPrice += kline.getC();
+            calMaxAndMinPrice((float) kline.getC());
 
             avgPriceDV.add(new DateValueEntity((float) (totalPrice / (i + 1)), 0));
 
             int color = Color.RED;
             if (i > 0) {
                 double vPrice = klines.get(i - 1).getC();
-                if (vPrice <= rtQuotation.getC()) {
+                if (vPrice <= kline.getC()) {
                     color = Color.RED;
                 } else {
                     color = Color.GREEN;
                 }
             }
             try {
-                ColoredStickEntity entity = new ColoredStickEntity(rtQuotation.getV(), 0, rtQuotation.getMins(), color);
+                ColoredStickEntity entity = new ColoredStickEntity(kline.getV(), 0, kline.getMins(), color);
                 tradeNums.add(entity);
             } catch (Exception e) {
             }
 
-            calMaxAndMinNum(rtQuotation.getV());
+            calMaxAndMinNum(kline.getV());
         }
         calMaxChange();
     }
@@ -1277,15 +1277,15 @@ public class DataResolve {
 
     public ArrayList<IStickEntity> getTradeNumEntities(ArrayList<KLineElement> quotations) {
         ArrayList<IStickEntity> list = new ArrayList<IStickEntity>();
-        KLineElement rtQuotation;
+        KLineElement kline;
         int color;
 
         for (int i = 0, len = mKlines.size(); i < len; i++) {
-            rtQuotation = mKlines.get(i);
+            kline = mKlines.get(i);
             if (i > 0) {
-                if (mKlines.get(i - 1).getC() < rtQuotation.getC()) {
+                if (mKlines.get(i - 1).getC() < kline.getC()) {
                     color = Color.RED;
-                } else if (mKlines.get(i - 1).getC() > rtQuotation.getC()) {
+                } else if (mKlines.get(i - 1).getC() > kline.getC()) {
                     color = Color.GREEN;
                 } else {
                     color = Color.GRAY;
@@ -1293,7 +1293,7 @@ public class DataResolve {
             } else {
                 color = Color.RED;
             }
-            ColoredStickEntity entity = new ColoredStickEntity(rtQuotation.getV(), 0, rtQuotation.getMins(), color);
+            ColoredStickEntity entity = new ColoredStickEntity(kline.getV(), 0, kline.getMins(), color);
             list.add(entity);
         }
         return list;
