@@ -72,7 +72,7 @@ public class RTQuoRespKQN
             
             element.setKt(lineProperties[1]);
             
-            element.setQt(String.valueOf(lineProperties[2]));
+            element.setQt(lineProperties[2]);
             
             element.setO(Double.valueOf(lineProperties[3]));
             
