@@ -110,8 +110,8 @@ public class KLineElement {
 		return c;
 	}
 
-	public void setC(double n) {
-		this.c = n;
+	public void setC(double c) {
+		this.c = c;
 	}
 
 	public String getQt() {
