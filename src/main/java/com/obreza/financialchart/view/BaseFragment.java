@@ -15,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.obreza.financialchart.BaseActivity;
-import com.obreza.financialchart.TimeSharingFragment;
 import com.obreza.financialchart.model.ChartConstants;
 import com.obreza.financialchart.model.KLineElement;
 import com.obreza.financialchart.model.PushBody;
@@ -299,13 +298,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	{
 		Bundle bundle = new Bundle();
 		// 最新价格
-		bundle.putDouble(TimeSharingFragment.CURRENT_PRICE, quotation.getN());
+		bundle.putDouble("currentPrice", quotation.getN());
 		// 成交量
-		bundle.putDouble(TimeSharingFragment.CURRENT_TRADE_VOLUME, quotation.getV());
+		bundle.putDouble("currentTradeVolume", quotation.getV());
 		// 时间
 		String time = CommonUtils.reformatDateString(quotation.getQt(), CommonUtils.RESP_DATE_FORMAT_FORMAT.get(), CommonUtils.VL_READABLE_TIME_FORMAT.get());
 		//时间
-		bundle.putString(TimeSharingFragment.CURRENT_TIME, time);
+		bundle.putString("currentTime", time);
 	}
 
 	protected boolean isUpdateLastestKLineData(RTQuotation quotation, int count, boolean reCalVolume)
