@@ -119,7 +119,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
 	private List<DateValueEntity> mMA5Values;
 	private List<DateValueEntity> mMA10Values;
-	private List<DateValueEntity> mMA25Values;
+	private List<DateValueEntity> mMA20Values;
 	
 	private FrameLayout mAboveChartContainer;
 	private FrameLayout mBelowChartContainer;
@@ -235,7 +235,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		//重新加载最新数据,不再是加载更多
 		klineDataFetchLoadCount=1;
 		if(portraitFlag){
-			((LinearLayout) rootView.findViewById(R.id.side_bar_group)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.side_bar_group).setVisibility(View.GONE);
 			displayNum=ChartConstants.portraitDefaultNum;
 			
 			mAboveChartContainer.setOnClickListener(this);
@@ -411,7 +411,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			showBollChartInstead();
 			break;
 		case 2:
-			drawMASlipCandleStickChart(10);
+			drawMASlipCandleStickChart(VActivityLand.FLAG_LINE_TYPE_K);
 			break;
 		case 3:
 			showTurnoverChart();
@@ -447,9 +447,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		
 		mMA5Values= dataResolve.initMA(5);
 		mMA10Values=dataResolve.initMA(10);
-		// The field is named MA25, but the period used here is 20, which matches the "MA20"
-		// titles.
-		mMA25Values=dataResolve.initMA(20);
+		mMA20Values=dataResolve.initMA(20);
 		
 		calCandleChartMMValue();
 	}
@@ -510,8 +508,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		dataResolve.calMACDMaxAndMinValue(mDifValueList,mDeaList,displayInitFromj,displayNum);
 		// The MACD axis is made symmetric around zero using the larger absolute extreme. For
 		// example, a max of 0.8 and a min of -1.2 gives a range of ±1.2.
-		double maxValue=Math.max(Math.abs(dataResolve.getmMaxMACDValue()), Math.abs(dataResolve.getmMinMACDValue()));
-		return maxValue;
+		return Math.max(Math.abs(dataResolve.getmMaxMACDValue()), Math.abs(dataResolve.getmMinMACDValue()));
 	}
 	
 	private void drawMASlipCandleStickChart(int lineTypeSelected) {
@@ -519,13 +516,13 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		boolean closingLineFlag=false;
 		// Values of mTypeSelected: 9 adds a closing-price line over the MA lines, 10 or -1 shows
 		// MA lines only, and 11 replaces the candles with the America line view.
-		if(lineTypeSelected==10||lineTypeSelected==-1){
+		if(lineTypeSelected==VActivityLand.FLAG_LINE_TYPE_K||lineTypeSelected==-1){
 			lines=addMALineChart();
-		}else if(lineTypeSelected==9){
+		}else if(lineTypeSelected==VActivityLand.FLAG_LINE_TYPE_CLOSING){
 			lines=addMALineChart();
 			lines.addAll(drawClosingLineChart());
 			closingLineFlag=true;
-		}else if(lineTypeSelected==11){
+		}else if(lineTypeSelected==VActivityLand.FLAG_LINE_TYPE_BAMBOO){
 			drawAmericalineView(mAboveChartType);
 			return;
 		}
@@ -561,7 +558,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 					// The window is recalculated on the handler thread: message 1 handles the
 					// candle chart, 3 Bollinger, 4 the indicator line chart, 5 MACD, and 6 the
 					// America line.
-					mThreadHandler.sendEmptyMessage(1);
+					mThreadHandler.sendEmptyMessage(CAL_MA_LINE_ABOVE);
 				}
 					System.out.println("listener mIsMoving ==="+mIsMoving);
 			}
@@ -581,7 +578,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		if(mainChart==2||mainChart==0){
 			setupStickChart(addMALineChart(),americaLineView,false);
 		}else if(mainChart==1){
-			ArrayList<Double> mbs=(ArrayList<Double>) dataResolve.getAvgs25();
+			ArrayList<Double> mbs=(ArrayList<Double>) dataResolve.getAvgs20();
 			ArrayList<Double> mdList=dataResolve.calBollMD(mClosingPrices, mbs, 20);
 			
 			ArrayList<DateValueEntity> upList=dataResolve.calBollUPList(mbs, mdList);
@@ -606,7 +603,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 				if(displayNumber!=-1){
 					displayInitFromj=displayFrom;
 					displayNum=displayNumber;
-					mThreadHandler.sendEmptyMessage(6);
+					mThreadHandler.sendEmptyMessage(CAL_AMC_LINE_ABOVE);
 				}
 			}
 		});
@@ -734,8 +731,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
 	private List<LineEntity<DateValueEntity>>drawClosingLineChart() {
 		List<LineEntity<DateValueEntity>> lines=new ArrayList<LineEntity<DateValueEntity>>();
-		double[] closingPrices=mClosingPrices;
-		ArrayList<DateValueEntity> closingElement=dataResolve.convertToLineData(closingPrices);
+		ArrayList<DateValueEntity> closingElement=dataResolve.convertToLineData(mClosingPrices);
 		LineEntity<DateValueEntity> closingLineEntity=new LineEntity<DateValueEntity>();
 		closingLineEntity.setTitle("收盘线");
 		closingLineEntity.setLineColor(mResources.getColor(R.color.blue));
@@ -763,12 +759,12 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		MA10.setLineData(mMA10Values);
 		lines.add(MA10);
 		
-		LineEntity<DateValueEntity> MA25=new LineEntity<DateValueEntity>();
-		MA25.setTitle("MA20");
-		MA25.setLineWidth(2);
-		MA25.setLineColor(mResources.getColor(R.color.teal));
-		MA25.setLineData(mMA25Values);
-		lines.add(MA25);
+		LineEntity<DateValueEntity> MA20=new LineEntity<DateValueEntity>();
+		MA20.setTitle("MA20");
+		MA20.setLineWidth(2);
+		MA20.setLineColor(mResources.getColor(R.color.teal));
+		MA20.setLineData(mMA20Values);
+		lines.add(MA20);
 		return lines;
 	}
 
@@ -804,7 +800,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		macdChart.setLongitudeNum(4);
 		macdChart.setDisplayFrom(displayInitFromj);
 		macdChart.setDisplayNumber(displayNum);
-		macdChart.setMinDisplayNumber(20);
+		macdChart.setMinDisplayNumber(MIN_DISPLAY_NUM);
 		macdChart.setZoomBaseLine(0);
 		
 		macdChart.setAxisXColor(Color.LTGRAY);
@@ -846,7 +842,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 					if(displayNumber!=-1){
 						displayInitFromj=displayFrom;
 						displayNum=displayNumber;
-						mThreadHandler.sendEmptyMessage(5);
+						mThreadHandler.sendEmptyMessage(CAL_MACD_BELOW);
 					}
 				}
 			});
@@ -930,8 +926,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	}
 
 	private void showDMIChart() {
-		double[] closingPrices=mClosingPrices;
-		double[] trValueSet=dataResolve.calDMITRValues(mHighValues, mLowValues, closingPrices);
+		double[] trValueSet=dataResolve.calDMITRValues(mHighValues, mLowValues, mClosingPrices);
 		double[] dmPValueSet=dataResolve.calDMIDMValues(mHighValues, null, true);
 		double[] dmNValueSet=dataResolve.calDMIDMValues(mLowValues, dmPValueSet, false);
 		
@@ -948,12 +943,10 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	}
 
 	private void showWRChart() {
-		double[] closingPrices=mClosingPrices;
-		
-		mWRValues6=dataResolve.calWRValues(mHighValues, mLowValues, closingPrices, 6);
+		mWRValues6=dataResolve.calWRValues(mHighValues, mLowValues, mClosingPrices, 6);
 		ArrayList<DateValueEntity> wrEntities6=dataResolve.convertToLineData(mWRValues6);
 		
-		mWRValues12=dataResolve.calWRValues(mHighValues, mLowValues, closingPrices, 12);
+		mWRValues12=dataResolve.calWRValues(mHighValues, mLowValues, mClosingPrices, 12);
 		ArrayList<DateValueEntity> wrEntities12=dataResolve.convertToLineData(mWRValues12);
 		
 		double maxValue=calMaxValue(mWRValues6,mWRValues12);
@@ -985,20 +978,20 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	private void showBollChartInstead() {
 		boolean closingLineFlag=false;
 		
-		ArrayList<Double> mbs=(ArrayList<Double>) dataResolve.getAvgs25();
+		ArrayList<Double> mbs=(ArrayList<Double>) dataResolve.getAvgs20();
 		ArrayList<Double> mdList=dataResolve.calBollMD(mClosingPrices, mbs, 20);
 		
 		mUpList=dataResolve.calBollUPList(mbs, mdList);
 		mDnList=dataResolve.calBollDNList(mbs, mdList);
 		
 		List<LineEntity<DateValueEntity>> lines=null;
-		if(mTypeSelected==10||mTypeSelected==-1){
+		if(mTypeSelected==VActivityLand.FLAG_LINE_TYPE_K||mTypeSelected==-1){
 			lines=addBollLines(mUpList, mDnList);
-		}else if(mTypeSelected==9){
+		}else if(mTypeSelected==VActivityLand.FLAG_LINE_TYPE_CLOSING){
 			lines=addBollLines(mUpList, mDnList);
 			lines.addAll(drawClosingLineChart());
 			closingLineFlag=true;
-		}else if(mTypeSelected==11){
+		}else if(mTypeSelected==VActivityLand.FLAG_LINE_TYPE_BAMBOO){
 			drawAmericalineView(mAboveChartType);
 			return;
 		}
@@ -1017,7 +1010,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		
 		setupStickChart(lines,mCandleChart,closingLineFlag);
 		
-		mCandleChart.addOnDisplayCursorListener("above", new IDisplayCursorListener() {
+		mCandleChart.addOnDisplayCursorListener(ABOVE_CHART_KEY, new IDisplayCursorListener() {
 			
 			@Override
 			public void onCursorChanged(IDataCursor dataCursor, int displayFrom,
@@ -1028,7 +1021,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 					mIsMoving=true;
 					displayInitFromj=displayFrom;
 					displayNum=displayNumber;
-					mThreadHandler.sendEmptyMessage(3);
+					mThreadHandler.sendEmptyMessage(CAL_BOLL_LINE_ABOVE);
 				}
 					System.out.println("listener mIsMoving ==="+mIsMoving);
 			}
@@ -1038,11 +1031,11 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
 	protected List<LineEntity<DateValueEntity>> addBollLines(ArrayList<DateValueEntity> upList,ArrayList<DateValueEntity> dnList){
 		List<LineEntity<DateValueEntity>> lines=new ArrayList<LineEntity<DateValueEntity>>();
-		LineEntity<DateValueEntity> MA25=new LineEntity<DateValueEntity>();
-		MA25.setTitle("MA"+"20");
-		MA25.setLineColor(mResources.getColor(R.color.teal));
-		MA25.setLineData(mMA25Values);
-		lines.add(MA25);
+		LineEntity<DateValueEntity> MA20=new LineEntity<DateValueEntity>();
+		MA20.setTitle("MA"+"20");
+		MA20.setLineColor(mResources.getColor(R.color.teal));
+		MA20.setLineData(mMA20Values);
+		lines.add(MA20);
 		
 		LineEntity<DateValueEntity> LOWER=new LineEntity<DateValueEntity>();
 		LOWER.setTitle("LOWER");
@@ -1181,7 +1174,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		
 		slipLineChart.setDisplayFrom(displayInitFromj);
 		slipLineChart.setDisplayNumber(displayNum);
-		slipLineChart.setMinDisplayNumber(20);
+		slipLineChart.setMinDisplayNumber(MIN_DISPLAY_NUM);
 		slipLineChart.setZoomBaseLine(0);
 		slipLineChart.setDisplayBorder(false);
 		
@@ -1211,7 +1204,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		}
 		
 		if(!portraitFlag){
-			slipLineChart.addOnDisplayCursorListener("below", new IDisplayCursorListener() {
+			slipLineChart.addOnDisplayCursorListener(BELOW_CHART_KEY, new IDisplayCursorListener() {
 				
 				@Override
 				public void onCursorChanged(IDataCursor dataCursor,
@@ -1219,7 +1212,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 					if(displayNumber!=-1){
 						displayInitFromj=displayFrom;
 						displayNum=displayNumber;
-						mThreadHandler.sendEmptyMessage(4);
+						mThreadHandler.sendEmptyMessage(CAL_LINE_DATA_BELOW);
 					}
 				}
 			});
@@ -1295,7 +1288,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		coloredStickChart.setMinValue(0);
 		coloredStickChart.setDisplayFrom(displayInitFromj);
 		coloredStickChart.setDisplayNumber(displayNum);
-		coloredStickChart.setMinDisplayNumber(20);
+		coloredStickChart.setMinDisplayNumber(MIN_DISPLAY_NUM);
 		coloredStickChart.setDisplayDataSize(colorStickEntitys.size());
 		
 		coloredStickChart.setDisplayBorder(false);
@@ -1322,7 +1315,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			coloredStickChart.invalidate();
 		}
 		if(!portraitFlag){
-			coloredStickChart.addOnDisplayCursorListener("below", new IDisplayCursorListener() {
+			coloredStickChart.addOnDisplayCursorListener(BELOW_CHART_KEY, new IDisplayCursorListener() {
 				
 				@Override
 				public void onCursorChanged(IDataCursor dataCursor,
@@ -1330,7 +1323,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 					if(displayNumber!=-1){
 						displayInitFromj=displayFrom;
 						displayNum=displayNumber;
-						mThreadHandler.sendEmptyMessage(2);
+						mThreadHandler.sendEmptyMessage(CAL_CANDLE_DATA_BELOW);
 					}
 				}
 			});
@@ -1340,14 +1333,14 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	@Override
 	public void onNewValueSelected(int lineTypeSelected) {//9收盘线,10均线,11美国线
 		switch(lineTypeSelected){
-		case 9:
-			mTypeSelected=9;
+		case VActivityLand.FLAG_LINE_TYPE_CLOSING:
+			mTypeSelected=VActivityLand.FLAG_LINE_TYPE_CLOSING;
 			break;
-		case 10:
-			mTypeSelected=10;
+		case VActivityLand.FLAG_LINE_TYPE_K:
+			mTypeSelected=VActivityLand.FLAG_LINE_TYPE_K;
 			break;
-		case 11:
-			mTypeSelected=11;
+		case VActivityLand.FLAG_LINE_TYPE_BAMBOO:
+			mTypeSelected=VActivityLand.FLAG_LINE_TYPE_BAMBOO;
 			break;
 		}
 		if(mAboveChartType==2||mAboveChartType==0){
@@ -1508,7 +1501,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		switch(msg.what){
 		// mCandleChart must already exist here; this message comes only from its own cursor
 		// listener.
-		case 1://均线蜡烛图
+		case CAL_MA_LINE_ABOVE://均线蜡烛图
 			calCandleChartMMValue();
 			mCandleChart.setDisplayFrom(displayInitFromj);
 			mCandleChart.setDisplayNumber(displayNum);
@@ -1516,7 +1509,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			mCandleChart.setMinValue(lowLatitudeValue);
 			mCandleChart.postInvalidate();
 			break;
-		case 2://成交量
+		case CAL_CANDLE_DATA_BELOW://成交量
 			dataResolve.calMaxAndMinNumInVolume(displayInitFromj, displayNum);
 			maxTradeVolume=dataResolve.getMaxTradeNum();
 			
@@ -1525,7 +1518,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			coloredStickChart.setMaxValue(maxTradeVolume);
 			coloredStickChart.postInvalidate();
 			break;
-		case 3://布林线
+		case CAL_BOLL_LINE_ABOVE://布林线
 		{
 			calCandleChartMMValue();
 			
@@ -1539,7 +1532,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			mCandleChart.postInvalidate();
 			break;
 		}
-		case 4://指标折线图
+		case CAL_LINE_DATA_BELOW://指标折线图
 		{
 			double maxValue=calProperMaxValue();
 			slipLineChart.setMaxValue(maxValue);
@@ -1549,7 +1542,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			slipLineChart.postInvalidate();
 			break;
 		}
-		case 5://MACD
+		case CAL_MACD_BELOW://MACD
 		{
 			double maxMACDValue=calMACDMaxValue();
 			macdChart.setMaxValue(maxMACDValue);
@@ -1559,7 +1552,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			macdChart.postInvalidate();
 			break;
 		}
-		case 6://美国线
+		case CAL_AMC_LINE_ABOVE://美国线
 			calCandleChartMMValue();
 			americaLineView.setDisplayFrom(displayInitFromj);
 			americaLineView.setDisplayNumber(displayNum);

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.limc.androidcharts.entity.ColoredStickEntity;
 import cn.limc.androidcharts.entity.DateValueEntity;
 import cn.limc.androidcharts.entity.DotInfo;
 import cn.limc.androidcharts.entity.IStickEntity;
@@ -58,7 +57,7 @@ public class TimeSharingFragment extends BaseFragment {
 	protected static final int DEFAULT_RELOAD_TIMES = 3;
 
 	private List<DateValueEntity> mAvgPriceDV;
-	private List<DateValueEntity> mDV1;
+	private List<DateValueEntity> mPriceDV;
 
 	private RTQuoRespKQN mKQN;
 	private double closingPrice;
@@ -185,7 +184,7 @@ public class TimeSharingFragment extends BaseFragment {
 		// minutes, excluding the last one.
 		int index = (int) Math.floor(dotInfo.getTradeVolume() * 242);
 		if (index < mKQN.getKqn().size() - 1) {
-			double dealNum = ((ColoredStickEntity) mTradeNums.get(index)).getHigh();
+			double dealNum = mTradeNums.get(index).getHigh();
 			builder.setLength(0);
 			// Volumes above 10000 are shown in units of ten thousand with one decimal, so 123456
 			// shows as "12.3万手".
@@ -368,7 +367,7 @@ public class TimeSharingFragment extends BaseFragment {
 			closingPrice = (float) mVActivity.getmYRP();
 			dataResolve.resolveData(klineList, (float) closingPrice, id);
 			mAvgPriceDV = dataResolve.getAvgPriceDV();
-			mDV1 = dataResolve.getDv1();
+			mPriceDV = dataResolve.getPriceDV();
 
 			if (mKQN != null) {
 				// The data count sets how many points both charts display; without a response it
@@ -394,7 +393,7 @@ public class TimeSharingFragment extends BaseFragment {
 		LineEntity<DateValueEntity> timeSharingData = new LineEntity<DateValueEntity>();
 		timeSharingData.setTitle("HIGH");
 		timeSharingData.setLineColor(mResources.getColor(R.color.blue));
-		timeSharingData.setLineData(mDV1);
+		timeSharingData.setLineData(mPriceDV);
 		timeSharingData.setLineWidth(mResources.getDisplayMetrics().density);
 		lines.add(timeSharingData);
 

@@ -27,7 +27,7 @@ public class DataResolve {
     private double maxChangPrice;
     private double maxTradeNum;
     private double mClosingPrice;
-    private List<DateValueEntity> dv1;
+    private List<DateValueEntity> priceDV;
     private double maxUpValue = Double.MIN_VALUE;
     private List<DateValueEntity> avgPriceDV;
     private double minDownValue = Double.MAX_VALUE;
@@ -39,15 +39,15 @@ public class DataResolve {
     private List<IStickEntity> mKLineEntities = new ArrayList<>();
     private List<Double> avgs5;
     private List<Double> avgs10;
-    private List<Double> avgs25;
+    private List<Double> avgs20;
     private float mMaxAvgPrice;
     private float mMinAvgPrice;
     private double mMinPrice5;
     private double mMaxPrice5;
     private double mMinPrice10;
     private double mMaxPrice10;
-    private double mMinPrice25;
-    private double mMaxPrice25;
+    private double mMinPrice20;
+    private double mMaxPrice20;
     private double highLatitudeValue;
     private double lowLatitudeValue;
     private ArrayList<IStickEntity> mMACDEntities;
@@ -70,37 +70,37 @@ public class DataResolve {
     public void resolveData(ArrayList<KLineElement> klines, float closingPrice, int index) {
         this.mKlines = klines;
         this.mClosingPrice = closingPrice;
-        dv1 = new ArrayList<>(mKlines.size());
+        priceDV = new ArrayList<>(mKlines.size());
         DateValueEntity dve;
         double totalPrice = 0;
         tradeNums.clear();
         avgPriceDV = new ArrayList<>();
 
         for (int i = 0, len = mKlines.size(); i < len; i++) {
-            KLineElement rtQuotation = mKlines.get(i);
-            dve = new DateValueEntity((float) rtQuotation.getC(), rtQuotation.getMins());
-            dv1.add(dve);
-            totalPrice += rtQuotation.getC();
-            getMaxAndMinValue((float) rtQuotation.getC());
+            KLineElement kline = mKlines.get(i);
+            dve = new DateValueEntity((float) kline.getC(), kline.getMins());
+            priceDV.add(dve);
+            totalPrice += kline.getC();
+            calMaxAndMinPrice((float) kline.getC());
 
             avgPriceDV.add(new DateValueEntity((float) (totalPrice / (i + 1)), 0));
 
             int color = Color.RED;
             if (i > 0) {
                 double vPrice = klines.get(i - 1).getC();
-                if (vPrice <= rtQuotation.getC()) {
+                if (vPrice <= kline.getC()) {
                     color = Color.RED;
                 } else {
                     color = Color.GREEN;
                 }
             }
             try {
-                ColoredStickEntity entity = new ColoredStickEntity(rtQuotation.getV(), 0, rtQuotation.getMins(), color);
+                ColoredStickEntity entity = new ColoredStickEntity(kline.getV(), 0, kline.getMins(), color);
                 tradeNums.add(entity);
             } catch (Exception e) {
             }
 
-            calMaxAndMinNum(rtQuotation.getV());
+            calMaxAndMinNum(kline.getV());
         }
         calMaxChange();
     }
@@ -144,7 +144,7 @@ public class DataResolve {
         return dataNums;
     }
 
-    private void getMaxAndMinValue(float val) {
+    private void calMaxAndMinPrice(float val) {
         if (val > maxPrice) {
             this.maxPrice = val;
         }
@@ -239,22 +239,22 @@ public class DataResolve {
         } else if (calNum == 10) {
             avgs10 = sortAvgs;
         } else {
-            avgs25 = sortAvgs;
+            avgs20 = sortAvgs;
         }
 
         return MAValues;
     }
 
     public void calMaxAndMinValueInKLine(int mLeft, int mDisplayNumber) {
-        getMMAvgs(avgs5, mLeft, mDisplayNumber);
+        calMaxAndMinAvgs(avgs5, mLeft, mDisplayNumber);
         this.mMaxPrice5 = maxPrice;
         this.mMinPrice5 = minPrice;
-        getMMAvgs(avgs10, mLeft, mDisplayNumber);
+        calMaxAndMinAvgs(avgs10, mLeft, mDisplayNumber);
         this.mMaxPrice10 = maxPrice;
         this.mMinPrice10 = minPrice;
-        getMMAvgs(avgs25, mLeft, mDisplayNumber);
-        this.mMaxPrice25 = maxPrice;
-        this.mMinPrice25 = minPrice;
+        calMaxAndMinAvgs(avgs20, mLeft, mDisplayNumber);
+        this.mMaxPrice20 = maxPrice;
+        this.mMinPrice20 = minPrice;
 
         maxPrice = Double.MIN_VALUE;
         minPrice = Double.MAX_VALUE;
@@ -276,31 +276,31 @@ public class DataResolve {
                 }
             }
             if (mMaxPrice5 > mMaxPrice10) {
-                if (mMaxPrice5 > mMaxPrice25) {
+                if (mMaxPrice5 > mMaxPrice20) {
                     temp = mMaxPrice5;
                 } else {
-                    temp = mMaxPrice25;
+                    temp = mMaxPrice20;
                 }
             } else {
-                if (mMaxPrice10 > mMaxPrice25) {
+                if (mMaxPrice10 > mMaxPrice20) {
                     temp = mMaxPrice10;
                 } else {
-                    temp = mMaxPrice25;
+                    temp = mMaxPrice20;
                 }
             }
             maxPrice = (float) (maxPrice > temp ? maxPrice : temp);
 
             if (mMinPrice5 < mMinPrice10) {
-                if (mMinPrice5 < mMinPrice25) {
+                if (mMinPrice5 < mMinPrice20) {
                     temp = mMinPrice5;
                 } else {
-                    temp = mMinPrice25;
+                    temp = mMinPrice20;
                 }
             } else {
-                if (mMinPrice10 < mMinPrice25) {
+                if (mMinPrice10 < mMinPrice20) {
                     temp = mMinPrice10;
                 } else {
-                    temp = mMinPrice25;
+                    temp = mMinPrice20;
                 }
             }
             minPrice = (float) (minPrice < temp ? minPrice : temp);
@@ -339,7 +339,7 @@ public class DataResolve {
         return Math.floor(price) + (beishu + 1) * num;
     }
 
-    private void getMMAvgs(List<Double> avgs, int mLeft, int mDisplayNumber) {
+    private void calMaxAndMinAvgs(List<Double> avgs, int mLeft, int mDisplayNumber) {
         maxPrice = Double.MIN_VALUE;
         minPrice = Double.MAX_VALUE;
         double avg;
@@ -375,10 +375,10 @@ public class DataResolve {
      *
      * @param i         当前天数的索引
      * @param n         N天
-     * @param closeP26  当天的收盘价
+     * @param closingPrice 当天的收盘价
      * @param closePses 所有天数的收盘价
      */
-    public double calEMAValue(int i, double n, double closeP26,
+    public double calEMAValue(int i, double n, double closingPrice,
                               double[] closePses) {
         if (i < 0) {
             throw new IllegalArgumentException("the days num must be positive");
@@ -867,20 +867,20 @@ public class DataResolve {
                 trList[0] = (highPrice - lowPrice);
             } else {
                 preclosingPrice = closingPrices[i - 1];
-                double v1 = Math.abs(highPrice - lowPrice);
-                double v2 = Math.abs(highPrice - preclosingPrice);
-                double v3 = Math.abs(lowPrice - preclosingPrice);
-                if (v1 > v2) {
-                    if (v1 > v3) {
-                        tr = v1;
+                double highLowRange = Math.abs(highPrice - lowPrice);
+                double highPreCloseRange = Math.abs(highPrice - preclosingPrice);
+                double lowPreCloseRange = Math.abs(lowPrice - preclosingPrice);
+                if (highLowRange > highPreCloseRange) {
+                    if (highLowRange > lowPreCloseRange) {
+                        tr = highLowRange;
                     } else {
-                        tr = v3;
+                        tr = lowPreCloseRange;
                     }
                 } else {
-                    if (v2 > v3) {
-                        tr = v2;
+                    if (highPreCloseRange > lowPreCloseRange) {
+                        tr = highPreCloseRange;
                     } else {
-                        tr = v3;
+                        tr = lowPreCloseRange;
                     }
                 }
 
@@ -1003,12 +1003,12 @@ public class DataResolve {
         return min;
     }
 
-    public List<DateValueEntity> getDv1() {
-        return dv1;
+    public List<DateValueEntity> getPriceDV() {
+        return priceDV;
     }
 
-    public void setDv1(List<DateValueEntity> dv1) {
-        this.dv1 = dv1;
+    public void setPriceDV(List<DateValueEntity> priceDV) {
+        this.priceDV = priceDV;
     }
 
     public ArrayList<IStickEntity> getTradeNums() {
@@ -1068,8 +1068,7 @@ public class DataResolve {
     }
 
     public int getDataNums(RTQuoRespKQN respKQN, int index) {
-        int dataNums = calDataNums(respKQN, index);
-        return dataNums;
+        return calDataNums(respKQN, index);
     }
 
     public List<IStickEntity> getmKLineEntities() {
@@ -1096,12 +1095,12 @@ public class DataResolve {
         this.avgs10 = avgs10;
     }
 
-    public List<Double> getAvgs25() {
-        return avgs25;
+    public List<Double> getAvgs20() {
+        return avgs20;
     }
 
-    public void setAvgs25(List<Double> avgs25) {
-        this.avgs25 = avgs25;
+    public void setAvgs20(List<Double> avgs20) {
+        this.avgs20 = avgs20;
     }
 
     public float getmMaxAvgPrice() {
@@ -1152,20 +1151,20 @@ public class DataResolve {
         this.mMaxPrice10 = mMaxPrice10;
     }
 
-    public double getmMinPrice25() {
-        return mMinPrice25;
+    public double getmMinPrice20() {
+        return mMinPrice20;
     }
 
-    public void setmMinPrice25(double mMinPrice25) {
-        this.mMinPrice25 = mMinPrice25;
+    public void setmMinPrice20(double mMinPrice20) {
+        this.mMinPrice20 = mMinPrice20;
     }
 
-    public double getmMaxPrice25() {
-        return mMaxPrice25;
+    public double getmMaxPrice20() {
+        return mMaxPrice20;
     }
 
-    public void setmMaxPrice25(double mMaxPrice25) {
-        this.mMaxPrice25 = mMaxPrice25;
+    public void setmMaxPrice20(double mMaxPrice20) {
+        this.mMaxPrice20 = mMaxPrice20;
     }
 
     public double getHighLatitudeValue() {
@@ -1278,15 +1277,15 @@ public class DataResolve {
 
     public ArrayList<IStickEntity> getTradeNumEntities(ArrayList<KLineElement> quotations) {
         ArrayList<IStickEntity> list = new ArrayList<IStickEntity>();
-        KLineElement rtQuotation;
+        KLineElement kline;
         int color;
 
         for (int i = 0, len = mKlines.size(); i < len; i++) {
-            rtQuotation = mKlines.get(i);
+            kline = mKlines.get(i);
             if (i > 0) {
-                if (mKlines.get(i - 1).getC() < rtQuotation.getC()) {
+                if (mKlines.get(i - 1).getC() < kline.getC()) {
                     color = Color.RED;
-                } else if (mKlines.get(i - 1).getC() > rtQuotation.getC()) {
+                } else if (mKlines.get(i - 1).getC() > kline.getC()) {
                     color = Color.GREEN;
                 } else {
                     color = Color.GRAY;
@@ -1294,7 +1293,7 @@ public class DataResolve {
             } else {
                 color = Color.RED;
             }
-            ColoredStickEntity entity = new ColoredStickEntity(rtQuotation.getV(), 0, rtQuotation.getMins(), color);
+            ColoredStickEntity entity = new ColoredStickEntity(kline.getV(), 0, kline.getMins(), color);
             list.add(entity);
         }
         return list;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.obreza.financialchart.BaseActivity;
+import com.obreza.financialchart.model.ChartConstants;
 import com.obreza.financialchart.model.KLineElement;
 import com.obreza.financialchart.model.PushBody;
 import com.obreza.financialchart.model.RTQuotation;
@@ -86,8 +88,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	{
 		super.onAttach(activity);
 		mResources = getResources();
-		// 1 is Configuration.ORIENTATION_PORTRAIT.
-		portraitFlag = mResources.getConfiguration().orientation == 1;
+		portraitFlag = mResources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 
 	@Override
@@ -255,7 +256,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		mTimerTask = newKlineTimerTask();
 		// First run after 8 seconds, then every 8 seconds on the Timer's own thread, not the UI
 		// thread.
-		timer.schedule(mTimerTask, 8 * 1000, 8 * 1000);
+		timer.schedule(mTimerTask, ChartConstants.MIN_UPATE_KILINE_CHART, ChartConstants.MIN_UPATE_KILINE_CHART);
 	}
 
 	/**
@@ -293,15 +294,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 	public abstract void drawKlineTimeByTime();
 
-	private void updateTextInfo(RTQuotation kLineElement)
+	private void updateTextInfo(RTQuotation quotation)
 	{
 		Bundle bundle = new Bundle();
 		// 最新价格
-		bundle.putDouble("currentPrice", kLineElement.getN());
+		bundle.putDouble("currentPrice", quotation.getN());
 		// 成交量
-		bundle.putDouble("currentTradeVolume", kLineElement.getV());
+		bundle.putDouble("currentTradeVolume", quotation.getV());
 		// 时间
-		String time = CommonUtils.reformatDateString(kLineElement.getQt(), CommonUtils.RESP_DATE_FORMAT_FORMAT.get(), CommonUtils.VL_READABLE_TIME_FORMAT.get());
+		String time = CommonUtils.reformatDateString(quotation.getQt(), CommonUtils.RESP_DATE_FORMAT_FORMAT.get(), CommonUtils.VL_READABLE_TIME_FORMAT.get());
 		//时间
 		bundle.putString("currentTime", time);
 	}
@@ -347,7 +348,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	{
 		Gson gson = new Gson();
 		PushBody respBody;
-		RTQuotation kLineElement;
+		RTQuotation quotation;
 		// respBody is used without a null check, and Gson returns null for empty JSON.
 		respBody = gson.fromJson(json, PushBody.class);
 		String[] quotationArray = mSemicolonPattern.split(respBody.getBody());
@@ -355,10 +356,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		{
 			// A null entry from parseResponseString would throw here, but split never yields null
 			// entries.
-			kLineElement = QuotationUtils.parseResponseString(quotationArray[i]);
-			if (id == kLineElement.getId())
+			quotation = QuotationUtils.parseResponseString(quotationArray[i]);
+			if (id == quotation.getId())
 			{
-				return kLineElement;
+				return quotation;
 			}
 		}
 		return null;
