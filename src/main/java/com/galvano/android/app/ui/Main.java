@@ -196,7 +196,7 @@ public class Main extends BaseActivity {
 			getIntent().removeExtra("NOTICE");
 			mScrollLayout.setToScreen(3);
 		}
-		btn_refresh.setVisibility(0);
+		btn_refresh.setVisibility(View.VISIBLE);
 		// Coming back to page 0 re-checks the quotation tab and resumes polling, which onPause
 		// switched off.
 		if(mCurSel == 0 && !fbNotice.isChecked()) {
@@ -225,7 +225,7 @@ public class Main extends BaseActivity {
 				loadFundData(lvFundHandler);
 				break;
 			case 3:
-				btn_refresh.setVisibility(8);
+				btn_refresh.setVisibility(View.GONE);
 				loadLvNoticeData(0, lvNoticeHandler, 2);
 				break;
 			default:
@@ -643,8 +643,8 @@ public class Main extends BaseActivity {
 				if (viewIndex != mCurSel) {
 					// 停止刷新行情
 					stopLoadingQuotation();
-					// 0 is View.VISIBLE. Page 3 sets it to 8, View.GONE.
-					btn_refresh.setVisibility(0);
+					// Page 3 hides it again below.
+					btn_refresh.setVisibility(View.VISIBLE);
 					switch (viewIndex) {
 					case 0:
 						loadLvQuotationsData(lvQuotationsHandler, 1);
@@ -657,7 +657,7 @@ public class Main extends BaseActivity {
 						loadFundData(lvFundHandler);
 						break;
 					case 3:
-						btn_refresh.setVisibility(8);
+						btn_refresh.setVisibility(View.GONE);
 						loadLvNoticeData(0, lvNoticeHandler, 1);
 						break;
 					default:
