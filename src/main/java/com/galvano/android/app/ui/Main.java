@@ -332,7 +332,7 @@ public class Main extends BaseActivity {
 		// 消息通知
 		lvNoticeHandler = getLvHandler(lvNotice, lvNoticeAdapter,
 				lvNotice_foot_more, lvNotice_foot_progress,
-				20);
+				Constants.NOTICE_PAGE_SIZE);
 
 	}
 
@@ -525,7 +525,7 @@ public class Main extends BaseActivity {
 					lvNotice_foot_more.setText(R.string.load_ing);
 					lvNotice_foot_progress.setVisibility(View.VISIBLE);
 					// 当前pageIndex
-					int pageIndex = lvNoticeSumData / 20;
+					int pageIndex = lvNoticeSumData / Constants.NOTICE_PAGE_SIZE;
 					if (pageIndex <= 0) {
 						pageIndex = 0;
 					}
@@ -562,7 +562,7 @@ public class Main extends BaseActivity {
 				// The check uses integer seconds, so any press less than 4 s after the last
 				// accepted one is rejected. For example, 3999 ms / 1000 = 3 is refused. Only
 				// accepted presses update the timestamp.
-				if(refreshCheck.get(key) != null && (System.currentTimeMillis()-refreshCheck.get(key))/1000 <= 3){
+				if(refreshCheck.get(key) != null && (System.currentTimeMillis()-refreshCheck.get(key))/1000 <= Constants.REFRESH_CHECK_SECOND){
 					UIHelper.ToastMessage(Main.this, "刷新过于频繁，请3秒后再试");
 				} else {
 					refreshCheck.put(key, System.currentTimeMillis());
@@ -1207,7 +1207,7 @@ public class Main extends BaseActivity {
 					// example, a request taking 700 ms leaves about 1500 ms to sleep. A request
 					// longer than 2200 ms gives a negative value, and the next poll follows at
 					// once.
-					long sleepTime = 2200L - (System.currentTimeMillis() - start);
+					long sleepTime = Constants.QUOTATION_UPDATE_TIME - (System.currentTimeMillis() - start);
 					try {
 						// Sleeps in 10 ms slices so that stopLoadingQuotation ends the wait within
 						// about 10 ms instead of after the full interval.
@@ -1293,7 +1293,7 @@ public class Main extends BaseActivity {
 				try {
 					// Each cycle waits 30 s before asking. The next cycle is started from the
 					// handler, so there is never more than one heartbeat thread.
-					sleep(1000 * 30);
+					sleep(Constants.HEART_INTEVAL);
 					RpHeart rpHeart = ApiClient.getHeartBeat(appContext);
 					msg.what = 1;
 					msg.obj = rpHeart;
@@ -1339,7 +1339,7 @@ public class Main extends BaseActivity {
 				try {
 					// New notices are checked every 60 s, one thread at a time, because each cycle
 					// is started from the handler of the one before.
-					sleep(1000 * 60);
+					sleep(Constants.NOTICE_REQUEST_TIME);
 					boolean isHas = ApiClient.hasLatestNotice(appContext);
 					msg.what = 1;
 					msg.obj = isHas;
