@@ -1260,7 +1260,7 @@ public class Main extends BaseActivity {
 						// stored one.
 						if (appContext.getTradeDate() != null
 								&& ((appContext.getMarketStatus() != latestStatus
-								&& 8 == latestStatus) 
+								&& Constants.MARKET_STATUS_RECKON_FINISH == latestStatus) 
 								|| latestTradeDate
 										.compareTo(appContext.getTradeDate())!=0 )
 								) {
