@@ -35,6 +35,7 @@ import com.galvano.android.app.adapter.ListViewOpenOrdersAdapter;
 import com.galvano.android.app.adapter.ListViewQuotationsAdapter;
 import com.galvano.android.app.api.ApiClient;
 import com.galvano.android.app.bean.Constants;
+import com.galvano.android.app.bean.FrameBtns;
 import com.galvano.android.app.bean.Notice;
 import com.galvano.android.app.bean.fund.RpFund;
 import com.galvano.android.app.bean.login.RpHeart;
@@ -117,7 +118,7 @@ public class Main extends BaseActivity {
 	 */
 	private Map<String,Long> refreshCheck = new HashMap<String,Long>();// 刷新时间记录
 	private int lvNoticeSumData;
-	private int curOrderCatalog = 1;// 当前订单所属分类(1-持仓订单,2-委托订单,3-开仓订单,4-历史订单)
+	private int curOrderCatalog = FrameBtns.CATALOG_HOLD_ORDER;// 当前订单所属分类(1-持仓订单,2-委托订单,3-开仓订单,4-历史订单)
 
 	private List<RpQuotation> lvQuotationsData = new ArrayList<RpQuotation>();
 	private List<RpHoldOrder> lvHoldOrdersData = new ArrayList<RpHoldOrder>();
@@ -210,13 +211,13 @@ public class Main extends BaseActivity {
 			Handler handler = null;
 			switch (mCurSel) {
 			case 1:
-				if(curOrderCatalog == 1){
+				if(curOrderCatalog == FrameBtns.CATALOG_HOLD_ORDER){
 					handler = lvHoldOrdersHandler;
-				}else if(curOrderCatalog == 2){
+				}else if(curOrderCatalog == FrameBtns.CATALOG_LIMIT_ORDER){
 					handler = lvLimitOrdersHandler;
-				}else if(curOrderCatalog == 3){
+				}else if(curOrderCatalog == FrameBtns.CATALOG_OPEN_ORDER){
 					handler = lvOpenOrdersHandler;
-				}else if(curOrderCatalog == 4){
+				}else if(curOrderCatalog == FrameBtns.CATALOG_CLOSE_ORDER){
 					handler = lvCloseOrdersHandler;
 				}
 				loadLvOrderData(curOrderCatalog, handler);
@@ -409,7 +410,7 @@ public class Main extends BaseActivity {
 	 */
 	private void switchOrderListViewAdapter(int ORDER_CATALOG) {
 		switch (ORDER_CATALOG) {
-		case 1:
+		case FrameBtns.CATALOG_HOLD_ORDER:
 			lvOrders.setAdapter(lvHoldOrdersAdapter);
 			lvOrders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -420,7 +421,7 @@ public class Main extends BaseActivity {
 				}
 			});
 			break;
-		case 2:
+		case FrameBtns.CATALOG_LIMIT_ORDER:
 			lvOrders.setAdapter(lvLimitOrdersAdapter);
 			lvOrders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -431,7 +432,7 @@ public class Main extends BaseActivity {
 				}
 			});
 			break;
-		case 3:
+		case FrameBtns.CATALOG_OPEN_ORDER:
 			lvOrders.setAdapter(lvOpenOrdersAdapter);
 			lvOrders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -442,7 +443,7 @@ public class Main extends BaseActivity {
 				}
 			});
 			break;
-		case 4:
+		case FrameBtns.CATALOG_CLOSE_ORDER:
 			lvOrders.setAdapter(lvCloseOrdersAdapter);
 			lvOrders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -702,13 +703,13 @@ public class Main extends BaseActivity {
 		framebtn_open_order = (Button) findViewById(R.id.btn_frame_open_order);
 		framebtn_close_order = (Button) findViewById(R.id.btn_frame_close_order);
 		framebtn_hold_order.setOnClickListener(frameOrderBtnClick(
-				framebtn_hold_order, 1));
+				framebtn_hold_order, FrameBtns.CATALOG_HOLD_ORDER));
 		framebtn_limit_order.setOnClickListener(frameOrderBtnClick(
-				framebtn_limit_order, 2));
+				framebtn_limit_order, FrameBtns.CATALOG_LIMIT_ORDER));
 		framebtn_open_order.setOnClickListener(frameOrderBtnClick(
-				framebtn_open_order, 3));
+				framebtn_open_order, FrameBtns.CATALOG_OPEN_ORDER));
 		framebtn_close_order.setOnClickListener(frameOrderBtnClick(
-				framebtn_close_order, 4));
+				framebtn_close_order, FrameBtns.CATALOG_CLOSE_ORDER));
 		framebtn_hold_order.setTextColor(getResources().getColor(
 				R.color.main_open_order_top_btn_press_text_color));
 		framebtn_limit_order.setTextColor(getResources().getColor(
@@ -747,13 +748,13 @@ public class Main extends BaseActivity {
 				}
 				curOrderCatalog = catalog;
 				Handler handler = null;
-				if(curOrderCatalog == 1){
+				if(curOrderCatalog == FrameBtns.CATALOG_HOLD_ORDER){
 					handler = lvHoldOrdersHandler;
-				}else if(curOrderCatalog == 2){
+				}else if(curOrderCatalog == FrameBtns.CATALOG_LIMIT_ORDER){
 					handler = lvLimitOrdersHandler;
-				}else if(curOrderCatalog == 3){
+				}else if(curOrderCatalog == FrameBtns.CATALOG_OPEN_ORDER){
 					handler = lvOpenOrdersHandler;
-				}else if(curOrderCatalog == 4){
+				}else if(curOrderCatalog == FrameBtns.CATALOG_CLOSE_ORDER){
 					handler = lvCloseOrdersHandler;
 				}
 				// Only catalogs 1 to 4 have a handler. Anything else loads nothing.
@@ -765,8 +766,8 @@ public class Main extends BaseActivity {
 
 	/** 订单分类(1-4)的列表handler, 它通知该分类的adapter */
 	private Handler getOrderHandler(int catalog) {
-		return catalog == 2 ? lvLimitOrdersHandler : catalog == 3 ? lvOpenOrdersHandler
-				: catalog == 4 ? lvCloseOrdersHandler : lvHoldOrdersHandler;
+		return catalog == FrameBtns.CATALOG_LIMIT_ORDER ? lvLimitOrdersHandler : catalog == FrameBtns.CATALOG_OPEN_ORDER ? lvOpenOrdersHandler
+				: catalog == FrameBtns.CATALOG_CLOSE_ORDER ? lvCloseOrdersHandler : lvHoldOrdersHandler;
 	}
 
 	private void enableFrameBtn(Button btn, boolean enable) {
@@ -1021,7 +1022,7 @@ public class Main extends BaseActivity {
 				Message msg = new Message();
 				List list = null;
 				msg.what = 0;
-				if (catalog == 1) {
+				if (catalog == FrameBtns.CATALOG_HOLD_ORDER) {
 					try {
 						list = ApiClient.loadHoldOrder(appContext);
 					} catch (AppException e) {
@@ -1030,7 +1031,7 @@ public class Main extends BaseActivity {
 						msg.obj = e;
 					}
 					msg.arg2 = 9;
-				}else if(catalog == 2){
+				}else if(catalog == FrameBtns.CATALOG_LIMIT_ORDER){
 					list = null;
 					try {
 						list = ApiClient.loadLimitOrder(appContext);
@@ -1040,7 +1041,7 @@ public class Main extends BaseActivity {
 						msg.obj = e;
 					}
 					msg.arg2 = 16;
-				} else if(catalog == 3){
+				} else if(catalog == FrameBtns.CATALOG_OPEN_ORDER){
 					list = null;
 					try {
 						list = ApiClient.loadOpenOrder(appContext);
@@ -1050,7 +1051,7 @@ public class Main extends BaseActivity {
 						msg.obj = e;
 					}
 					msg.arg2 = 7;
-				} else if(catalog == 4){
+				} else if(catalog == FrameBtns.CATALOG_CLOSE_ORDER){
 					list = null;
 					try {
 						list = ApiClient.loadCloseOrder(appContext);
