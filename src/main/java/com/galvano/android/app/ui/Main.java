@@ -408,8 +408,8 @@ public class Main extends BaseActivity {
 	/**
 	 * switchOrderListViewAdapter:切换订单列表选项.
 	 */
-	private void switchOrderListViewAdapter(int ORDER_CATALOG) {
-		switch (ORDER_CATALOG) {
+	private void switchOrderListViewAdapter(int catalog) {
+		switch (catalog) {
 		case FrameBtns.CATALOG_HOLD_ORDER:
 			lvOrders.setAdapter(lvHoldOrdersAdapter);
 			lvOrders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -942,14 +942,14 @@ public class Main extends BaseActivity {
 				if (actiontype == 2) {
 					if (lvNoticeData.size() > 0) {
 						for (RpNotice news1 : list) {
-							boolean b = false;
+							boolean found = false;
 							for (RpNotice news2 : lvNoticeData) {
 								if (news1.getNsid() == news2.getNsid()) {
-									b = true;
+									found = true;
 									break;
 								}
 							}
-							if (!b)
+							if (!found)
 								newdata++;
 						}
 					}
@@ -976,14 +976,14 @@ public class Main extends BaseActivity {
 				// refresh, nothing new is added here.
 				if (lvNoticeData.size() > 0) {
 					for (RpNotice news1 : list) {
-						boolean b = false;
+						boolean found = false;
 						for (RpNotice news2 : lvNoticeData) {
 							if (news1.getNsid() == news2.getNsid()) {
-								b = true;
+								found = true;
 								break;
 							}
 						}
-						if (!b)
+						if (!found)
 							lvNoticeData.add(news1);
 					}
 				} else
