@@ -167,8 +167,8 @@ public class Main extends BaseActivity {
 		if (!appContext.isNetworkConnected())
 			UIHelper.ToastMessage(this, R.string.network_not_connected);
 
-		ImageView rocketImage = (ImageView) findViewById(R.id.quotation_count);
-		countDownDrawable = (AnimationDrawable) rocketImage.getDrawable();
+		ImageView countDownImage = (ImageView) findViewById(R.id.quotation_count);
+		countDownDrawable = (AnimationDrawable) countDownImage.getDrawable();
 		boolean isNotice = getIntent().getBooleanExtra("NOTICE", false);
 		if (isNotice) {
 			mCurSel = 3;
@@ -363,8 +363,7 @@ public class Main extends BaseActivity {
 		fundAdapter = new FundAdapter(this, fundInfo);
 		fundAdapter.initView();
 		// Shows the fund view with an empty record until the first load finishes.
-		RpFund fundData = new RpFund();
-		fundAdapter.initData(fundData);
+		fundAdapter.initData(new RpFund());
 	}
 
 	/**
