@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.galvano.android.R;
+import com.galvano.android.app.bean.Constants;
 
 public class BroadCast extends BroadcastReceiver { 
 
@@ -25,7 +26,7 @@ public class BroadCast extends BroadcastReceiver {
          // Broadcasts with any other action are ignored.
          if ("com.galvano.android.app.action.APPWIDGET_NOTICE".equals(action)) {
         	 //需要重新登录推送
-        	if("needRestart".equals(intent.getStringExtra("type"))) {
+        	if(Constants.NEED_RESTART_FLAG.equals(intent.getStringExtra("type"))) {
         		restartNotification(context);
         	}else {
         		 notification(context);
