@@ -64,7 +64,7 @@ public class BroadCast extends BroadcastReceiver {
          //设置提示方式,闪光灯
          notification.defaults |= Notification.DEFAULT_LIGHTS;
          //设置自定义声音
-         notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131099649");
+         notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notificationsound);
          // 把Notification传递给NotificationManager
          notificationManager.notify(NOTIFICATION_ID, notification);
      }
@@ -91,7 +91,7 @@ public class BroadCast extends BroadcastReceiver {
          //设置提示方式,闪光灯
          notification.defaults |= Notification.DEFAULT_LIGHTS;
          //设置自定义声音
-         notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131099649");
+         notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notificationsound);
          // 把Notification传递给NotificationManager
          notificationManager.notify(NOTIFICATION_ID, notification);
      }
