@@ -122,8 +122,7 @@ public class Login extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> spinner, View view,
 					int position, long arg3) {
-				Spinner spinnerTmp = (Spinner) spinner;
-				String itemContent = (String) spinnerTmp.getItemAtPosition(position);
+				String itemContent = (String) spinner.getItemAtPosition(position);
 				switchEnv(itemContent);
 			}
 
