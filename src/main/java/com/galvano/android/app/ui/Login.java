@@ -161,7 +161,7 @@ public class Login extends BaseActivity {
 					{
 						UIHelper.ToastMessage(Login.this,"验证码必须为4位",3*1000);
 					}
-					else if(NetUtils.getAPNType(Login.this)==-1)
+					else if(NetUtils.getAPNType(Login.this)==NetUtils.NETTYPE_NONE)
 					{
 						NetUtils.netConfigAlert(Login.this);
 					}
@@ -265,7 +265,7 @@ public class Login extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 
-				if(NetUtils.getAPNType(Login.this) == -1 ){
+				if(NetUtils.getAPNType(Login.this) == NetUtils.NETTYPE_NONE ){
 					btn_yzm.setBackgroundDrawable(getResources().getDrawable(R.drawable.vcode_failed));
 					NetUtils.netConfigAlert(Login.this);
 					return;
@@ -277,7 +277,7 @@ public class Login extends BaseActivity {
 					new Thread() {
 						public void run() {
 							if (startRetrevieYzm()) {
-								boolean netStatus = NetUtils.getAPNType(Login.this) != -1 ? true : false; 
+								boolean netStatus = NetUtils.getAPNType(Login.this) != NetUtils.NETTYPE_NONE; 
 								if(!netStatus){
 									Message msg = Message.obtain();
 									msg.arg1 = -1;
@@ -332,7 +332,7 @@ public class Login extends BaseActivity {
 		}
 
 
-		if (NetUtils.getAPNType(this) == -1) {
+		if (NetUtils.getAPNType(this) == NetUtils.NETTYPE_NONE) {
 			btn_yzm.setBackgroundDrawable(getResources().getDrawable(R.drawable.vcode_failed));
 			NetUtils.netConfigAlert(this);
 		} else {
@@ -340,7 +340,7 @@ public class Login extends BaseActivity {
 			getYzmThread = new Thread() {
 				public void run() {
 					if (startRetrevieYzm()) {
-						boolean netStatus = NetUtils.getAPNType(Login.this) != -1 ? true : false; 
+						boolean netStatus = NetUtils.getAPNType(Login.this) != NetUtils.NETTYPE_NONE; 
 						if(!netStatus){
 							Message msg = Message.obtain();
 							msg.arg1 = -1;
