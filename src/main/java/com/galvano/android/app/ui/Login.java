@@ -128,7 +128,7 @@ public class Login extends BaseActivity {
 
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
-				UIHelper.ToastMessage(Login.this,"请选择交易环境",3*1000);
+				UIHelper.ToastMessage(Login.this,"请选择交易环境",Constants.ERROR_MSG_TIME);
 			}
 		});
 
@@ -142,7 +142,7 @@ public class Login extends BaseActivity {
 				//账号不能为空
 				if( StringUtils.isEmpty(mAccount.getText().toString()))
 				{
-					UIHelper.ToastMessage(Login.this,"账号不能为空",3*1000);
+					UIHelper.ToastMessage(Login.this,"账号不能为空",Constants.ERROR_MSG_TIME);
 				}
 				else if(mAccount.getText().toString().length()!=0
 						&&StringUtils.isAccount(mAccount.getText().toString().replace(pwPlaceHolder, "")))
@@ -150,16 +150,16 @@ public class Login extends BaseActivity {
 
 					if(StringUtils.isEmpty(mPwd.getText().toString()))
 					{
-						UIHelper.ToastMessage(Login.this,"密码不能为空",3*1000);
+						UIHelper.ToastMessage(Login.this,"密码不能为空",Constants.ERROR_MSG_TIME);
 
 					}
 					else if(StringUtils.isEmpty(mValidCode.getText().toString()))
 					{
-						UIHelper.ToastMessage(Login.this,"验证码不能为空",3*1000);
+						UIHelper.ToastMessage(Login.this,"验证码不能为空",Constants.ERROR_MSG_TIME);
 					}
 					else if(mValidCode.getText().toString().length()!=4)
 					{
-						UIHelper.ToastMessage(Login.this,"验证码必须为4位",3*1000);
+						UIHelper.ToastMessage(Login.this,"验证码必须为4位",Constants.ERROR_MSG_TIME);
 					}
 					else if(NetUtils.getAPNType(Login.this)==NetUtils.NETTYPE_NONE)
 					{
@@ -222,7 +222,7 @@ public class Login extends BaseActivity {
 					}
 				}
 				else{
-					UIHelper.ToastMessage(Login.this,"账号不能包含特殊字符", 3000);
+					UIHelper.ToastMessage(Login.this,"账号不能包含特殊字符", Constants.ERROR_MSG_TIME);
 				}
 			}
 		});
@@ -539,7 +539,7 @@ public class Login extends BaseActivity {
 				mAccount.setText(edit.substring(0, BigIndex));
 				mAccount.setSelection(edit.substring(0, BigIndex).length());
 				Toast.makeText(Login.this, "账号超过字数限制 显示长度为"+edit.substring(0, BigIndex).length()
-						,3000).show();
+						,Constants.ERROR_MSG_TIME).show();
 			}
 		}
 
