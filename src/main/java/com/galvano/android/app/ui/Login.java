@@ -65,7 +65,7 @@ public class Login extends BaseActivity {
 	/**
 	 * 账号最长长度
 	 */
-	private int BigIndex = 15;
+	private int maxAccountLength = 15;
 	private String pwPlaceHolder = "******";
 	//验证码异步任务线程
 	private Thread getYzmThread;
@@ -530,15 +530,15 @@ public class Login extends BaseActivity {
 			String edit = mAccount.getText().toString();
 			mAccount.setVisibility(View.VISIBLE);
 			//15个长度
-			if (edit.length() <= BigIndex) {
+			if (edit.length() <= maxAccountLength) {
 				mCount.setText("" + edit.length());
 			} else {
 
 				// Text beyond 15 characters is cut back to the first 15 and the cursor moved to
 				// its end; setText fires this watcher again, which then takes the length branch.
-				mAccount.setText(edit.substring(0, BigIndex));
-				mAccount.setSelection(edit.substring(0, BigIndex).length());
-				Toast.makeText(Login.this, "账号超过字数限制 显示长度为"+edit.substring(0, BigIndex).length()
+				mAccount.setText(edit.substring(0, maxAccountLength));
+				mAccount.setSelection(edit.substring(0, maxAccountLength).length());
+				Toast.makeText(Login.this, "账号超过字数限制 显示长度为"+edit.substring(0, maxAccountLength).length()
 						,Constants.ERROR_MSG_TIME).show();
 			}
 		}
