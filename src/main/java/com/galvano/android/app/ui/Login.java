@@ -319,8 +319,7 @@ public class Login extends BaseActivity {
 		});
 
 		//打开登录界面之后，自动演示账号为
-		AppContext ac = (AppContext) getApplication();
-		User user = ac.getLoginInfo();
+		User user = appContext.getLoginInfo();
 		if (user != null && user.isRememberMe() && !StringUtils.isEmpty(user.getAccount())) {
 			// A remembered account is shown masked as the placeholder plus its last three
 			// characters, e.g. "******789"; the click handler later swaps any text containing the
