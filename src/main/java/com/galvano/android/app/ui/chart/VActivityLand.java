@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obreza.financialchart.model.RTQuotation;
 import com.obreza.financialchart.utils.CommonUtils;
+import com.obreza.financialchart.view.BaseFragment;
 import com.galvano.android.R;
 import com.galvano.android.app.AppContext;
 
@@ -63,12 +64,12 @@ public class VActivityLand extends VActivity implements AdapterView.OnItemSelect
 		app = (AppContext) getApplication();
 		app.initChartService();
 		contract_id = getIntent().getIntExtra("ContractId", 0);
-		buttonIndex = getIntent().getIntExtra("index_key", 0);
+		buttonIndex = getIntent().getIntExtra(BaseFragment.BUTTON_INDEX_KEY, 0);
 		// The "data_key" bundle is required. If the intent lacks it, the reads below throw.
-		Bundle bundle = getIntent().getBundleExtra("data_key");
-		mTitle = bundle.getString("title", "");
-		mYRP = bundle.getDouble("double_key");
-		mTurnOver = bundle.getDouble("turnOverKey");
+		Bundle bundle = getIntent().getBundleExtra(BaseFragment.DATA_KEY);
+		mTitle = bundle.getString(BaseFragment.TITLE, "");
+		mYRP = bundle.getDouble(BaseFragment.DOUBLE);
+		mTurnOver = bundle.getDouble(BaseFragment.TURN_OVER_KEY);
 		mOpenPrice = bundle.getDouble("openPriceKey");
 		mCurrentPrice = bundle.getDouble("currentPriceKey");
 		// A null kLineType means the caller was showing the time-sharing chart. Any other value
