@@ -12,6 +12,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.obreza.financialchart.KlineFragment;
 import com.obreza.financialchart.model.RTQuotation;
 import com.obreza.financialchart.utils.CommonUtils;
 import com.obreza.financialchart.view.BaseFragment;
@@ -157,7 +158,7 @@ public class VActivityLand extends VActivity implements AdapterView.OnItemSelect
 		// pick therefore switches to the "M" K-line with BOLL checked.
 		if (mLineTypeChangeListener == null && kLineType == null) {
 			setGroupButtonChecked(INDEX_BUTTON_BOLL);
-			showKLineFragment("M", R.id.fragment_container, getLineType(item, itemSet));
+			showKLineFragment(KlineFragment.K_LINE_TYPE_M, R.id.fragment_container, getLineType(item, itemSet));
 		} else {
 			Log.i("info", "prePositon=" + prePosition);
 			// The new position is recorded before the type is derived, so getLineTypeInSpinner
