@@ -164,8 +164,7 @@ public class VActivityLand extends VActivity implements AdapterView.OnItemSelect
 			// The new position is recorded before the type is derived, so getLineTypeInSpinner
 			// reflects this selection.
 			prePosition = position;
-			int lineTypeInSpinner = getLineTypeInSpinner();
-			mLineTypeChangeListener.onNewValueSelected(lineTypeInSpinner);
+			mLineTypeChangeListener.onNewValueSelected(getLineTypeInSpinner());
 		}
 	}
 
