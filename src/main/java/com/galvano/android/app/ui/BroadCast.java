@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.galvano.android.R;
+import com.galvano.android.app.bean.Constants;
 
 public class BroadCast extends BroadcastReceiver { 
 
@@ -25,7 +26,7 @@ public class BroadCast extends BroadcastReceiver {
          // Broadcasts with any other action are ignored.
          if ("com.galvano.android.app.action.APPWIDGET_NOTICE".equals(action)) {
         	 //需要重新登录推送
-        	if("needRestart".equals(intent.getStringExtra("type"))) {
+        	if(Constants.NEED_RESTART_FLAG.equals(intent.getStringExtra("type"))) {
         		restartNotification(context);
         	}else {
         		 notification(context);
@@ -63,7 +64,7 @@ public class BroadCast extends BroadcastReceiver {
          //设置提示方式,闪光灯
          notification.defaults |= Notification.DEFAULT_LIGHTS;
          //设置自定义声音
-         notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131099649");
+         notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notificationsound);
          // 把Notification传递给NotificationManager
          notificationManager.notify(NOTIFICATION_ID, notification);
      }
@@ -90,7 +91,7 @@ public class BroadCast extends BroadcastReceiver {
          //设置提示方式,闪光灯
          notification.defaults |= Notification.DEFAULT_LIGHTS;
          //设置自定义声音
-         notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131099649");
+         notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notificationsound);
          // 把Notification传递给NotificationManager
          notificationManager.notify(NOTIFICATION_ID, notification);
      }

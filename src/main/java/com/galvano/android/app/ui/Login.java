@@ -65,7 +65,7 @@ public class Login extends BaseActivity {
 	/**
 	 * 账号最长长度
 	 */
-	private int BigIndex = 15;
+	private int maxAccountLength = 15;
 	private String pwPlaceHolder = "******";
 	//验证码异步任务线程
 	private Thread getYzmThread;
@@ -122,14 +122,13 @@ public class Login extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> spinner, View view,
 					int position, long arg3) {
-				Spinner spinnerTmp = (Spinner) spinner;
-				String itemContent = (String) spinnerTmp.getItemAtPosition(position);
+				String itemContent = (String) spinner.getItemAtPosition(position);
 				switchEnv(itemContent);
 			}
 
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
-				UIHelper.ToastMessage(Login.this,"请选择交易环境",3*1000);
+				UIHelper.ToastMessage(Login.this,"请选择交易环境",Constants.ERROR_MSG_TIME);
 			}
 		});
 
@@ -143,7 +142,7 @@ public class Login extends BaseActivity {
 				//账号不能为空
 				if( StringUtils.isEmpty(mAccount.getText().toString()))
 				{
-					UIHelper.ToastMessage(Login.this,"账号不能为空",3*1000);
+					UIHelper.ToastMessage(Login.this,"账号不能为空",Constants.ERROR_MSG_TIME);
 				}
 				else if(mAccount.getText().toString().length()!=0
 						&&StringUtils.isAccount(mAccount.getText().toString().replace(pwPlaceHolder, "")))
@@ -151,18 +150,18 @@ public class Login extends BaseActivity {
 
 					if(StringUtils.isEmpty(mPwd.getText().toString()))
 					{
-						UIHelper.ToastMessage(Login.this,"密码不能为空",3*1000);
+						UIHelper.ToastMessage(Login.this,"密码不能为空",Constants.ERROR_MSG_TIME);
 
 					}
 					else if(StringUtils.isEmpty(mValidCode.getText().toString()))
 					{
-						UIHelper.ToastMessage(Login.this,"验证码不能为空",3*1000);
+						UIHelper.ToastMessage(Login.this,"验证码不能为空",Constants.ERROR_MSG_TIME);
 					}
 					else if(mValidCode.getText().toString().length()!=4)
 					{
-						UIHelper.ToastMessage(Login.this,"验证码必须为4位",3*1000);
+						UIHelper.ToastMessage(Login.this,"验证码必须为4位",Constants.ERROR_MSG_TIME);
 					}
-					else if(NetUtils.getAPNType(Login.this)==-1)
+					else if(NetUtils.getAPNType(Login.this)==NetUtils.NETTYPE_NONE)
 					{
 						NetUtils.netConfigAlert(Login.this);
 					}
@@ -223,7 +222,7 @@ public class Login extends BaseActivity {
 					}
 				}
 				else{
-					UIHelper.ToastMessage(Login.this,"账号不能包含特殊字符", 3000);
+					UIHelper.ToastMessage(Login.this,"账号不能包含特殊字符", Constants.ERROR_MSG_TIME);
 				}
 			}
 		});
@@ -266,7 +265,7 @@ public class Login extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 
-				if(NetUtils.getAPNType(Login.this) == -1 ){
+				if(NetUtils.getAPNType(Login.this) == NetUtils.NETTYPE_NONE ){
 					btn_yzm.setBackgroundDrawable(getResources().getDrawable(R.drawable.vcode_failed));
 					NetUtils.netConfigAlert(Login.this);
 					return;
@@ -278,7 +277,7 @@ public class Login extends BaseActivity {
 					new Thread() {
 						public void run() {
 							if (startRetrevieYzm()) {
-								boolean netStatus = NetUtils.getAPNType(Login.this) != -1 ? true : false; 
+								boolean netStatus = NetUtils.getAPNType(Login.this) != NetUtils.NETTYPE_NONE; 
 								if(!netStatus){
 									Message msg = Message.obtain();
 									msg.arg1 = -1;
@@ -320,8 +319,7 @@ public class Login extends BaseActivity {
 		});
 
 		//打开登录界面之后，自动演示账号为
-		AppContext ac = (AppContext) getApplication();
-		User user = ac.getLoginInfo();
+		User user = appContext.getLoginInfo();
 		if (user != null && user.isRememberMe() && !StringUtils.isEmpty(user.getAccount())) {
 			// A remembered account is shown masked as the placeholder plus its last three
 			// characters, e.g. "******789"; the click handler later swaps any text containing the
@@ -333,7 +331,7 @@ public class Login extends BaseActivity {
 		}
 
 
-		if (NetUtils.getAPNType(this) == -1) {
+		if (NetUtils.getAPNType(this) == NetUtils.NETTYPE_NONE) {
 			btn_yzm.setBackgroundDrawable(getResources().getDrawable(R.drawable.vcode_failed));
 			NetUtils.netConfigAlert(this);
 		} else {
@@ -341,7 +339,7 @@ public class Login extends BaseActivity {
 			getYzmThread = new Thread() {
 				public void run() {
 					if (startRetrevieYzm()) {
-						boolean netStatus = NetUtils.getAPNType(Login.this) != -1 ? true : false; 
+						boolean netStatus = NetUtils.getAPNType(Login.this) != NetUtils.NETTYPE_NONE; 
 						if(!netStatus){
 							Message msg = Message.obtain();
 							msg.arg1 = -1;
@@ -531,16 +529,16 @@ public class Login extends BaseActivity {
 			String edit = mAccount.getText().toString();
 			mAccount.setVisibility(View.VISIBLE);
 			//15个长度
-			if (edit.length() <= BigIndex) {
+			if (edit.length() <= maxAccountLength) {
 				mCount.setText("" + edit.length());
 			} else {
 
 				// Text beyond 15 characters is cut back to the first 15 and the cursor moved to
 				// its end; setText fires this watcher again, which then takes the length branch.
-				mAccount.setText(edit.substring(0, BigIndex));
-				mAccount.setSelection(edit.substring(0, BigIndex).length());
-				Toast.makeText(Login.this, "账号超过字数限制 显示长度为"+edit.substring(0, BigIndex).length()
-						,3000).show();
+				mAccount.setText(edit.substring(0, maxAccountLength));
+				mAccount.setSelection(edit.substring(0, maxAccountLength).length());
+				Toast.makeText(Login.this, "账号超过字数限制 显示长度为"+edit.substring(0, maxAccountLength).length()
+						,Constants.ERROR_MSG_TIME).show();
 			}
 		}
 

@@ -35,6 +35,7 @@ import com.galvano.android.app.adapter.ListViewOpenOrdersAdapter;
 import com.galvano.android.app.adapter.ListViewQuotationsAdapter;
 import com.galvano.android.app.api.ApiClient;
 import com.galvano.android.app.bean.Constants;
+import com.galvano.android.app.bean.FrameBtns;
 import com.galvano.android.app.bean.Notice;
 import com.galvano.android.app.bean.fund.RpFund;
 import com.galvano.android.app.bean.login.RpHeart;
@@ -117,7 +118,7 @@ public class Main extends BaseActivity {
 	 */
 	private Map<String,Long> refreshCheck = new HashMap<String,Long>();// 刷新时间记录
 	private int lvNoticeSumData;
-	private int curOrderCatalog = 1;// 当前订单所属分类(1-持仓订单,2-委托订单,3-开仓订单,4-历史订单)
+	private int curOrderCatalog = FrameBtns.CATALOG_HOLD_ORDER;// 当前订单所属分类(1-持仓订单,2-委托订单,3-开仓订单,4-历史订单)
 
 	private List<RpQuotation> lvQuotationsData = new ArrayList<RpQuotation>();
 	private List<RpHoldOrder> lvHoldOrdersData = new ArrayList<RpHoldOrder>();
@@ -166,8 +167,8 @@ public class Main extends BaseActivity {
 		if (!appContext.isNetworkConnected())
 			UIHelper.ToastMessage(this, R.string.network_not_connected);
 
-		ImageView rocketImage = (ImageView) findViewById(R.id.quotation_count);
-		countDownDrawable = (AnimationDrawable) rocketImage.getDrawable();
+		ImageView countDownImage = (ImageView) findViewById(R.id.quotation_count);
+		countDownDrawable = (AnimationDrawable) countDownImage.getDrawable();
 		boolean isNotice = getIntent().getBooleanExtra("NOTICE", false);
 		if (isNotice) {
 			mCurSel = 3;
@@ -196,7 +197,7 @@ public class Main extends BaseActivity {
 			getIntent().removeExtra("NOTICE");
 			mScrollLayout.setToScreen(3);
 		}
-		btn_refresh.setVisibility(0);
+		btn_refresh.setVisibility(View.VISIBLE);
 		// Coming back to page 0 re-checks the quotation tab and resumes polling, which onPause
 		// switched off.
 		if(mCurSel == 0 && !fbNotice.isChecked()) {
@@ -210,13 +211,13 @@ public class Main extends BaseActivity {
 			Handler handler = null;
 			switch (mCurSel) {
 			case 1:
-				if(curOrderCatalog == 1){
+				if(curOrderCatalog == FrameBtns.CATALOG_HOLD_ORDER){
 					handler = lvHoldOrdersHandler;
-				}else if(curOrderCatalog == 2){
+				}else if(curOrderCatalog == FrameBtns.CATALOG_LIMIT_ORDER){
 					handler = lvLimitOrdersHandler;
-				}else if(curOrderCatalog == 3){
+				}else if(curOrderCatalog == FrameBtns.CATALOG_OPEN_ORDER){
 					handler = lvOpenOrdersHandler;
-				}else if(curOrderCatalog == 4){
+				}else if(curOrderCatalog == FrameBtns.CATALOG_CLOSE_ORDER){
 					handler = lvCloseOrdersHandler;
 				}
 				loadLvOrderData(curOrderCatalog, handler);
@@ -225,7 +226,7 @@ public class Main extends BaseActivity {
 				loadFundData(lvFundHandler);
 				break;
 			case 3:
-				btn_refresh.setVisibility(8);
+				btn_refresh.setVisibility(View.GONE);
 				loadLvNoticeData(0, lvNoticeHandler, 2);
 				break;
 			default:
@@ -332,7 +333,7 @@ public class Main extends BaseActivity {
 		// 消息通知
 		lvNoticeHandler = getLvHandler(lvNotice, lvNoticeAdapter,
 				lvNotice_foot_more, lvNotice_foot_progress,
-				20);
+				Constants.NOTICE_PAGE_SIZE);
 
 	}
 
@@ -362,8 +363,7 @@ public class Main extends BaseActivity {
 		fundAdapter = new FundAdapter(this, fundInfo);
 		fundAdapter.initView();
 		// Shows the fund view with an empty record until the first load finishes.
-		RpFund fundData = new RpFund();
-		fundAdapter.initData(fundData);
+		fundAdapter.initData(new RpFund());
 	}
 
 	/**
@@ -407,9 +407,9 @@ public class Main extends BaseActivity {
 	/**
 	 * switchOrderListViewAdapter:切换订单列表选项.
 	 */
-	private void switchOrderListViewAdapter(int ORDER_CATALOG) {
-		switch (ORDER_CATALOG) {
-		case 1:
+	private void switchOrderListViewAdapter(int catalog) {
+		switch (catalog) {
+		case FrameBtns.CATALOG_HOLD_ORDER:
 			lvOrders.setAdapter(lvHoldOrdersAdapter);
 			lvOrders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -420,7 +420,7 @@ public class Main extends BaseActivity {
 				}
 			});
 			break;
-		case 2:
+		case FrameBtns.CATALOG_LIMIT_ORDER:
 			lvOrders.setAdapter(lvLimitOrdersAdapter);
 			lvOrders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -431,7 +431,7 @@ public class Main extends BaseActivity {
 				}
 			});
 			break;
-		case 3:
+		case FrameBtns.CATALOG_OPEN_ORDER:
 			lvOrders.setAdapter(lvOpenOrdersAdapter);
 			lvOrders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -442,7 +442,7 @@ public class Main extends BaseActivity {
 				}
 			});
 			break;
-		case 4:
+		case FrameBtns.CATALOG_CLOSE_ORDER:
 			lvOrders.setAdapter(lvCloseOrdersAdapter);
 			lvOrders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -525,7 +525,7 @@ public class Main extends BaseActivity {
 					lvNotice_foot_more.setText(R.string.load_ing);
 					lvNotice_foot_progress.setVisibility(View.VISIBLE);
 					// 当前pageIndex
-					int pageIndex = lvNoticeSumData / 20;
+					int pageIndex = lvNoticeSumData / Constants.NOTICE_PAGE_SIZE;
 					if (pageIndex <= 0) {
 						pageIndex = 0;
 					}
@@ -562,7 +562,7 @@ public class Main extends BaseActivity {
 				// The check uses integer seconds, so any press less than 4 s after the last
 				// accepted one is rejected. For example, 3999 ms / 1000 = 3 is refused. Only
 				// accepted presses update the timestamp.
-				if(refreshCheck.get(key) != null && (System.currentTimeMillis()-refreshCheck.get(key))/1000 <= 3){
+				if(refreshCheck.get(key) != null && (System.currentTimeMillis()-refreshCheck.get(key))/1000 <= Constants.REFRESH_CHECK_SECOND){
 					UIHelper.ToastMessage(Main.this, "刷新过于频繁，请3秒后再试");
 				} else {
 					refreshCheck.put(key, System.currentTimeMillis());
@@ -643,8 +643,8 @@ public class Main extends BaseActivity {
 				if (viewIndex != mCurSel) {
 					// 停止刷新行情
 					stopLoadingQuotation();
-					// 0 is View.VISIBLE. Page 3 sets it to 8, View.GONE.
-					btn_refresh.setVisibility(0);
+					// Page 3 hides it again below.
+					btn_refresh.setVisibility(View.VISIBLE);
 					switch (viewIndex) {
 					case 0:
 						loadLvQuotationsData(lvQuotationsHandler, 1);
@@ -657,7 +657,7 @@ public class Main extends BaseActivity {
 						loadFundData(lvFundHandler);
 						break;
 					case 3:
-						btn_refresh.setVisibility(8);
+						btn_refresh.setVisibility(View.GONE);
 						loadLvNoticeData(0, lvNoticeHandler, 1);
 						break;
 					default:
@@ -702,13 +702,13 @@ public class Main extends BaseActivity {
 		framebtn_open_order = (Button) findViewById(R.id.btn_frame_open_order);
 		framebtn_close_order = (Button) findViewById(R.id.btn_frame_close_order);
 		framebtn_hold_order.setOnClickListener(frameOrderBtnClick(
-				framebtn_hold_order, 1));
+				framebtn_hold_order, FrameBtns.CATALOG_HOLD_ORDER));
 		framebtn_limit_order.setOnClickListener(frameOrderBtnClick(
-				framebtn_limit_order, 2));
+				framebtn_limit_order, FrameBtns.CATALOG_LIMIT_ORDER));
 		framebtn_open_order.setOnClickListener(frameOrderBtnClick(
-				framebtn_open_order, 3));
+				framebtn_open_order, FrameBtns.CATALOG_OPEN_ORDER));
 		framebtn_close_order.setOnClickListener(frameOrderBtnClick(
-				framebtn_close_order, 4));
+				framebtn_close_order, FrameBtns.CATALOG_CLOSE_ORDER));
 		framebtn_hold_order.setTextColor(getResources().getColor(
 				R.color.main_open_order_top_btn_press_text_color));
 		framebtn_limit_order.setTextColor(getResources().getColor(
@@ -747,13 +747,13 @@ public class Main extends BaseActivity {
 				}
 				curOrderCatalog = catalog;
 				Handler handler = null;
-				if(curOrderCatalog == 1){
+				if(curOrderCatalog == FrameBtns.CATALOG_HOLD_ORDER){
 					handler = lvHoldOrdersHandler;
-				}else if(curOrderCatalog == 2){
+				}else if(curOrderCatalog == FrameBtns.CATALOG_LIMIT_ORDER){
 					handler = lvLimitOrdersHandler;
-				}else if(curOrderCatalog == 3){
+				}else if(curOrderCatalog == FrameBtns.CATALOG_OPEN_ORDER){
 					handler = lvOpenOrdersHandler;
-				}else if(curOrderCatalog == 4){
+				}else if(curOrderCatalog == FrameBtns.CATALOG_CLOSE_ORDER){
 					handler = lvCloseOrdersHandler;
 				}
 				// Only catalogs 1 to 4 have a handler. Anything else loads nothing.
@@ -765,8 +765,8 @@ public class Main extends BaseActivity {
 
 	/** 订单分类(1-4)的列表handler, 它通知该分类的adapter */
 	private Handler getOrderHandler(int catalog) {
-		return catalog == 2 ? lvLimitOrdersHandler : catalog == 3 ? lvOpenOrdersHandler
-				: catalog == 4 ? lvCloseOrdersHandler : lvHoldOrdersHandler;
+		return catalog == FrameBtns.CATALOG_LIMIT_ORDER ? lvLimitOrdersHandler : catalog == FrameBtns.CATALOG_OPEN_ORDER ? lvOpenOrdersHandler
+				: catalog == FrameBtns.CATALOG_CLOSE_ORDER ? lvCloseOrdersHandler : lvHoldOrdersHandler;
 	}
 
 	private void enableFrameBtn(Button btn, boolean enable) {
@@ -941,14 +941,14 @@ public class Main extends BaseActivity {
 				if (actiontype == 2) {
 					if (lvNoticeData.size() > 0) {
 						for (RpNotice news1 : list) {
-							boolean b = false;
+							boolean found = false;
 							for (RpNotice news2 : lvNoticeData) {
 								if (news1.getNsid() == news2.getNsid()) {
-									b = true;
+									found = true;
 									break;
 								}
 							}
-							if (!b)
+							if (!found)
 								newdata++;
 						}
 					}
@@ -975,14 +975,14 @@ public class Main extends BaseActivity {
 				// refresh, nothing new is added here.
 				if (lvNoticeData.size() > 0) {
 					for (RpNotice news1 : list) {
-						boolean b = false;
+						boolean found = false;
 						for (RpNotice news2 : lvNoticeData) {
 							if (news1.getNsid() == news2.getNsid()) {
-								b = true;
+								found = true;
 								break;
 							}
 						}
-						if (!b)
+						if (!found)
 							lvNoticeData.add(news1);
 					}
 				} else
@@ -1021,7 +1021,7 @@ public class Main extends BaseActivity {
 				Message msg = new Message();
 				List list = null;
 				msg.what = 0;
-				if (catalog == 1) {
+				if (catalog == FrameBtns.CATALOG_HOLD_ORDER) {
 					try {
 						list = ApiClient.loadHoldOrder(appContext);
 					} catch (AppException e) {
@@ -1030,7 +1030,7 @@ public class Main extends BaseActivity {
 						msg.obj = e;
 					}
 					msg.arg2 = 9;
-				}else if(catalog == 2){
+				}else if(catalog == FrameBtns.CATALOG_LIMIT_ORDER){
 					list = null;
 					try {
 						list = ApiClient.loadLimitOrder(appContext);
@@ -1040,7 +1040,7 @@ public class Main extends BaseActivity {
 						msg.obj = e;
 					}
 					msg.arg2 = 16;
-				} else if(catalog == 3){
+				} else if(catalog == FrameBtns.CATALOG_OPEN_ORDER){
 					list = null;
 					try {
 						list = ApiClient.loadOpenOrder(appContext);
@@ -1050,7 +1050,7 @@ public class Main extends BaseActivity {
 						msg.obj = e;
 					}
 					msg.arg2 = 7;
-				} else if(catalog == 4){
+				} else if(catalog == FrameBtns.CATALOG_CLOSE_ORDER){
 					list = null;
 					try {
 						list = ApiClient.loadCloseOrder(appContext);
@@ -1207,7 +1207,7 @@ public class Main extends BaseActivity {
 					// example, a request taking 700 ms leaves about 1500 ms to sleep. A request
 					// longer than 2200 ms gives a negative value, and the next poll follows at
 					// once.
-					long sleepTime = 2200L - (System.currentTimeMillis() - start);
+					long sleepTime = Constants.QUOTATION_UPDATE_TIME - (System.currentTimeMillis() - start);
 					try {
 						// Sleeps in 10 ms slices so that stopLoadingQuotation ends the wait within
 						// about 10 ms instead of after the full interval.
@@ -1260,7 +1260,7 @@ public class Main extends BaseActivity {
 						// stored one.
 						if (appContext.getTradeDate() != null
 								&& ((appContext.getMarketStatus() != latestStatus
-								&& 8 == latestStatus) 
+								&& Constants.MARKET_STATUS_RECKON_FINISH == latestStatus) 
 								|| latestTradeDate
 										.compareTo(appContext.getTradeDate())!=0 )
 								) {
@@ -1293,7 +1293,7 @@ public class Main extends BaseActivity {
 				try {
 					// Each cycle waits 30 s before asking. The next cycle is started from the
 					// handler, so there is never more than one heartbeat thread.
-					sleep(1000 * 30);
+					sleep(Constants.HEART_INTEVAL);
 					RpHeart rpHeart = ApiClient.getHeartBeat(appContext);
 					msg.what = 1;
 					msg.obj = rpHeart;
@@ -1339,7 +1339,7 @@ public class Main extends BaseActivity {
 				try {
 					// New notices are checked every 60 s, one thread at a time, because each cycle
 					// is started from the handler of the one before.
-					sleep(1000 * 60);
+					sleep(Constants.NOTICE_REQUEST_TIME);
 					boolean isHas = ApiClient.hasLatestNotice(appContext);
 					msg.what = 1;
 					msg.obj = isHas;
