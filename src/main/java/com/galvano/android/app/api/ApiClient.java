@@ -115,7 +115,7 @@ public class ApiClient extends HttpUtils {
 		yzmRequest.getHd().setSq(YZM_SQ.getAndIncrement());
 		
 		Bitmap bm = null;
-		byte[] b = null;
+		byte[] imageBytes = null;
 		
 		try {
 			Response<?> response = _post(appContext, yzmRequest);
@@ -124,14 +124,14 @@ public class ApiClient extends HttpUtils {
 			
 			if (yzm != null) {
 				appContext.setValidId(yzm.getId());
-				b = Base64.decode(yzm.getImg().getBytes(), Base64.DEFAULT);
-				for (int i = 0; i < b.length; ++i) {  
-		            if (b[i] < 0) {// 调整异常数据  
-		                b[i] += 256;  
+				imageBytes = Base64.decode(yzm.getImg().getBytes(), Base64.DEFAULT);
+				for (int i = 0; i < imageBytes.length; ++i) {  
+		            if (imageBytes[i] < 0) {// 调整异常数据  
+		                imageBytes[i] += 256;  
 		            }  
 		        }  
 			}
-			bm = BitmapFactory.decodeByteArray(b, 0, b.length);
+			bm = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 		} catch (Exception e) {
 			// Every failure path clears validId, so the next login needs a fresh captcha request.
 			appContext.setValidId(null);
