@@ -817,22 +817,22 @@ public class ApiClient extends HttpUtils {
 					// id|open|high|low|cur|time, for example "3|10.5|11|10|10.8|t". With exactly 5
 					// fields the open price is absent. Records with fewer fields are skipped.
 					if(quotationFileds.length >= 6){
-						RpQuotation qq = new RpQuotation();
-						qq.setCtId(Integer.valueOf(quotationFileds[0]));
-						qq.setOprice(Double.valueOf(quotationFileds[1]));
-						qq.setHprice(Double.valueOf(quotationFileds[2]));
-						qq.setLprice(Double.valueOf(quotationFileds[3]));
-						qq.setCurPrice(Double.valueOf(quotationFileds[4]));
-						qq.setqTime(quotationFileds[5]);
-						quotationList.add(qq);
+						RpQuotation rpQuotation = new RpQuotation();
+						rpQuotation.setCtId(Integer.valueOf(quotationFileds[0]));
+						rpQuotation.setOprice(Double.valueOf(quotationFileds[1]));
+						rpQuotation.setHprice(Double.valueOf(quotationFileds[2]));
+						rpQuotation.setLprice(Double.valueOf(quotationFileds[3]));
+						rpQuotation.setCurPrice(Double.valueOf(quotationFileds[4]));
+						rpQuotation.setqTime(quotationFileds[5]);
+						quotationList.add(rpQuotation);
 					}else if(quotationFileds.length == 5){
-						RpQuotation qq = new RpQuotation();
-						qq.setCtId(Integer.valueOf(quotationFileds[0]));
-						qq.setHprice(Double.valueOf(quotationFileds[1]));
-						qq.setLprice(Double.valueOf(quotationFileds[2]));
-						qq.setCurPrice(Double.valueOf(quotationFileds[3]));
-						qq.setqTime(quotationFileds[4]);
-						quotationList.add(qq);
+						RpQuotation rpQuotation = new RpQuotation();
+						rpQuotation.setCtId(Integer.valueOf(quotationFileds[0]));
+						rpQuotation.setHprice(Double.valueOf(quotationFileds[1]));
+						rpQuotation.setLprice(Double.valueOf(quotationFileds[2]));
+						rpQuotation.setCurPrice(Double.valueOf(quotationFileds[3]));
+						rpQuotation.setqTime(quotationFileds[4]);
+						quotationList.add(rpQuotation);
 					}
 				}
 				
