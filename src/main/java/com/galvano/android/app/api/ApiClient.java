@@ -803,10 +803,9 @@ public class ApiClient extends HttpUtils {
 			
 			if(response.getHd().getRid() >= 0){
 				
-				String quotationString = response.getBd().toString();
 				// String.split drops trailing empty strings, so a trailing ";" adds no record. An
 				// empty body yields one empty record, which the field check then skips.
-				String[] quotations = quotationString.split(";");
+				String[] quotations = response.getBd().toString().split(";");
 				List<RpQuotation> quotationList = new ArrayList<RpQuotation>(quotations.length);
 				
 				for(int i=0;i<quotations.length;i++){
