@@ -78,7 +78,7 @@ public class ApiClient extends HttpUtils {
 	public static final AtomicInteger CF_SQ = new AtomicInteger();
 	
 	public static final AtomicInteger LOAD_LATEST_NOTICEID_SQ = new AtomicInteger();//是否有新的消息
-	public static final AtomicInteger LOAD_NOTICEID_SQ = new AtomicInteger();
+	public static final AtomicInteger LOAD_LATEST_NOTICE_SQ = new AtomicInteger();
 	
 	public static final AtomicInteger LOAD_OPENORDER_SQ = new AtomicInteger();//获取开仓列表
 	public static final AtomicInteger LOAD_CLOSEORDER_SQ = new AtomicInteger();//获取平仓列表
@@ -227,7 +227,7 @@ public class ApiClient extends HttpUtils {
 		Request<RqNotice> noticeRequest = new Request();
 		noticeRequest.setHd(new RequestHead());
 		noticeRequest.getHd().setPi(ApiProtocolConstants.LOAD_LATEST_NOTICE);
-		noticeRequest.getHd().setSq(LOAD_NOTICEID_SQ.getAndIncrement());
+		noticeRequest.getHd().setSq(LOAD_LATEST_NOTICE_SQ.getAndIncrement());
 		noticeRequest.getHd().setSi(appContext.getSid());
 		
 		RpNoticeResult result = null;
