@@ -29,7 +29,7 @@ public class ScrollLayout extends ViewGroup {
 	 * 页面切换监听
 	 */
 	public interface OnViewChangeListener {
-		public void OnViewChange(int view);
+		public void OnViewChange(int viewIndex);
 	}
 
 	public ScrollLayout(Context context, AttributeSet attrs) {
@@ -45,8 +45,8 @@ public class ScrollLayout extends ViewGroup {
 	/**
 	 * 是否允许手势滑动切换
 	 */
-	public void setIsScroll(boolean b) {
-		this.isScroll = b;
+	public void setIsScroll(boolean isScroll) {
+		this.isScroll = isScroll;
 	}
 
 	@Override
