@@ -33,10 +33,10 @@ public class URLs {
 	
 	/**
 	 * 切换正式交易服务器
-	 * @param flg true 正式地址 false  模拟地址
+	 * @param formal true 正式地址 false  模拟地址
 	 */
-	public static void switch2Formal(boolean flg){
-		if(flg){
+	public static void switch2Formal(boolean formal){
+		if(formal){
 			serverList = WeightedRoundRobinScheduling.convert2Servers(formalUrl);
 			serverWeightUtil = WeightedRoundRobinScheduling.getInstance(formalUrl);
 		}else{
