@@ -78,7 +78,7 @@ public class ApiClient extends HttpUtils {
 	public static final AtomicInteger CF_SQ = new AtomicInteger();
 	
 	public static final AtomicInteger LOAD_LATEST_NOTICEID_SQ = new AtomicInteger();//是否有新的消息
-	public static final AtomicInteger LOAD_NOTICEID_SQ = new AtomicInteger();
+	public static final AtomicInteger LOAD_LATEST_NOTICE_SQ = new AtomicInteger();
 	
 	public static final AtomicInteger LOAD_OPENORDER_SQ = new AtomicInteger();//获取开仓列表
 	public static final AtomicInteger LOAD_CLOSEORDER_SQ = new AtomicInteger();//获取平仓列表
@@ -115,7 +115,7 @@ public class ApiClient extends HttpUtils {
 		yzmRequest.getHd().setSq(YZM_SQ.getAndIncrement());
 		
 		Bitmap bm = null;
-		byte[] b = null;
+		byte[] imageBytes = null;
 		
 		try {
 			Response<?> response = _post(appContext, yzmRequest);
@@ -124,14 +124,14 @@ public class ApiClient extends HttpUtils {
 			
 			if (yzm != null) {
 				appContext.setValidId(yzm.getId());
-				b = Base64.decode(yzm.getImg().getBytes(), Base64.DEFAULT);
-				for (int i = 0; i < b.length; ++i) {  
-		            if (b[i] < 0) {// 调整异常数据  
-		                b[i] += 256;  
+				imageBytes = Base64.decode(yzm.getImg().getBytes(), Base64.DEFAULT);
+				for (int i = 0; i < imageBytes.length; ++i) {  
+		            if (imageBytes[i] < 0) {// 调整异常数据  
+		                imageBytes[i] += 256;  
 		            }  
 		        }  
 			}
-			bm = BitmapFactory.decodeByteArray(b, 0, b.length);
+			bm = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 		} catch (Exception e) {
 			// Every failure path clears validId, so the next login needs a fresh captcha request.
 			appContext.setValidId(null);
@@ -227,7 +227,7 @@ public class ApiClient extends HttpUtils {
 		Request<RqNotice> noticeRequest = new Request();
 		noticeRequest.setHd(new RequestHead());
 		noticeRequest.getHd().setPi(ApiProtocolConstants.LOAD_LATEST_NOTICE);
-		noticeRequest.getHd().setSq(LOAD_NOTICEID_SQ.getAndIncrement());
+		noticeRequest.getHd().setSq(LOAD_LATEST_NOTICE_SQ.getAndIncrement());
 		noticeRequest.getHd().setSi(appContext.getSid());
 		
 		RpNoticeResult result = null;
@@ -803,10 +803,9 @@ public class ApiClient extends HttpUtils {
 			
 			if(response.getHd().getRid() >= 0){
 				
-				String quotationString = response.getBd().toString();
 				// String.split drops trailing empty strings, so a trailing ";" adds no record. An
 				// empty body yields one empty record, which the field check then skips.
-				String[] quotations = quotationString.split(";");
+				String[] quotations = response.getBd().toString().split(";");
 				List<RpQuotation> quotationList = new ArrayList<RpQuotation>(quotations.length);
 				
 				for(int i=0;i<quotations.length;i++){
@@ -817,22 +816,22 @@ public class ApiClient extends HttpUtils {
 					// id|open|high|low|cur|time, for example "3|10.5|11|10|10.8|t". With exactly 5
 					// fields the open price is absent. Records with fewer fields are skipped.
 					if(quotationFileds.length >= 6){
-						RpQuotation qq = new RpQuotation();
-						qq.setCtId(Integer.valueOf(quotationFileds[0]));
-						qq.setOprice(Double.valueOf(quotationFileds[1]));
-						qq.setHprice(Double.valueOf(quotationFileds[2]));
-						qq.setLprice(Double.valueOf(quotationFileds[3]));
-						qq.setCurPrice(Double.valueOf(quotationFileds[4]));
-						qq.setqTime(quotationFileds[5]);
-						quotationList.add(qq);
+						RpQuotation rpQuotation = new RpQuotation();
+						rpQuotation.setCtId(Integer.valueOf(quotationFileds[0]));
+						rpQuotation.setOprice(Double.valueOf(quotationFileds[1]));
+						rpQuotation.setHprice(Double.valueOf(quotationFileds[2]));
+						rpQuotation.setLprice(Double.valueOf(quotationFileds[3]));
+						rpQuotation.setCurPrice(Double.valueOf(quotationFileds[4]));
+						rpQuotation.setqTime(quotationFileds[5]);
+						quotationList.add(rpQuotation);
 					}else if(quotationFileds.length == 5){
-						RpQuotation qq = new RpQuotation();
-						qq.setCtId(Integer.valueOf(quotationFileds[0]));
-						qq.setHprice(Double.valueOf(quotationFileds[1]));
-						qq.setLprice(Double.valueOf(quotationFileds[2]));
-						qq.setCurPrice(Double.valueOf(quotationFileds[3]));
-						qq.setqTime(quotationFileds[4]);
-						quotationList.add(qq);
+						RpQuotation rpQuotation = new RpQuotation();
+						rpQuotation.setCtId(Integer.valueOf(quotationFileds[0]));
+						rpQuotation.setHprice(Double.valueOf(quotationFileds[1]));
+						rpQuotation.setLprice(Double.valueOf(quotationFileds[2]));
+						rpQuotation.setCurPrice(Double.valueOf(quotationFileds[3]));
+						rpQuotation.setqTime(quotationFileds[4]);
+						quotationList.add(rpQuotation);
 					}
 				}
 				
