@@ -391,9 +391,9 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		if(isAdded()){
 			// mAboveChartType: 0 is the default and 2 means MA, both drawing MA candles; 1 means
 			// Bollinger.
-			if(mAboveChartType == 1){
+			if(mAboveChartType == VActivityLand.INDEX_BUTTON_BOLL){
 				showBollChartInstead();
-			}else if(mAboveChartType == 2 || mAboveChartType == 0){
+			}else if(mAboveChartType == VActivityLand.INDEX_BUTTON_MA || mAboveChartType == 0){
 				drawMASlipCandleStickChart(mTypeSelected);
 			}
 			
@@ -407,28 +407,28 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	
 	private void whichPartToDraw(int entry) {
 		switch (entry) {
-		case 1:
+		case VActivityLand.INDEX_BUTTON_BOLL:
 			showBollChartInstead();
 			break;
-		case 2:
+		case VActivityLand.INDEX_BUTTON_MA:
 			drawMASlipCandleStickChart(VActivityLand.FLAG_LINE_TYPE_K);
 			break;
-		case 3:
+		case VActivityLand.INDEX_BUTTON_TURNOVER:
 			showTurnoverChart();
 			break;
-		case 4:
+		case VActivityLand.INDEX_BUTTON_MACD:
 			showMACDChart();
 			break;
-		case 5:
+		case VActivityLand.INDEX_BUTTON_KDJ:
 			showKDJChart();
 			break;
-		case 6:
+		case VActivityLand.INDEX_BUTTON_RSI:
 			showRSIChart();
 			break;
-		case 7:
+		case VActivityLand.INDEX_BUTTON_WR:
 			showWRChart();
 			break;
-		case 8:
+		case VActivityLand.INDEX_BUTTON_DMI:
 			showDMIChart();
 			break;
 		default:
@@ -575,9 +575,9 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		americaLineView.setMaxValue(highLatitudeValue);
 		americaLineView.setMinValue(lowLatitudeValue);
 		
-		if(mainChart==2||mainChart==0){
+		if(mainChart==VActivityLand.INDEX_BUTTON_MA||mainChart==0){
 			setupStickChart(addMALineChart(),americaLineView,false);
-		}else if(mainChart==1){
+		}else if(mainChart==VActivityLand.INDEX_BUTTON_BOLL){
 			ArrayList<Double> mbs=(ArrayList<Double>) dataResolve.getAvgs20();
 			ArrayList<Double> mdList=dataResolve.calBollMD(mClosingPrices, mbs, 20);
 			
@@ -891,35 +891,35 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch(checkedId){
 		case R.id.boll:
-			mAboveChartType=1;
+			mAboveChartType=VActivityLand.INDEX_BUTTON_BOLL;
 			showBollChartInstead();
 			break;
 		case R.id.ma:
-			mAboveChartType=2;
+			mAboveChartType=VActivityLand.INDEX_BUTTON_MA;
 			drawMASlipCandleStickChart(mTypeSelected);
 			break;
 		case R.id.turnover:
-			mBelowChartIndex=3;
+			mBelowChartIndex=VActivityLand.INDEX_BUTTON_TURNOVER;
 			showTurnoverChart();
 			break;
 		case R.id.macd:
-			mBelowChartIndex=4;
+			mBelowChartIndex=VActivityLand.INDEX_BUTTON_MACD;
 			showMACDChart();
 			break;
 		case R.id.kdj:
-			mBelowChartIndex=5;
+			mBelowChartIndex=VActivityLand.INDEX_BUTTON_KDJ;
 			showKDJChart();
 			break;
 		case R.id.rsi:
-			mBelowChartIndex=6;
+			mBelowChartIndex=VActivityLand.INDEX_BUTTON_RSI;
 			showRSIChart();
 			break;
 		case R.id.wr:
-			mBelowChartIndex=7;
+			mBelowChartIndex=VActivityLand.INDEX_BUTTON_WR;
 			showWRChart();
 			break;
 		case R.id.dmi:
-			mBelowChartIndex=8;
+			mBelowChartIndex=VActivityLand.INDEX_BUTTON_DMI;
 			showDMIChart();
 			break;
 		}
@@ -1226,16 +1226,16 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	private double calProperMaxValue(){
 		double max=0.00;
 		switch(mBelowChartIndex){
-		case 5:
+		case VActivityLand.INDEX_BUTTON_KDJ:
 			max=calMaxValue(mKValueList,mDValueList,mJValueList);
 			break;
-		case 6:
+		case VActivityLand.INDEX_BUTTON_RSI:
 			max=calMaxValue(mRSI6,mRSI12,mRSI24);
 			break;
-		case 7:
+		case VActivityLand.INDEX_BUTTON_WR:
 			max=calMaxValue(mWRValues6,mWRValues12);
 			break;
-		case 8:
+		case VActivityLand.INDEX_BUTTON_DMI:
 			max=calMaxValue(mdiPValueSet,mdiNValueSet,madxValueSet,madxrValueSet);
 			break;
 		}
@@ -1245,16 +1245,16 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	private double calProperMinValue(){
 		double min=0.00;
 		switch(mBelowChartIndex){
-		case 5:
+		case VActivityLand.INDEX_BUTTON_KDJ:
 			min=calMinValue(mKValueList,mDValueList,mJValueList);
 			break;
-		case 6:
+		case VActivityLand.INDEX_BUTTON_RSI:
 			min=calMinValue(mRSI6,mRSI12,mRSI24);
 			break;
-		case 7:
+		case VActivityLand.INDEX_BUTTON_WR:
 			min=calMinValue(mWRValues6,mWRValues12);
 			break;
-		case 8:
+		case VActivityLand.INDEX_BUTTON_DMI:
 			min=calMinValue(mdiPValueSet,mdiNValueSet,madxValueSet,madxrValueSet);
 			break;
 		}
@@ -1343,9 +1343,9 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			mTypeSelected=VActivityLand.FLAG_LINE_TYPE_BAMBOO;
 			break;
 		}
-		if(mAboveChartType==2||mAboveChartType==0){
+		if(mAboveChartType==VActivityLand.INDEX_BUTTON_MA||mAboveChartType==0){
 			drawMASlipCandleStickChart(mTypeSelected);
-		}else if(mAboveChartType==1){
+		}else if(mAboveChartType==VActivityLand.INDEX_BUTTON_BOLL){
 			showBollChartInstead();
 		}
 	
