@@ -67,7 +67,7 @@ public class DataResolve {
      *
      * @param closingPrice 昨日收盘价
      */
-    public void resolveData(ArrayList<KLineElement> klines, float closingPrice, int index) {
+    public void resolveData(ArrayList<KLineElement> klines, float closingPrice, int contractId) {
         this.mKlines = klines;
         this.mClosingPrice = closingPrice;
         priceDV = new ArrayList<>(mKlines.size());
@@ -117,12 +117,12 @@ public class DataResolve {
     /**
      * 计算总共多少分钟的数据
      */
-    private int calDataNums(RTQuoRespKQN respKQN, int index) {
+    private int calDataNums(RTQuoRespKQN respKQN, int contractId) {
         Date begintime;
         Date endtime;
         int dataNums = 0;
         for (RTTimesharingCTT timesharingCTT : respKQN.getCtt()) {
-            if (index == timesharingCTT.getId()) {
+            if (contractId == timesharingCTT.getId()) {
                 try {
                     DateFormat dateFormat = CommonUtils.FORMAT_PATTERN_FORMAT.get();
                     Calendar calendar = dateFormat.getCalendar();
@@ -1067,8 +1067,8 @@ public class DataResolve {
         this.mClosingPrice = mClosingPrice;
     }
 
-    public int getDataNums(RTQuoRespKQN respKQN, int index) {
-        return calDataNums(respKQN, index);
+    public int getDataNums(RTQuoRespKQN respKQN, int contractId) {
+        return calDataNums(respKQN, contractId);
     }
 
     public List<IStickEntity> getmKLineEntities() {
