@@ -198,7 +198,6 @@ public class DataResolve {
     }
 
     public void calMaxAndMinNumInVolume(int mLeft, int mDisplayNumber) {
-        ColoredStickEntity entity;
         maxTradeNum = 0;
         int startIndex = mLeft;
         int enndIndex = mLeft + mDisplayNumber;
@@ -207,8 +206,7 @@ public class DataResolve {
             if (i > size - 1) {
                 break;
             }
-            entity = (ColoredStickEntity) tradeNums.get(i);
-            calMaxAndMinNum(entity.getHigh());
+            calMaxAndMinNum(tradeNums.get(i).getHigh());
         }
     }
 
