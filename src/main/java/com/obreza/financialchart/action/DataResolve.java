@@ -783,10 +783,8 @@ public class DataResolve {
 
     public ArrayList<DateValueEntity> convertToLineData(double[] values) {
         ArrayList<DateValueEntity> entities = new ArrayList<DateValueEntity>();
-        double rsiValue;
         for (int i = 0, size = values.length; i < size; i++) {
-            rsiValue = values[i];
-            DateValueEntity entity = new DateValueEntity((float) rsiValue, mKlines.get(i).getMins());
+            DateValueEntity entity = new DateValueEntity((float) values[i], mKlines.get(i).getMins());
             entities.add(entity);
         }
         return entities;
@@ -797,7 +795,7 @@ public class DataResolve {
         double closingPrice;
         double highValue;
         double lowValue;
-        double rsvValue;
+        double wrValue;
         for (int i = 0, size = closingPrices.length; i < size; i++) {
             closingPrice = closingPrices[i];
             if (i < n) {
@@ -808,11 +806,11 @@ public class DataResolve {
                 lowValue = calMValue(lowValues, n, i, false);
             }
 
-            rsvValue = (highValue - closingPrice) / (highValue - lowValue);
-            if (Double.isNaN(rsvValue) || Double.isInfinite(rsvValue)) {
-                rsvValue = 0;
+            wrValue = (highValue - closingPrice) / (highValue - lowValue);
+            if (Double.isNaN(wrValue) || Double.isInfinite(wrValue)) {
+                wrValue = 0;
             }
-            dataValues[i] = rsvValue;
+            dataValues[i] = wrValue;
         }
         return dataValues;
     }
