@@ -694,19 +694,19 @@ public class DataResolve {
         return 0;
     }
 
-    private double calMValue(double[] hightValues, int n, int i, boolean maxFlag) {
-        double tempData = 0;
+    private double calMValue(double[] values, int n, int i, boolean maxFlag) {
+        double value = 0;
         double max = Double.MIN_VALUE;
         double min = Double.MAX_VALUE;
         for (int j = i; j > i - n; j--) {
-            tempData = hightValues[j];
+            value = values[j];
             if (maxFlag) {
-                if (tempData > max) {
-                    max = tempData;
+                if (value > max) {
+                    max = value;
                 }
             } else {
-                if (tempData < min) {
-                    min = tempData;
+                if (value < min) {
+                    min = value;
                 }
             }
         }
