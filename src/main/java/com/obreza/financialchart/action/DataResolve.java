@@ -815,22 +815,22 @@ public class DataResolve {
         return dataValues;
     }
 
-    public double[] calDMIDMValues(double[] costPrices, double[] pDMValues, boolean ptFlag) {
-        double[] dmValueList = new double[costPrices.length];
-        double costPrice;
-        double preCostPrice;
+    public double[] calDMIDMValues(double[] prices, double[] pDMValues, boolean ptFlag) {
+        double[] dmValueList = new double[prices.length];
+        double price;
+        double prePrice;
         double dmValue = 0;
-        for (int i = 0, size = costPrices.length; i < size; i++) {
+        for (int i = 0, size = prices.length; i < size; i++) {
             if (i > 0) {
-                costPrice = costPrices[i];
-                preCostPrice = costPrices[i - 1];
+                price = prices[i];
+                prePrice = prices[i - 1];
                 if (ptFlag) {
-                    dmValue = costPrice - preCostPrice;
+                    dmValue = price - prePrice;
                     if (dmValue < 0) {
                         dmValue = 0;
                     }
                 } else {
-                    dmValue = preCostPrice - costPrice;
+                    dmValue = prePrice - price;
                     if (dmValue < 0) {
                         dmValue = 0;
                     }
