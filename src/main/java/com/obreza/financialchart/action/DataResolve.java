@@ -217,27 +217,27 @@ public class DataResolve {
         List<DateValueEntity> MAValues = new ArrayList<DateValueEntity>();
         double total = 0;
         double average;
-        List<Double> sortAvgs = new ArrayList<Double>();
+        List<Double> avgs = new ArrayList<Double>();
 
         for (int i = 0, size = mKLineEntities.size(); i < size; i++) {
-            float day1Price = (float) mKLineEntities.get(i).getClose();
+            float closePrice = (float) mKLineEntities.get(i).getClose();
             if (i < calNum) {
-                total += day1Price;
+                total += closePrice;
                 average = total / (i + 1);
             } else {
-                total = total + day1Price - (mKLineEntities.get(i - calNum).getClose());
+                total = total + closePrice - (mKLineEntities.get(i - calNum).getClose());
                 average = total / calNum;
             }
-            sortAvgs.add(average);
+            avgs.add(average);
             MAValues.add(new DateValueEntity((float) average, mKLineEntities.get(i).getDate()));
         }
 
         if (calNum == 5) {
-            avgs5 = sortAvgs;
+            avgs5 = avgs;
         } else if (calNum == 10) {
-            avgs10 = sortAvgs;
+            avgs10 = avgs;
         } else {
-            avgs20 = sortAvgs;
+            avgs20 = avgs;
         }
 
         return MAValues;
