@@ -71,15 +71,13 @@ public class DataResolve {
         this.mKlines = klines;
         this.mClosingPrice = closingPrice;
         priceDV = new ArrayList<>(mKlines.size());
-        DateValueEntity dve;
         double totalPrice = 0;
         tradeNums.clear();
         avgPriceDV = new ArrayList<>();
 
         for (int i = 0, len = mKlines.size(); i < len; i++) {
             KLineElement kline = mKlines.get(i);
-            dve = new DateValueEntity((float) kline.getC(), kline.getMins());
-            priceDV.add(dve);
+            priceDV.add(new DateValueEntity((float) kline.getC(), kline.getMins()));
             totalPrice += kline.getC();
             calMaxAndMinPrice((float) kline.getC());
 
@@ -87,8 +85,7 @@ public class DataResolve {
 
             int color = Color.RED;
             if (i > 0) {
-                double vPrice = klines.get(i - 1).getC();
-                if (vPrice <= kline.getC()) {
+                if (klines.get(i - 1).getC() <= kline.getC()) {
                     color = Color.RED;
                 } else {
                     color = Color.GREEN;
