@@ -499,9 +499,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			dataResolve.calMACDValues(mDifValueList,mDeaList);
 			mMACDEntities=dataResolve.getmMACDEntities();
 		}
-		double maxValue=calMACDMaxValue();
-		
-		drawMACDChart(maxValue);
+		drawMACDChart(calMACDMaxValue());
 	}
 
 	protected double calMACDMaxValue() {
@@ -731,11 +729,10 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
 	private List<LineEntity<DateValueEntity>>drawClosingLineChart() {
 		List<LineEntity<DateValueEntity>> lines=new ArrayList<LineEntity<DateValueEntity>>();
-		ArrayList<DateValueEntity> closingElement=dataResolve.convertToLineData(mClosingPrices);
 		LineEntity<DateValueEntity> closingLineEntity=new LineEntity<DateValueEntity>();
 		closingLineEntity.setTitle("收盘线");
 		closingLineEntity.setLineColor(mResources.getColor(R.color.blue));
-		closingLineEntity.setLineData(closingElement);
+		closingLineEntity.setLineData(dataResolve.convertToLineData(mClosingPrices));
 		closingLineEntity.setLineWidth(2);
 		lines.add(closingLineEntity);
 		return lines;
@@ -1534,8 +1531,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		}
 		case CAL_LINE_DATA_BELOW://指标折线图
 		{
-			double maxValue=calProperMaxValue();
-			slipLineChart.setMaxValue(maxValue);
+			slipLineChart.setMaxValue(calProperMaxValue());
 			slipLineChart.setMinValue(calProperMinValue());
 			slipLineChart.setDisplayFrom(displayInitFromj);
 			slipLineChart.setDisplayNumber(displayNum);
