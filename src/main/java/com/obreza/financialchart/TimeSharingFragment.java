@@ -495,16 +495,16 @@ public class TimeSharingFragment extends BaseFragment {
 		} else {
 			textToCal = mMaxTradeNum;
 		}
-		String s;
+		String label;
 		if (String.format("%.2f", maxPrice).length() > String.format("%.1f", textToCal).length()) {
-			s = String.format("%.2f", maxPrice);
+			label = String.format("%.2f", maxPrice);
 		} else {
-			s = String.format("%.2f", textToCal);
+			label = String.format("%.2f", textToCal);
 		}
 		// The ratio label gets two extra characters and a "-%" suffix, so it wins whenever a
 		// percentage title would be wider than the price or volume text.
-		return String.format("%.2f", mMaxChangePrice / closingPrice).length() + 2 > s.length() ? new StringBuilder(
-				String.format("%.2f", mMaxChangePrice / closingPrice)).append("-%").toString() : s;
+		return String.format("%.2f", mMaxChangePrice / closingPrice).length() + 2 > label.length() ? new StringBuilder(
+				String.format("%.2f", mMaxChangePrice / closingPrice)).append("-%").toString() : label;
 	}
 
 	private void drawStickChart() {
