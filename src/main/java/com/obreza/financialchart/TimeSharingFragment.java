@@ -574,9 +574,7 @@ public class TimeSharingFragment extends BaseFragment {
 	 * which turns a cumulative figure into the remaining increment.
 	 */
 	private void resetQuotationVolume(KLineElement quotation) {
-		double sumR = quotation.getV();
-		double sumP = dataResolve.calSumVolume(klineList);
-		quotation.setV(sumR - sumP);
+		quotation.setV(quotation.getV() - dataResolve.calSumVolume(klineList));
 	}
 
 	@Override
