@@ -1418,12 +1418,12 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	}
 	
 	@Override
-	public float[] touchMove(int displayFromj, int displayNumber) {
+	public float[] touchMove(int displayFrom, int displayNumber) {
 		return null;
 	}
 
 	@Override
-	public float[] touchZoom(int displayFrom, int displayNum) {
+	public float[] touchZoom(int displayFrom, int displayNumber) {
 		return null;
 	}
 
@@ -1463,7 +1463,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	}
 	
 	@Override
-	protected boolean isUpdateLastestKLineData(RTQuotation myQuotation, int width, boolean differentTime) {
+	protected boolean isUpdateLastestKLineData(RTQuotation quotation, int count, boolean reCalVolume) {
 		return true;
 	}
 	
