@@ -608,9 +608,9 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		
 	}
 
-	protected void setupStickChart(List<LineEntity<DateValueEntity>> lines,SlipCandleStickChart mCandleChart,boolean closingLineFlag){
+	protected void setupStickChart(List<LineEntity<DateValueEntity>> lines,SlipCandleStickChart chart,boolean closingLineFlag){
 		if(lines!=null){
-			mCandleChart.setLinesData(lines);
+			chart.setLinesData(lines);
 		}
 
 		fontSize=CommonUtils.setTextSizeInSp(8, getActivity());
@@ -619,82 +619,82 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		// produced by calMaxWidth.
 		textWidth=CommonUtils.getYTitleWidth(9,calMaxWidth(), getActivity());
 		
-		mCandleChart.setMoveToLetfEnd(false);
-		mCandleChart.setMoveRightIsForbidden(false);
+		chart.setMoveToLetfEnd(false);
+		chart.setMoveRightIsForbidden(false);
 		
-		mCandleChart.setDisplayKLine(true);
-		mCandleChart.setDisplayKlineDetail(true);
-		mCandleChart.setDisplayCrossLongPressed(true);
-		mCandleChart.setCrossLinesColor(Color.BLACK);//十字的黑颜色
-		mCandleChart.setDrawLastDataLine(true);
+		chart.setDisplayKLine(true);
+		chart.setDisplayKlineDetail(true);
+		chart.setDisplayCrossLongPressed(true);
+		chart.setCrossLinesColor(Color.BLACK);//十字的黑颜色
+		chart.setDrawLastDataLine(true);
 		//X轴数据格式
-		mCandleChart.setAxisXDateTargetFormat(chooseTargetDateFormat());
+		chart.setAxisXDateTargetFormat(chooseTargetDateFormat());
 		
-		mCandleChart.setDisplayAxisX(true);
+		chart.setDisplayAxisX(true);
 		
-		mCandleChart.setAxisXColor(Color.GRAY);
-		mCandleChart.setAxisYColor(Color.GRAY);
-		mCandleChart.setLatitudeColor(Color.GRAY);
-		mCandleChart.setLongitudeColor(Color.GRAY);
+		chart.setAxisXColor(Color.GRAY);
+		chart.setAxisYColor(Color.GRAY);
+		chart.setLatitudeColor(Color.GRAY);
+		chart.setLongitudeColor(Color.GRAY);
 		
-		mCandleChart.setBorderColor(Color.BLACK);
+		chart.setBorderColor(Color.BLACK);
 		
-		mCandleChart.setLongitudeFontColor(Color.GRAY);
-		mCandleChart.setLatitudeFontColor(Color.GRAY);
-		mCandleChart.setPositiveStickFillColor(mResources.getColor(R.color.red));
-		mCandleChart.setNegativeStickFillColor(mResources.getColor(R.color.green));
+		chart.setLongitudeFontColor(Color.GRAY);
+		chart.setLatitudeFontColor(Color.GRAY);
+		chart.setPositiveStickFillColor(mResources.getColor(R.color.red));
+		chart.setNegativeStickFillColor(mResources.getColor(R.color.green));
 	    
-		mCandleChart.setCrossStarColor(Color.BLACK);//十字星颜色
-		mCandleChart.setDashLatitude(false);//横线实线
-		mCandleChart.setDashLongitude(false);//纵线实线
-		mCandleChart.setLatitudeWidth(1);//横向网格宽度
-		mCandleChart.setLongitudeWidth(1);//纵向
+		chart.setCrossStarColor(Color.BLACK);//十字星颜色
+		chart.setDashLatitude(false);//横线实线
+		chart.setDashLongitude(false);//纵线实线
+		chart.setLatitudeWidth(1);//横向网格宽度
+		chart.setLongitudeWidth(1);//纵向
 		
-		mCandleChart.setCrossLinesFontColor(mResources.getColor(R.color.orange));//追踪值颜色
-		mCandleChart.setDisplayCrossXOnTouch(false);
-		mCandleChart.setDisplayCrossYOnTouch(false);
-		mCandleChart.setOnCrossDisplayListener(this);//十字线追踪监听
+		chart.setCrossLinesFontColor(mResources.getColor(R.color.orange));//追踪值颜色
+		chart.setDisplayCrossXOnTouch(false);
+		chart.setDisplayCrossYOnTouch(false);
+		chart.setOnCrossDisplayListener(this);//十字线追踪监听
 	    
-		mCandleChart.setLatitudeNum(4);
-		mCandleChart.setLongitudeNum(4);
+		chart.setLatitudeNum(4);
+		chart.setLongitudeNum(4);
 		
-		mCandleChart.setLatitudeFontSize(fontSize);
-		mCandleChart.setLongitudeFontSize(fontSize);
+		chart.setLatitudeFontSize(fontSize);
+		chart.setLongitudeFontSize(fontSize);
 		
-		mCandleChart.setAxisXTitleQuadrantHeight(textHeight);
-		mCandleChart.setAxisYTitleQuadrantWidth(textWidth);
+		chart.setAxisXTitleQuadrantHeight(textHeight);
+		chart.setAxisYTitleQuadrantWidth(textWidth);
 		
-		mCandleChart.setDisplayBorder(false);
-		mCandleChart.setDisplayFrom(displayInitFromj); 
-		mCandleChart.setDisplayNumber(displayNum);
+		chart.setDisplayBorder(false);
+		chart.setDisplayFrom(displayInitFromj); 
+		chart.setDisplayNumber(displayNum);
 				
-		mCandleChart.setMinDisplayNumber(50);
-		mCandleChart.setZoomBaseLine(2);//缩放基线
+		chart.setMinDisplayNumber(50);
+		chart.setZoomBaseLine(2);//缩放基线
 		
-		mCandleChart.setDisplayLongitudeTitle(true);//纵坐标批注
-		mCandleChart.setDisplayLatitudeTitle(true);//横坐标批注
-		mCandleChart.setDisplayLatitude(true);//横向网格
-		mCandleChart.setDisplayLongitude(true);//纵向网格
-		mCandleChart.setDataQuadrantPaddingTop(5);
-		mCandleChart.setDataQuadrantPaddingBottom(5);
-		mCandleChart.setDataQuadrantPaddingLeft(0);
-		mCandleChart.setDataQuadrantPaddingRight(0);
-		mCandleChart.setAxisXPosition(1);
-		mCandleChart.setAxisYPosition(4);
+		chart.setDisplayLongitudeTitle(true);//纵坐标批注
+		chart.setDisplayLatitudeTitle(true);//横坐标批注
+		chart.setDisplayLatitude(true);//横向网格
+		chart.setDisplayLongitude(true);//纵向网格
+		chart.setDataQuadrantPaddingTop(5);
+		chart.setDataQuadrantPaddingBottom(5);
+		chart.setDataQuadrantPaddingLeft(0);
+		chart.setDataQuadrantPaddingRight(0);
+		chart.setAxisXPosition(1);
+		chart.setAxisYPosition(4);
 		if(portraitFlag){
-			mCandleChart.setSlipStickChartUnclickable(true);
+			chart.setSlipStickChartUnclickable(true);
 		}
 		
 		if(closingLineFlag){
-			mCandleChart.setClosingFlag(true);
+			chart.setClosingFlag(true);
 		}
 		
-		mCandleChart.setStickData(new ListChartData<IStickEntity>(mOhlc));
+		chart.setStickData(new ListChartData<IStickEntity>(mOhlc));
 		
-		if(mCandleChart.getVisibility()==View.INVISIBLE){
-			mCandleChart.setVisibility(View.VISIBLE);
-		}else if(mCandleChart.getVisibility()==View.VISIBLE){
-			mCandleChart.postInvalidate();
+		if(chart.getVisibility()==View.INVISIBLE){
+			chart.setVisibility(View.VISIBLE);
+		}else if(chart.getVisibility()==View.VISIBLE){
+			chart.postInvalidate();
 		}
 	}
 
