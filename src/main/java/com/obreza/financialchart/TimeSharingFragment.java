@@ -3,6 +3,7 @@ package com.obreza.financialchart;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,10 +139,10 @@ public class TimeSharingFragment extends BaseFragment {
 			mVActivity.categoryRG.setVisibility(View.GONE);
 			mVActivity.spinner.setVisibility(View.GONE);
 		}
-		// DotInfo time is treated as minutes since the epoch: multiplying by 60 * 1000 gives
+		// DotInfo time is treated as minutes since the epoch: multiplying by MINUTE_IN_MILLIS gives
 		// milliseconds, so 570 minutes becomes 34,200,000 ms and shows as 09:30 in UTC-relative
 		// formatting before the device zone is applied.
-		timeTV.setText(DateFormat.format("HH:mm", (long) dotInfo.getTime() * 60 * 1000));
+		timeTV.setText(DateFormat.format("HH:mm", (long) dotInfo.getTime() * DateUtils.MINUTE_IN_MILLIS));
 		double aPrice = dotInfo.getPrice();
 		// Change is measured against the stored closing price; if that price is zero the division
 		// yields Infinity or NaN, which then flows into the text.

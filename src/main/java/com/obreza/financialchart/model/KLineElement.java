@@ -1,5 +1,7 @@
 package com.obreza.financialchart.model;
 
+import android.text.format.DateUtils;
+
 import com.obreza.financialchart.utils.CommonUtils;
 
 import java.text.ParseException;
@@ -44,7 +46,7 @@ public class KLineElement {
 			this.cal = cal;
 			// Epoch minutes, e.g. 120000 ms gives 2; the int cast holds current dates without
 			// overflow.
-			this.mins = (int) (this.cal.getTimeInMillis() / (1000 * 60));
+			this.mins = (int) (this.cal.getTimeInMillis() / DateUtils.MINUTE_IN_MILLIS);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -1,5 +1,7 @@
 package com.obreza.financialchart.model;
 
+import android.text.format.DateUtils;
+
 import com.obreza.financialchart.utils.CommonUtils;
 
 import java.text.ParseException;
@@ -84,7 +86,7 @@ public class RTQuotation {
 			cal.setTime(qtDateTime);
 			this.cal = cal;
 			// Minutes since the epoch, e.g. 180000 ms gives 3.
-			this.mins = (int) (this.cal.getTimeInMillis()/(1000*60));
+			this.mins = (int) (this.cal.getTimeInMillis()/DateUtils.MINUTE_IN_MILLIS);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package com.obreza.financialchart.utils;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 
 import java.text.DateFormat;
@@ -40,7 +41,7 @@ public class CommonUtils {
 
 	/** 分钟数(自1970年起)转为日期文字 */
 	public static String convertMinsToDateString(int mins, String pattern) {
-		return new SimpleDateFormat(pattern == null ? "yyyy-MM-dd HH:mm" : pattern).format(new Date(mins * 60000L));
+		return new SimpleDateFormat(pattern == null ? "yyyy-MM-dd HH:mm" : pattern).format(new Date(mins * DateUtils.MINUTE_IN_MILLIS));
 	}
 
 	/** 换格式; 无法解析时原样返回 */
