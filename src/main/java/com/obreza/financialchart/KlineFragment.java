@@ -391,9 +391,9 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		if(isAdded()){
 			// mAboveChartType: 0 is the default and 2 means MA, both drawing MA candles; 1 means
 			// Bollinger.
-			if(mAboveChartType == 1){
+			if(mAboveChartType == VActivityLand.INDEX_BUTTON_BOLL){
 				showBollChartInstead();
-			}else if(mAboveChartType == 2 || mAboveChartType == 0){
+			}else if(mAboveChartType == VActivityLand.INDEX_BUTTON_MA || mAboveChartType == 0){
 				drawMASlipCandleStickChart(mTypeSelected);
 			}
 			
@@ -407,28 +407,28 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	
 	private void whichPartToDraw(int entry) {
 		switch (entry) {
-		case 1:
+		case VActivityLand.INDEX_BUTTON_BOLL:
 			showBollChartInstead();
 			break;
-		case 2:
+		case VActivityLand.INDEX_BUTTON_MA:
 			drawMASlipCandleStickChart(VActivityLand.FLAG_LINE_TYPE_K);
 			break;
-		case 3:
+		case VActivityLand.INDEX_BUTTON_TURNOVER:
 			showTurnoverChart();
 			break;
-		case 4:
+		case VActivityLand.INDEX_BUTTON_MACD:
 			showMACDChart();
 			break;
-		case 5:
+		case VActivityLand.INDEX_BUTTON_KDJ:
 			showKDJChart();
 			break;
-		case 6:
+		case VActivityLand.INDEX_BUTTON_RSI:
 			showRSIChart();
 			break;
-		case 7:
+		case VActivityLand.INDEX_BUTTON_WR:
 			showWRChart();
 			break;
-		case 8:
+		case VActivityLand.INDEX_BUTTON_DMI:
 			showDMIChart();
 			break;
 		default:
@@ -499,9 +499,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			dataResolve.calMACDValues(mDifValueList,mDeaList);
 			mMACDEntities=dataResolve.getmMACDEntities();
 		}
-		double maxValue=calMACDMaxValue();
-		
-		drawMACDChart(maxValue);
+		drawMACDChart(calMACDMaxValue());
 	}
 
 	protected double calMACDMaxValue() {
@@ -575,9 +573,9 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		americaLineView.setMaxValue(highLatitudeValue);
 		americaLineView.setMinValue(lowLatitudeValue);
 		
-		if(mainChart==2||mainChart==0){
+		if(mainChart==VActivityLand.INDEX_BUTTON_MA||mainChart==0){
 			setupStickChart(addMALineChart(),americaLineView,false);
-		}else if(mainChart==1){
+		}else if(mainChart==VActivityLand.INDEX_BUTTON_BOLL){
 			ArrayList<Double> mbs=(ArrayList<Double>) dataResolve.getAvgs20();
 			ArrayList<Double> mdList=dataResolve.calBollMD(mClosingPrices, mbs, 20);
 			
@@ -610,9 +608,9 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		
 	}
 
-	protected void setupStickChart(List<LineEntity<DateValueEntity>> lines,SlipCandleStickChart mCandleChart,boolean closingLineFlag){
+	protected void setupStickChart(List<LineEntity<DateValueEntity>> lines,SlipCandleStickChart chart,boolean closingLineFlag){
 		if(lines!=null){
-			mCandleChart.setLinesData(lines);
+			chart.setLinesData(lines);
 		}
 
 		fontSize=CommonUtils.setTextSizeInSp(8, getActivity());
@@ -621,82 +619,82 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		// produced by calMaxWidth.
 		textWidth=CommonUtils.getYTitleWidth(9,calMaxWidth(), getActivity());
 		
-		mCandleChart.setMoveToLetfEnd(false);
-		mCandleChart.setMoveRightIsForbidden(false);
+		chart.setMoveToLetfEnd(false);
+		chart.setMoveRightIsForbidden(false);
 		
-		mCandleChart.setDisplayKLine(true);
-		mCandleChart.setDisplayKlineDetail(true);
-		mCandleChart.setDisplayCrossLongPressed(true);
-		mCandleChart.setCrossLinesColor(Color.BLACK);//十字的黑颜色
-		mCandleChart.setDrawLastDataLine(true);
+		chart.setDisplayKLine(true);
+		chart.setDisplayKlineDetail(true);
+		chart.setDisplayCrossLongPressed(true);
+		chart.setCrossLinesColor(Color.BLACK);//十字的黑颜色
+		chart.setDrawLastDataLine(true);
 		//X轴数据格式
-		mCandleChart.setAxisXDateTargetFormat(chooseTargetDateFormat());
+		chart.setAxisXDateTargetFormat(chooseTargetDateFormat());
 		
-		mCandleChart.setDisplayAxisX(true);
+		chart.setDisplayAxisX(true);
 		
-		mCandleChart.setAxisXColor(Color.GRAY);
-		mCandleChart.setAxisYColor(Color.GRAY);
-		mCandleChart.setLatitudeColor(Color.GRAY);
-		mCandleChart.setLongitudeColor(Color.GRAY);
+		chart.setAxisXColor(Color.GRAY);
+		chart.setAxisYColor(Color.GRAY);
+		chart.setLatitudeColor(Color.GRAY);
+		chart.setLongitudeColor(Color.GRAY);
 		
-		mCandleChart.setBorderColor(Color.BLACK);
+		chart.setBorderColor(Color.BLACK);
 		
-		mCandleChart.setLongitudeFontColor(Color.GRAY);
-		mCandleChart.setLatitudeFontColor(Color.GRAY);
-		mCandleChart.setPositiveStickFillColor(mResources.getColor(R.color.red));
-		mCandleChart.setNegativeStickFillColor(mResources.getColor(R.color.green));
+		chart.setLongitudeFontColor(Color.GRAY);
+		chart.setLatitudeFontColor(Color.GRAY);
+		chart.setPositiveStickFillColor(mResources.getColor(R.color.red));
+		chart.setNegativeStickFillColor(mResources.getColor(R.color.green));
 	    
-		mCandleChart.setCrossStarColor(Color.BLACK);//十字星颜色
-		mCandleChart.setDashLatitude(false);//横线实线
-		mCandleChart.setDashLongitude(false);//纵线实线
-		mCandleChart.setLatitudeWidth(1);//横向网格宽度
-		mCandleChart.setLongitudeWidth(1);//纵向
+		chart.setCrossStarColor(Color.BLACK);//十字星颜色
+		chart.setDashLatitude(false);//横线实线
+		chart.setDashLongitude(false);//纵线实线
+		chart.setLatitudeWidth(1);//横向网格宽度
+		chart.setLongitudeWidth(1);//纵向
 		
-		mCandleChart.setCrossLinesFontColor(mResources.getColor(R.color.orange));//追踪值颜色
-		mCandleChart.setDisplayCrossXOnTouch(false);
-		mCandleChart.setDisplayCrossYOnTouch(false);
-		mCandleChart.setOnCrossDisplayListener(this);//十字线追踪监听
+		chart.setCrossLinesFontColor(mResources.getColor(R.color.orange));//追踪值颜色
+		chart.setDisplayCrossXOnTouch(false);
+		chart.setDisplayCrossYOnTouch(false);
+		chart.setOnCrossDisplayListener(this);//十字线追踪监听
 	    
-		mCandleChart.setLatitudeNum(4);
-		mCandleChart.setLongitudeNum(4);
+		chart.setLatitudeNum(4);
+		chart.setLongitudeNum(4);
 		
-		mCandleChart.setLatitudeFontSize(fontSize);
-		mCandleChart.setLongitudeFontSize(fontSize);
+		chart.setLatitudeFontSize(fontSize);
+		chart.setLongitudeFontSize(fontSize);
 		
-		mCandleChart.setAxisXTitleQuadrantHeight(textHeight);
-		mCandleChart.setAxisYTitleQuadrantWidth(textWidth);
+		chart.setAxisXTitleQuadrantHeight(textHeight);
+		chart.setAxisYTitleQuadrantWidth(textWidth);
 		
-		mCandleChart.setDisplayBorder(false);
-		mCandleChart.setDisplayFrom(displayInitFromj); 
-		mCandleChart.setDisplayNumber(displayNum);
+		chart.setDisplayBorder(false);
+		chart.setDisplayFrom(displayInitFromj); 
+		chart.setDisplayNumber(displayNum);
 				
-		mCandleChart.setMinDisplayNumber(50);
-		mCandleChart.setZoomBaseLine(2);//缩放基线
+		chart.setMinDisplayNumber(50);
+		chart.setZoomBaseLine(2);//缩放基线
 		
-		mCandleChart.setDisplayLongitudeTitle(true);//纵坐标批注
-		mCandleChart.setDisplayLatitudeTitle(true);//横坐标批注
-		mCandleChart.setDisplayLatitude(true);//横向网格
-		mCandleChart.setDisplayLongitude(true);//纵向网格
-		mCandleChart.setDataQuadrantPaddingTop(5);
-		mCandleChart.setDataQuadrantPaddingBottom(5);
-		mCandleChart.setDataQuadrantPaddingLeft(0);
-		mCandleChart.setDataQuadrantPaddingRight(0);
-		mCandleChart.setAxisXPosition(1);
-		mCandleChart.setAxisYPosition(4);
+		chart.setDisplayLongitudeTitle(true);//纵坐标批注
+		chart.setDisplayLatitudeTitle(true);//横坐标批注
+		chart.setDisplayLatitude(true);//横向网格
+		chart.setDisplayLongitude(true);//纵向网格
+		chart.setDataQuadrantPaddingTop(5);
+		chart.setDataQuadrantPaddingBottom(5);
+		chart.setDataQuadrantPaddingLeft(0);
+		chart.setDataQuadrantPaddingRight(0);
+		chart.setAxisXPosition(1);
+		chart.setAxisYPosition(4);
 		if(portraitFlag){
-			mCandleChart.setSlipStickChartUnclickable(true);
+			chart.setSlipStickChartUnclickable(true);
 		}
 		
 		if(closingLineFlag){
-			mCandleChart.setClosingFlag(true);
+			chart.setClosingFlag(true);
 		}
 		
-		mCandleChart.setStickData(new ListChartData<IStickEntity>(mOhlc));
+		chart.setStickData(new ListChartData<IStickEntity>(mOhlc));
 		
-		if(mCandleChart.getVisibility()==View.INVISIBLE){
-			mCandleChart.setVisibility(View.VISIBLE);
-		}else if(mCandleChart.getVisibility()==View.VISIBLE){
-			mCandleChart.postInvalidate();
+		if(chart.getVisibility()==View.INVISIBLE){
+			chart.setVisibility(View.VISIBLE);
+		}else if(chart.getVisibility()==View.VISIBLE){
+			chart.postInvalidate();
 		}
 	}
 
@@ -731,11 +729,10 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
 	private List<LineEntity<DateValueEntity>>drawClosingLineChart() {
 		List<LineEntity<DateValueEntity>> lines=new ArrayList<LineEntity<DateValueEntity>>();
-		ArrayList<DateValueEntity> closingElement=dataResolve.convertToLineData(mClosingPrices);
 		LineEntity<DateValueEntity> closingLineEntity=new LineEntity<DateValueEntity>();
 		closingLineEntity.setTitle("收盘线");
 		closingLineEntity.setLineColor(mResources.getColor(R.color.blue));
-		closingLineEntity.setLineData(closingElement);
+		closingLineEntity.setLineData(dataResolve.convertToLineData(mClosingPrices));
 		closingLineEntity.setLineWidth(2);
 		lines.add(closingLineEntity);
 		return lines;
@@ -891,35 +888,35 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch(checkedId){
 		case R.id.boll:
-			mAboveChartType=1;
+			mAboveChartType=VActivityLand.INDEX_BUTTON_BOLL;
 			showBollChartInstead();
 			break;
 		case R.id.ma:
-			mAboveChartType=2;
+			mAboveChartType=VActivityLand.INDEX_BUTTON_MA;
 			drawMASlipCandleStickChart(mTypeSelected);
 			break;
 		case R.id.turnover:
-			mBelowChartIndex=3;
+			mBelowChartIndex=VActivityLand.INDEX_BUTTON_TURNOVER;
 			showTurnoverChart();
 			break;
 		case R.id.macd:
-			mBelowChartIndex=4;
+			mBelowChartIndex=VActivityLand.INDEX_BUTTON_MACD;
 			showMACDChart();
 			break;
 		case R.id.kdj:
-			mBelowChartIndex=5;
+			mBelowChartIndex=VActivityLand.INDEX_BUTTON_KDJ;
 			showKDJChart();
 			break;
 		case R.id.rsi:
-			mBelowChartIndex=6;
+			mBelowChartIndex=VActivityLand.INDEX_BUTTON_RSI;
 			showRSIChart();
 			break;
 		case R.id.wr:
-			mBelowChartIndex=7;
+			mBelowChartIndex=VActivityLand.INDEX_BUTTON_WR;
 			showWRChart();
 			break;
 		case R.id.dmi:
-			mBelowChartIndex=8;
+			mBelowChartIndex=VActivityLand.INDEX_BUTTON_DMI;
 			showDMIChart();
 			break;
 		}
@@ -1226,16 +1223,16 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	private double calProperMaxValue(){
 		double max=0.00;
 		switch(mBelowChartIndex){
-		case 5:
+		case VActivityLand.INDEX_BUTTON_KDJ:
 			max=calMaxValue(mKValueList,mDValueList,mJValueList);
 			break;
-		case 6:
+		case VActivityLand.INDEX_BUTTON_RSI:
 			max=calMaxValue(mRSI6,mRSI12,mRSI24);
 			break;
-		case 7:
+		case VActivityLand.INDEX_BUTTON_WR:
 			max=calMaxValue(mWRValues6,mWRValues12);
 			break;
-		case 8:
+		case VActivityLand.INDEX_BUTTON_DMI:
 			max=calMaxValue(mdiPValueSet,mdiNValueSet,madxValueSet,madxrValueSet);
 			break;
 		}
@@ -1245,16 +1242,16 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	private double calProperMinValue(){
 		double min=0.00;
 		switch(mBelowChartIndex){
-		case 5:
+		case VActivityLand.INDEX_BUTTON_KDJ:
 			min=calMinValue(mKValueList,mDValueList,mJValueList);
 			break;
-		case 6:
+		case VActivityLand.INDEX_BUTTON_RSI:
 			min=calMinValue(mRSI6,mRSI12,mRSI24);
 			break;
-		case 7:
+		case VActivityLand.INDEX_BUTTON_WR:
 			min=calMinValue(mWRValues6,mWRValues12);
 			break;
-		case 8:
+		case VActivityLand.INDEX_BUTTON_DMI:
 			min=calMinValue(mdiPValueSet,mdiNValueSet,madxValueSet,madxrValueSet);
 			break;
 		}
@@ -1343,9 +1340,9 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			mTypeSelected=VActivityLand.FLAG_LINE_TYPE_BAMBOO;
 			break;
 		}
-		if(mAboveChartType==2||mAboveChartType==0){
+		if(mAboveChartType==VActivityLand.INDEX_BUTTON_MA||mAboveChartType==0){
 			drawMASlipCandleStickChart(mTypeSelected);
-		}else if(mAboveChartType==1){
+		}else if(mAboveChartType==VActivityLand.INDEX_BUTTON_BOLL){
 			showBollChartInstead();
 		}
 	
@@ -1421,12 +1418,12 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	}
 	
 	@Override
-	public float[] touchMove(int displayFromj, int displayNumber) {
+	public float[] touchMove(int displayFrom, int displayNumber) {
 		return null;
 	}
 
 	@Override
-	public float[] touchZoom(int displayFrom, int displayNum) {
+	public float[] touchZoom(int displayFrom, int displayNumber) {
 		return null;
 	}
 
@@ -1466,7 +1463,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 	}
 	
 	@Override
-	protected boolean isUpdateLastestKLineData(RTQuotation myQuotation, int width, boolean differentTime) {
+	protected boolean isUpdateLastestKLineData(RTQuotation quotation, int count, boolean reCalVolume) {
 		return true;
 	}
 	
@@ -1534,8 +1531,7 @@ public class KlineFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		}
 		case CAL_LINE_DATA_BELOW://指标折线图
 		{
-			double maxValue=calProperMaxValue();
-			slipLineChart.setMaxValue(maxValue);
+			slipLineChart.setMaxValue(calProperMaxValue());
 			slipLineChart.setMinValue(calProperMinValue());
 			slipLineChart.setDisplayFrom(displayInitFromj);
 			slipLineChart.setDisplayNumber(displayNum);

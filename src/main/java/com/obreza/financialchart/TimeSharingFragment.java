@@ -3,6 +3,7 @@ package com.obreza.financialchart;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,10 +139,10 @@ public class TimeSharingFragment extends BaseFragment {
 			mVActivity.categoryRG.setVisibility(View.GONE);
 			mVActivity.spinner.setVisibility(View.GONE);
 		}
-		// DotInfo time is treated as minutes since the epoch: multiplying by 60 * 1000 gives
+		// DotInfo time is treated as minutes since the epoch: multiplying by MINUTE_IN_MILLIS gives
 		// milliseconds, so 570 minutes becomes 34,200,000 ms and shows as 09:30 in UTC-relative
 		// formatting before the device zone is applied.
-		timeTV.setText(DateFormat.format("HH:mm", (long) dotInfo.getTime() * 60 * 1000));
+		timeTV.setText(DateFormat.format("HH:mm", (long) dotInfo.getTime() * DateUtils.MINUTE_IN_MILLIS));
 		double aPrice = dotInfo.getPrice();
 		// Change is measured against the stored closing price; if that price is zero the division
 		// yields Infinity or NaN, which then flows into the text.
@@ -495,16 +496,16 @@ public class TimeSharingFragment extends BaseFragment {
 		} else {
 			textToCal = mMaxTradeNum;
 		}
-		String s;
+		String label;
 		if (String.format("%.2f", maxPrice).length() > String.format("%.1f", textToCal).length()) {
-			s = String.format("%.2f", maxPrice);
+			label = String.format("%.2f", maxPrice);
 		} else {
-			s = String.format("%.2f", textToCal);
+			label = String.format("%.2f", textToCal);
 		}
 		// The ratio label gets two extra characters and a "-%" suffix, so it wins whenever a
 		// percentage title would be wider than the price or volume text.
-		return String.format("%.2f", mMaxChangePrice / closingPrice).length() + 2 > s.length() ? new StringBuilder(
-				String.format("%.2f", mMaxChangePrice / closingPrice)).append("-%").toString() : s;
+		return String.format("%.2f", mMaxChangePrice / closingPrice).length() + 2 > label.length() ? new StringBuilder(
+				String.format("%.2f", mMaxChangePrice / closingPrice)).append("-%").toString() : label;
 	}
 
 	private void drawStickChart() {
@@ -574,9 +575,7 @@ public class TimeSharingFragment extends BaseFragment {
 	 * which turns a cumulative figure into the remaining increment.
 	 */
 	private void resetQuotationVolume(KLineElement quotation) {
-		double sumR = quotation.getV();
-		double sumP = dataResolve.calSumVolume(klineList);
-		quotation.setV(sumR - sumP);
+		quotation.setV(quotation.getV() - dataResolve.calSumVolume(klineList));
 	}
 
 	@Override

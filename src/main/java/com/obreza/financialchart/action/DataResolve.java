@@ -67,19 +67,17 @@ public class DataResolve {
      *
      * @param closingPrice 昨日收盘价
      */
-    public void resolveData(ArrayList<KLineElement> klines, float closingPrice, int index) {
+    public void resolveData(ArrayList<KLineElement> klines, float closingPrice, int contractId) {
         this.mKlines = klines;
         this.mClosingPrice = closingPrice;
         priceDV = new ArrayList<>(mKlines.size());
-        DateValueEntity dve;
         double totalPrice = 0;
         tradeNums.clear();
         avgPriceDV = new ArrayList<>();
 
         for (int i = 0, len = mKlines.size(); i < len; i++) {
             KLineElement kline = mKlines.get(i);
-            dve = new DateValueEntity((float) kline.getC(), kline.getMins());
-            priceDV.add(dve);
+            priceDV.add(new DateValueEntity((float) kline.getC(), kline.getMins()));
             totalPrice += kline.getC();
             calMaxAndMinPrice((float) kline.getC());
 
@@ -87,8 +85,7 @@ public class DataResolve {
 
             int color = Color.RED;
             if (i > 0) {
-                double vPrice = klines.get(i - 1).getC();
-                if (vPrice <= kline.getC()) {
+                if (klines.get(i - 1).getC() <= kline.getC()) {
                     color = Color.RED;
                 } else {
                     color = Color.GREEN;
@@ -117,12 +114,12 @@ public class DataResolve {
     /**
      * 计算总共多少分钟的数据
      */
-    private int calDataNums(RTQuoRespKQN respKQN, int index) {
+    private int calDataNums(RTQuoRespKQN respKQN, int contractId) {
         Date begintime;
         Date endtime;
         int dataNums = 0;
         for (RTTimesharingCTT timesharingCTT : respKQN.getCtt()) {
-            if (index == timesharingCTT.getId()) {
+            if (contractId == timesharingCTT.getId()) {
                 try {
                     DateFormat dateFormat = CommonUtils.FORMAT_PATTERN_FORMAT.get();
                     Calendar calendar = dateFormat.getCalendar();
@@ -198,7 +195,6 @@ public class DataResolve {
     }
 
     public void calMaxAndMinNumInVolume(int mLeft, int mDisplayNumber) {
-        ColoredStickEntity entity;
         maxTradeNum = 0;
         int startIndex = mLeft;
         int enndIndex = mLeft + mDisplayNumber;
@@ -207,8 +203,7 @@ public class DataResolve {
             if (i > size - 1) {
                 break;
             }
-            entity = (ColoredStickEntity) tradeNums.get(i);
-            calMaxAndMinNum(entity.getHigh());
+            calMaxAndMinNum(tradeNums.get(i).getHigh());
         }
     }
 
@@ -219,27 +214,27 @@ public class DataResolve {
         List<DateValueEntity> MAValues = new ArrayList<DateValueEntity>();
         double total = 0;
         double average;
-        List<Double> sortAvgs = new ArrayList<Double>();
+        List<Double> avgs = new ArrayList<Double>();
 
         for (int i = 0, size = mKLineEntities.size(); i < size; i++) {
-            float day1Price = (float) mKLineEntities.get(i).getClose();
+            float closePrice = (float) mKLineEntities.get(i).getClose();
             if (i < calNum) {
-                total += day1Price;
+                total += closePrice;
                 average = total / (i + 1);
             } else {
-                total = total + day1Price - (mKLineEntities.get(i - calNum).getClose());
+                total = total + closePrice - (mKLineEntities.get(i - calNum).getClose());
                 average = total / calNum;
             }
-            sortAvgs.add(average);
+            avgs.add(average);
             MAValues.add(new DateValueEntity((float) average, mKLineEntities.get(i).getDate()));
         }
 
         if (calNum == 5) {
-            avgs5 = sortAvgs;
+            avgs5 = avgs;
         } else if (calNum == 10) {
-            avgs10 = sortAvgs;
+            avgs10 = avgs;
         } else {
-            avgs20 = sortAvgs;
+            avgs20 = avgs;
         }
 
         return MAValues;
@@ -696,19 +691,19 @@ public class DataResolve {
         return 0;
     }
 
-    private double calMValue(double[] hightValues, int n, int i, boolean maxFlag) {
-        double tempData = 0;
+    private double calMValue(double[] values, int n, int i, boolean maxFlag) {
+        double value = 0;
         double max = Double.MIN_VALUE;
         double min = Double.MAX_VALUE;
         for (int j = i; j > i - n; j--) {
-            tempData = hightValues[j];
+            value = values[j];
             if (maxFlag) {
-                if (tempData > max) {
-                    max = tempData;
+                if (value > max) {
+                    max = value;
                 }
             } else {
-                if (tempData < min) {
-                    min = tempData;
+                if (value < min) {
+                    min = value;
                 }
             }
         }
@@ -785,10 +780,8 @@ public class DataResolve {
 
     public ArrayList<DateValueEntity> convertToLineData(double[] values) {
         ArrayList<DateValueEntity> entities = new ArrayList<DateValueEntity>();
-        double rsiValue;
         for (int i = 0, size = values.length; i < size; i++) {
-            rsiValue = values[i];
-            DateValueEntity entity = new DateValueEntity((float) rsiValue, mKlines.get(i).getMins());
+            DateValueEntity entity = new DateValueEntity((float) values[i], mKlines.get(i).getMins());
             entities.add(entity);
         }
         return entities;
@@ -799,7 +792,7 @@ public class DataResolve {
         double closingPrice;
         double highValue;
         double lowValue;
-        double rsvValue;
+        double wrValue;
         for (int i = 0, size = closingPrices.length; i < size; i++) {
             closingPrice = closingPrices[i];
             if (i < n) {
@@ -810,31 +803,31 @@ public class DataResolve {
                 lowValue = calMValue(lowValues, n, i, false);
             }
 
-            rsvValue = (highValue - closingPrice) / (highValue - lowValue);
-            if (Double.isNaN(rsvValue) || Double.isInfinite(rsvValue)) {
-                rsvValue = 0;
+            wrValue = (highValue - closingPrice) / (highValue - lowValue);
+            if (Double.isNaN(wrValue) || Double.isInfinite(wrValue)) {
+                wrValue = 0;
             }
-            dataValues[i] = rsvValue;
+            dataValues[i] = wrValue;
         }
         return dataValues;
     }
 
-    public double[] calDMIDMValues(double[] costPrices, double[] pDMValues, boolean ptFlag) {
-        double[] dmValueList = new double[costPrices.length];
-        double costPrice;
-        double preCostPrice;
+    public double[] calDMIDMValues(double[] prices, double[] pDMValues, boolean ptFlag) {
+        double[] dmValueList = new double[prices.length];
+        double price;
+        double prePrice;
         double dmValue = 0;
-        for (int i = 0, size = costPrices.length; i < size; i++) {
+        for (int i = 0, size = prices.length; i < size; i++) {
             if (i > 0) {
-                costPrice = costPrices[i];
-                preCostPrice = costPrices[i - 1];
+                price = prices[i];
+                prePrice = prices[i - 1];
                 if (ptFlag) {
-                    dmValue = costPrice - preCostPrice;
+                    dmValue = price - prePrice;
                     if (dmValue < 0) {
                         dmValue = 0;
                     }
                 } else {
-                    dmValue = preCostPrice - costPrice;
+                    dmValue = prePrice - price;
                     if (dmValue < 0) {
                         dmValue = 0;
                     }
@@ -1067,8 +1060,8 @@ public class DataResolve {
         this.mClosingPrice = mClosingPrice;
     }
 
-    public int getDataNums(RTQuoRespKQN respKQN, int index) {
-        return calDataNums(respKQN, index);
+    public int getDataNums(RTQuoRespKQN respKQN, int contractId) {
+        return calDataNums(respKQN, contractId);
     }
 
     public List<IStickEntity> getmKLineEntities() {
