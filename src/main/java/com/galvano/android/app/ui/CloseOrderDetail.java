@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galvano.android.R;
 import com.galvano.android.app.bean.Constants;
+import com.galvano.android.app.bean.FrameBtns;
 import com.galvano.android.app.bean.order.RpCloseOrder;
 import com.galvano.android.app.common.UIHelper;
 
@@ -97,7 +98,7 @@ public class CloseOrderDetail extends BaseOrderUI {
 
 			@Override
 			public void onClick(View v) {
-				UIHelper.showHome(CloseOrderDetail.this, 4);
+				UIHelper.showHome(CloseOrderDetail.this, FrameBtns.CATALOG_CLOSE_ORDER);
 
 			}
 		});
@@ -107,7 +108,7 @@ public class CloseOrderDetail extends BaseOrderUI {
 			@Override
 			public void onClick(View v) {
 
-				UIHelper.showHome(CloseOrderDetail.this, 4);
+				UIHelper.showHome(CloseOrderDetail.this, FrameBtns.CATALOG_CLOSE_ORDER);
 			}
 		});
 
@@ -153,7 +154,7 @@ public class CloseOrderDetail extends BaseOrderUI {
 
 		case KeyEvent.KEYCODE_BACK:
 			// The hardware back key opens home tab 4, like both on-screen buttons.
-			UIHelper.showHome(CloseOrderDetail.this, 4);
+			UIHelper.showHome(CloseOrderDetail.this, FrameBtns.CATALOG_CLOSE_ORDER);
 			return true;
 		default:
 			return super.onKeyDown(keyCode, event);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galvano.android.R;
 import com.galvano.android.app.bean.Constants;
+import com.galvano.android.app.bean.FrameBtns;
 import com.galvano.android.app.bean.order.RpOpenOrder;
 import com.galvano.android.app.common.UIHelper;
 
@@ -80,14 +81,14 @@ public class OpenOrderDetail extends BaseOrderUI {
 			public void onClick(View v) {
 				 // Back and cancel both go home with argument 3. The hardware back key in
 				 // onKeyDown uses 1 instead.
-				 UIHelper.showHome(OpenOrderDetail.this,3);
+				 UIHelper.showHome(OpenOrderDetail.this,FrameBtns.CATALOG_OPEN_ORDER);
 			}
 		});
         btn_cancel = (Button)findViewById(R.id.btn_open_order_detail_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 UIHelper.showHome(OpenOrderDetail.this,3);
+				 UIHelper.showHome(OpenOrderDetail.this,FrameBtns.CATALOG_OPEN_ORDER);
 			}
 		});
     }
@@ -121,7 +122,7 @@ public class OpenOrderDetail extends BaseOrderUI {
 		// The back key is consumed here and goes home. Every other key is passed on to the default
 		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			UIHelper.showHome(this,1);
+			UIHelper.showHome(this,FrameBtns.CATALOG_HOLD_ORDER);
         } else {
             result = super.onKeyDown(keyCode, event);
         }

@@ -21,6 +21,7 @@ import com.galvano.android.app.AppContext;
 import com.galvano.android.app.AppException;
 import com.galvano.android.app.api.ApiClient;
 import com.galvano.android.app.bean.Constants;
+import com.galvano.android.app.bean.FrameBtns;
 import com.galvano.android.app.bean.order.RpHoldOrder;
 import com.galvano.android.app.common.StringUtils;
 import com.galvano.android.app.common.UIHelper;
@@ -244,7 +245,7 @@ public class SendOrderDialog extends BaseOrderUI {
 									progressDialog.dismiss();
 									// After a close request the home screen is opened whether or
 									// not it succeeded.
-									UIHelper.showHome(SendOrderDialog.this, 1);
+									UIHelper.showHome(SendOrderDialog.this, FrameBtns.CATALOG_HOLD_ORDER);
 								}
 							};
 							new Thread() {
