@@ -21,6 +21,7 @@ import com.galvano.android.app.AppContext;
 import com.galvano.android.app.AppException;
 import com.galvano.android.app.api.ApiClient;
 import com.galvano.android.app.bean.Constants;
+import com.galvano.android.app.bean.FrameBtns;
 import com.galvano.android.app.bean.order.RpHoldOrder;
 import com.galvano.android.app.common.UIHelper;
 
@@ -98,7 +99,7 @@ public class HoldOrderDetail extends BaseOrderUI {
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				UIHelper.showHome(HoldOrderDetail.this, LOGIN_MAIN);
+				UIHelper.showHome(HoldOrderDetail.this, FrameBtns.CATALOG_HOLD_ORDER);
 			}
 		});
 
@@ -107,7 +108,7 @@ public class HoldOrderDetail extends BaseOrderUI {
 
 			@Override
 			public void onClick(View v) {
-				UIHelper.showHome(HoldOrderDetail.this, LOGIN_MAIN);
+				UIHelper.showHome(HoldOrderDetail.this, FrameBtns.CATALOG_HOLD_ORDER);
 			}
 		});
 
@@ -231,7 +232,7 @@ public class HoldOrderDetail extends BaseOrderUI {
 					if (matchCount == 0) {
 						UIHelper.ToastMessage(HoldOrderDetail.this, "持仓单不存在！",
 								Constants.ERROR_MSG_TIME);
-						UIHelper.showHome(HoldOrderDetail.this, LOGIN_MAIN);
+						UIHelper.showHome(HoldOrderDetail.this, FrameBtns.CATALOG_HOLD_ORDER);
 					} else {
 						initView();
 					}
@@ -280,7 +281,7 @@ public class HoldOrderDetail extends BaseOrderUI {
 		boolean ret = true;
 		// Back goes to the home screen instead of the previous activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			UIHelper.showHome(HoldOrderDetail.this, LOGIN_MAIN);
+			UIHelper.showHome(HoldOrderDetail.this, FrameBtns.CATALOG_HOLD_ORDER);
 		} else {
 			ret = super.onKeyDown(keyCode, event);
 		}
@@ -346,7 +347,7 @@ public class HoldOrderDetail extends BaseOrderUI {
 										// run.
 										progressDialog.dismiss();
 										UIHelper.showHome(HoldOrderDetail.this,
-												LOGIN_MAIN);
+												FrameBtns.CATALOG_HOLD_ORDER);
 									}
 								};
 								new Thread() {

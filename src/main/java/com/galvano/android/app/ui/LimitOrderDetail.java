@@ -19,6 +19,7 @@ import com.galvano.android.app.AppContext;
 import com.galvano.android.app.AppException;
 import com.galvano.android.app.api.ApiClient;
 import com.galvano.android.app.bean.Constants;
+import com.galvano.android.app.bean.FrameBtns;
 import com.galvano.android.app.bean.order.RpLimitOrder;
 import com.galvano.android.app.common.UIHelper;
 
@@ -128,7 +129,7 @@ public class LimitOrderDetail extends BaseOrderUI {
 												progressDialog.dismiss();
 												UIHelper.showHome(
 														LimitOrderDetail.this,
-														LOGIN_MAIN);
+														FrameBtns.CATALOG_HOLD_ORDER);
 											}
 										};
 										new Thread() {
@@ -229,7 +230,7 @@ public class LimitOrderDetail extends BaseOrderUI {
 					if (matchCount == 0) {
 						UIHelper.ToastMessage(LimitOrderDetail.this,
 								"指价单已经被撤销！", Constants.ERROR_MSG_TIME);
-						UIHelper.showHome(LimitOrderDetail.this, LOGIN_MAIN);
+						UIHelper.showHome(LimitOrderDetail.this, FrameBtns.CATALOG_HOLD_ORDER);
 					} else {
 						initView();
 					}
