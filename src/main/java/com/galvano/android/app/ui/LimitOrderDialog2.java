@@ -355,12 +355,12 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 	 * is take-profit, and the comparison sign depends on bsflag after any reverse-close flip.
 	 */
 	private String refPriceLabel(int priceType) {
-		String str = "";
+		String label = "";
 		if(priceType == OpenLimitOrder.EDIT_SL){
-			str += "止损价" + (bsflag == Constants.BUY ? "<=" : ">=");
+			label += "止损价" + (bsflag == Constants.BUY ? "<=" : ">=");
 		}else {
-			str += "止盈价" + (bsflag == Constants.BUY ? ">=" : "<=");
+			label += "止盈价" + (bsflag == Constants.BUY ? ">=" : "<=");
 		}
-		return str;
+		return label;
 	}
 }
