@@ -370,7 +370,7 @@ public class OpenLimitOrder extends BaseOrderUI {
 																rqOrder.setHdorid(holdOrder.getHdorid());
 															}
 															result = ApiClient.submitOrder(
-																	(AppContext) getApplication(),
+																	appContext,
 																	rqOrder);
 															msg.what = 1;
 															msg.obj = result;
