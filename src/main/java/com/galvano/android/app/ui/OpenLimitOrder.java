@@ -60,9 +60,9 @@ public class OpenLimitOrder extends BaseOrderUI {
 	/** 计算止损止盈参考价的基准价 */
 	double numMinRefPrice = 0;
 	/**止损参考价*/
-	double slprice;
+	double slRefPrice;
 	/**止盈参考价*/
-	double spprice;
+	double spRefPrice;
 	
 	private EditText qtyEditText;
 	private RpHoldOrder holdOrder;
@@ -123,12 +123,12 @@ public class OpenLimitOrder extends BaseOrderUI {
 		if (holdOrder == null) {
 			sub_title.setText("指价单");
 			bar_title.setText("指价单");
-			slprice = CalculateUtils.calcSpSlLimit(numMinRefPrice ,curContract, bsflag, true);
-			spprice = CalculateUtils.calcSpSlLimit(numMinRefPrice ,curContract, bsflag, false);
+			slRefPrice = CalculateUtils.calcSpSlLimit(numMinRefPrice ,curContract, bsflag, true);
+			spRefPrice = CalculateUtils.calcSpSlLimit(numMinRefPrice ,curContract, bsflag, false);
 			text_open_limit_order_sl_refprice.setText(String.format(scaleFormat,
-					slprice));
+					slRefPrice));
 			text_open_limit_order_sp_refprice.setText(String.format(scaleFormat,
-					spprice));
+					spRefPrice));
 			bg_open_limit_order_l.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -179,27 +179,27 @@ public class OpenLimitOrder extends BaseOrderUI {
 			// a stop-loss point price of 2 gives 98 for a buy position and 102 for a sell
 			// position.
 			if (holdOrder.getBsflag() == Constants.BUY) {
-				slprice = closePrice
+				slRefPrice = closePrice
 						- CalculateUtils.calPoint2Price(
 								curContract.getSlpoint(),
 								curContract.getScale());
-				spprice = closePrice + 
+				spRefPrice = closePrice + 
 				CalculateUtils.calPoint2Price(curContract.getSppoint(),
 						curContract.getScale());
 			} else {
-				spprice = closePrice
+				spRefPrice = closePrice
 						- CalculateUtils.calPoint2Price(
 								curContract.getSppoint(),
 								curContract.getScale());
-				slprice = closePrice + 
+				slRefPrice = closePrice + 
 				CalculateUtils.calPoint2Price(curContract.getSlpoint(),
 						curContract.getScale());
 			}
 
 			text_open_limit_order_sl_refprice.setText(String.format(scaleFormat,
-					slprice));
+					slRefPrice));
 			text_open_limit_order_sp_refprice.setText(String.format(scaleFormat,
-					spprice));
+					spRefPrice));
 			
 			bar_title.setText("持仓单");
 		}
@@ -467,9 +467,9 @@ public class OpenLimitOrder extends BaseOrderUI {
 					// 下单价格
 					double limitPrice = Double.valueOf(data.getStringExtra("price"));
 					// 计算止损价格
-					slprice = CalculateUtils.calcSpSlLimit( limitPrice, curContract, bsflag, true );
+					slRefPrice = CalculateUtils.calcSpSlLimit( limitPrice, curContract, bsflag, true );
 					// 计算止盈价格
-					spprice = CalculateUtils.calcSpSlLimit( limitPrice, curContract, bsflag, false );
+					spRefPrice = CalculateUtils.calcSpSlLimit( limitPrice, curContract, bsflag, false );
 					// 重置原价
 					text_open_limit_order_sl_orignalprice.setText(String.format(
 							scaleFormat, 0d));
@@ -477,10 +477,10 @@ public class OpenLimitOrder extends BaseOrderUI {
 							scaleFormat, 0d));
 					// 设置止损参考价
 					text_open_limit_order_sl_refprice.setText(String.format(
-							scaleFormat, slprice));
+							scaleFormat, slRefPrice));
 					// 设置止盈参考价
 					text_open_limit_order_sp_refprice.setText(String.format(
-							scaleFormat, spprice));
+							scaleFormat, spRefPrice));
 				}
 				break;
 			// The returned price arrives as a string extra and is reformatted to the contract
