@@ -68,8 +68,8 @@ public class OpenOrder extends BaseOrderUI {
 		double bFpl;
 		double sQty;
 		double bQty;
-		double sAvgPrice;
-		double bAvgPrice;
+		double sWeightedPriceSum;
+		double bWeightedPriceSum;
 		String sAvgPriceStr="0.00";
 		String bAvgPriceStr="0.00";
 	}
@@ -103,9 +103,9 @@ public class OpenOrder extends BaseOrderUI {
 					{
 						if(hold.getBsflag() == Constants.SELL)
 						{
-							// Until the division below, this field holds the quantity-weighted
-							// price sum, not an average.
-							netQty.sAvgPrice += (hold.getHdprice() * hold.getQty());
+							// This field holds the quantity-weighted price sum, not an average;
+							// the division below derives the average string from it.
+							netQty.sWeightedPriceSum += (hold.getHdprice() * hold.getQty());
 							netQty.sQty += hold.getQty();
 							// initfpl runs before getFpl so the floating P/L read here is computed
 							// for this order.
@@ -113,7 +113,7 @@ public class OpenOrder extends BaseOrderUI {
 							netQty.sFpl += hold.getFpl();
 							scount++;
 						}else{
-							netQty.bAvgPrice += (hold.getHdprice() * hold.getQty());
+							netQty.bWeightedPriceSum += (hold.getHdprice() * hold.getQty());
 							netQty.bQty += hold.getQty();
 							hold.initfpl();
 							netQty.bFpl += hold.getFpl();
@@ -125,9 +125,9 @@ public class OpenOrder extends BaseOrderUI {
         		// 10.0 and 1 at 13.0 give a sum of 33.0 over 3, an average of 11.00 under a
         		// two-decimal format.
         		if(scount > 0)
-        			netQty.sAvgPriceStr = String.format(scaleFormat,(netQty.sAvgPrice/netQty.sQty));
+        			netQty.sAvgPriceStr = String.format(scaleFormat,(netQty.sWeightedPriceSum/netQty.sQty));
         		if(bcount > 0)
-        			netQty.bAvgPriceStr = String.format(scaleFormat,(netQty.bAvgPrice/netQty.bQty));
+        			netQty.bAvgPriceStr = String.format(scaleFormat,(netQty.bWeightedPriceSum/netQty.bQty));
         		initData();
         	}else if(msg.what == -1) {
         		((AppException)msg.obj).makeToast(OpenOrder.this);
