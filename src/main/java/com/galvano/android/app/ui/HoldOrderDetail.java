@@ -151,9 +151,8 @@ public class HoldOrderDetail extends BaseOrderUI {
 		qty.setText((bsflag == Constants.BUY ? "+" : "-") + holdOrder.getQty());
 
 		htime.setText(holdOrder.getOntime());
-		AppContext appContext = (AppContext) getApplication();
 		// In no-P/L mode, both the current price and the P/L show "--" instead of numbers.
-		if (ApiClient.isNoPl(appContext)) {
+		if (ApiClient.isNoPl((AppContext) getApplication())) {
 			fpl.setText("--");
 			fpl.setTextColor(getResources().getColor(R.color.black));
 
