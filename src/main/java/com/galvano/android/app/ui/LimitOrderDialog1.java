@@ -207,8 +207,7 @@ public class LimitOrderDialog1 extends BaseOrderUI{
 				try{
 					Double.valueOf(curPrice);
 				}catch(Exception e){
-					String msg = "价格必须是数字格式";
-					UIHelper.ToastMessage(LimitOrderDialog1.this,msg);
+					UIHelper.ToastMessage(LimitOrderDialog1.this,"价格必须是数字格式");
 					limit_order_dlg1_price.selectAll();
 					return;
 				}
@@ -225,8 +224,7 @@ public class LimitOrderDialog1 extends BaseOrderUI{
 					// The quantity upper limit is 10000. A zero or empty quantity is not rejected
 					// here.
 					if(qty > Constants.MAX_QTY){
-						String msg = "你设置的数量不能超过10000.0";
-						UIHelper.ToastMessage(LimitOrderDialog1.this,msg);
+						UIHelper.ToastMessage(LimitOrderDialog1.this,"你设置的数量不能超过10000.0");
 						return;
 					}
 				}
@@ -237,12 +235,10 @@ public class LimitOrderDialog1 extends BaseOrderUI{
 				// rejected and the two bounds themselves are accepted. A rejected price keeps the
 				// dialog open and selects the text for editing.
 				if( price > numMinRefPrice && price < numMaxRefPrice){
-					String msg = "设置的价格应当在"+String.format(scaleFormat, numMinRefPrice)+"-"+String.format(scaleFormat, numMaxRefPrice)+"之外";
-					UIHelper.ToastMessage(LimitOrderDialog1.this,msg);
+					UIHelper.ToastMessage(LimitOrderDialog1.this,"设置的价格应当在"+String.format(scaleFormat, numMinRefPrice)+"-"+String.format(scaleFormat, numMaxRefPrice)+"之外");
 					limit_order_dlg1_price.selectAll();
 				}else if(price > Constants.MAX_PRICE ){
-					String msg = "你设置的价格不能超过1000000.0";
-					UIHelper.ToastMessage(LimitOrderDialog1.this,msg);
+					UIHelper.ToastMessage(LimitOrderDialog1.this,"你设置的价格不能超过1000000.0");
 					limit_order_dlg1_price.selectAll();
 				}else{
 					mIntent.putExtra("qty", qty+"");
