@@ -166,8 +166,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 						return;
 					}
 				} catch (Exception e) {
-					String msg = "价格必须是数字格式";
-					UIHelper.ToastMessage(LimitOrderDialog2.this, msg);
+					UIHelper.ToastMessage(LimitOrderDialog2.this, "价格必须是数字格式");
 					order_limit_price.selectAll();
 					return;
 				}
@@ -198,17 +197,15 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 						// A price of 0 skips every bound check, so 0 can be submitted to leave the
 						// price unset.
 						if (price != 0 && price < limitPrice) {
-							String msg = "设置的价格应当在大于等于"
-									+ String.format(scaleFormat, limitPrice);
-							UIHelper.ToastMessage(LimitOrderDialog2.this, msg);
+							UIHelper.ToastMessage(LimitOrderDialog2.this, "设置的价格应当在大于等于"
+									+ String.format(scaleFormat, limitPrice));
 							order_limit_price.selectAll();
 							return;
 						}
 					}else {
 						if (price != 0 && price > limitPrice) {
-							String msg = "设置的价格应当在小于等于"
-									+ String.format(scaleFormat, limitPrice);
-							UIHelper.ToastMessage(LimitOrderDialog2.this, msg);
+							UIHelper.ToastMessage(LimitOrderDialog2.this, "设置的价格应当在小于等于"
+									+ String.format(scaleFormat, limitPrice));
 							order_limit_price.selectAll();
 							return;
 						}
@@ -219,18 +216,16 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 					if (bsflag == Constants.SELL) {
 						// 止盈价格判断
 						if (price != 0 && price > limitPrice) {
-							String msg = "设置的价格应当在小于等于"
-									+ String.format(scaleFormat, limitPrice);
-							UIHelper.ToastMessage(LimitOrderDialog2.this, msg);
+							UIHelper.ToastMessage(LimitOrderDialog2.this, "设置的价格应当在小于等于"
+									+ String.format(scaleFormat, limitPrice));
 							order_limit_price.selectAll();
 							return;
 						}
 					} else {
 						// 止盈价格判断
 						if (price != 0 && price < limitPrice) {
-							String msg = "设置的价格应当在大于等于"
-									+ String.format(scaleFormat, limitPrice);
-							UIHelper.ToastMessage(LimitOrderDialog2.this, msg);
+							UIHelper.ToastMessage(LimitOrderDialog2.this, "设置的价格应当在大于等于"
+									+ String.format(scaleFormat, limitPrice));
 							order_limit_price.selectAll();
 							return;
 						}
@@ -239,8 +234,7 @@ public class LimitOrderDialog2 extends BaseOrderUI {
 
 				// 价格上限
 				if (price > Constants.MAX_PRICE) {
-					String msg = "你设置的价格过高";
-					UIHelper.ToastMessage(LimitOrderDialog2.this, msg);
+					UIHelper.ToastMessage(LimitOrderDialog2.this, "你设置的价格过高");
 					order_limit_price.selectAll();
 					return;
 				}
