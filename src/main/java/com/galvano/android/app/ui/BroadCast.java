@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.galvano.android.R;
 import com.galvano.android.app.bean.Constants;
+import com.galvano.android.app.common.UIHelper;
 
 public class BroadCast extends BroadcastReceiver { 
 
@@ -24,7 +25,7 @@ public class BroadCast extends BroadcastReceiver {
      public void onReceive(Context context, Intent intent) {
          String action = intent.getAction();
          // Broadcasts with any other action are ignored.
-         if ("com.galvano.android.app.action.APPWIDGET_NOTICE".equals(action)) {
+         if (UIHelper.ACTION_APPWIDGET_NOTICE.equals(action)) {
         	 //需要重新登录推送
         	if(Constants.NEED_RESTART_FLAG.equals(intent.getStringExtra("type"))) {
         		restartNotification(context);
