@@ -56,9 +56,7 @@ public class BroadCast extends BroadcastReceiver {
          PendingIntent contentItent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
          // 设置通知的事件消息   
-         CharSequence contentTitle = appName; // 通知栏标题   
-         CharSequence contentText = tickerText; // 通知栏内容   
-         notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setTicker(tickerText).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentItent).build();
+         notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setTicker(tickerText).setContentTitle(appName).setContentText(tickerText).setContentIntent(contentItent).build();
          
          // 用户点开通知栏中的item时自动消失
          notification.flags = Notification.FLAG_AUTO_CANCEL;
