@@ -178,7 +178,7 @@ public class Login extends BaseActivity {
 
 								progressDialog =ProgressDialog.show(Login.this, "登录中...","请稍候...",true,false);
 
-								((AppContext) getApplication()).curProgressDialog = progressDialog;
+								appContext.curProgressDialog = progressDialog;
 
 								//隐藏软键盘
 								imm.hideSoftInputFromWindow(v
@@ -422,11 +422,10 @@ public class Login extends BaseActivity {
 			public void run() {
 				Message msg = Message.obtain();
 				try {
-					AppContext ac = (AppContext) getApplication();
-					User user = ac.loginVerify(account, pwd,curVersionCode,validCode);
+					User user = appContext.loginVerify(account, pwd,curVersionCode,validCode);
 					if(user == null){
 						//登录状态 failed
-						ac.clearSession(); 
+						appContext.clearSession(); 
 						msg.what = 0;
 						msg.obj = "登录失败";
 					}
@@ -444,13 +443,13 @@ public class Login extends BaseActivity {
 						{
 							// Login info is saved before the follow-up loads, so they run with the
 							// new session.
-							ac.saveLoginInfo(user);
+							appContext.saveLoginInfo(user);
 							msg.what = 1;
 							msg.obj = user; 
 
 							//登陆后后台加载合约列表和行情列表
-							ApiClient.loadContractList(ac);
-							ApiClient.getLatestQuotation(ac);
+							ApiClient.loadContractList(appContext);
+							ApiClient.getLatestQuotation(appContext);
 
 							//登陆后拉取心跳信息，获得市场状态和交易日期
 							RpHeart rpHeart = ApiClient.getHeartBeat(appContext);
@@ -463,7 +462,7 @@ public class Login extends BaseActivity {
 							}
 
 						}else{
-							ac.clearSession();
+							appContext.clearSession();
 							msg.what = 0;
 							msg.obj = res.getRmsg();
 						}  
