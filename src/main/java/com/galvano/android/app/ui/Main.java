@@ -596,7 +596,7 @@ public class Main extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				UIHelper.showSettingLoginOrLogout(Main.this,
-						mGrid.getQuickAction(0));
+						mGrid.getQuickAction(QUICKACTION_CLEAR_INFO));
 				mGrid.show(v);
 			}
 		});
@@ -1397,7 +1397,7 @@ public class Main extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			UIHelper.Exit(this, appContext);
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
-			UIHelper.showSettingLoginOrLogout(this, mGrid.getQuickAction(0));
+			UIHelper.showSettingLoginOrLogout(this, mGrid.getQuickAction(QUICKACTION_CLEAR_INFO));
 			mGrid.show(fbSetting, true);
 		} else {
 			flag = super.onKeyDown(keyCode, event);
