@@ -1375,8 +1375,7 @@ public class Main extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int item_id = item.getItemId();
-		switch (item_id) {
+		switch (item.getItemId()) {
 		case R.id.main_menu_clear:
 			AppContext.getInstance().clearlogInfo(this);
 			break;
