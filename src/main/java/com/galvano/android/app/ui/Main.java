@@ -1391,7 +1391,7 @@ public class Main extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		// Back does not close this screen on its own. It goes through the app's exit flow.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			UIHelper.Exit(this, appContext);
@@ -1399,9 +1399,9 @@ public class Main extends BaseActivity {
 			UIHelper.showSettingLoginOrLogout(this, mGrid.getQuickAction(QUICKACTION_CLEAR_INFO));
 			mGrid.show(fbSetting, true);
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	public void startLoadingQuotation() {
