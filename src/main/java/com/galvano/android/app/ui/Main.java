@@ -1085,12 +1085,12 @@ public class Main extends BaseActivity {
 				Object data = null;
 				msg.what = 0;
 					try {
-						List<RpFund> ret = ApiClient.loadFunInfo(appContext);
+						List<RpFund> funds = ApiClient.loadFunInfo(appContext);
 						List<RpHoldOrder> horders = ApiClient.loadHoldOrder(appContext);
 						// With no fund rows the thread ends without posting a message.
-						if(ret == null || ret.size()==0)
+						if(funds == null || funds.size()==0)
 							return;
-						data = ret.get(0);
+						data = funds.get(0);
 						RpFund fund = (RpFund)data;
 						
 						// The order matters. Floating P/L comes from the hold orders (left at 0
