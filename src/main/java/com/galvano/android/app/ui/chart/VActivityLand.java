@@ -19,7 +19,6 @@ import com.obreza.financialchart.view.BaseFragment;
 import com.galvano.android.R;
 import com.galvano.android.app.AppContext;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -281,8 +280,7 @@ public class VActivityLand extends VActivity implements AdapterView.OnItemSelect
 
 	@Override
 	public void updateTime() {
-		SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-		mTimeTV.setText(format.format(new Date()));
+		mTimeTV.setText(CommonUtils.VL_READABLE_TIME_FORMAT.get().format(new Date()));
 	}
 
 	@Override
