@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.galvano.android.R;
 import com.galvano.android.app.bean.Constants;
+import com.galvano.android.app.common.UIHelper;
 
 public class BroadCast extends BroadcastReceiver { 
 
@@ -24,7 +25,7 @@ public class BroadCast extends BroadcastReceiver {
      public void onReceive(Context context, Intent intent) {
          String action = intent.getAction();
          // Broadcasts with any other action are ignored.
-         if ("com.galvano.android.app.action.APPWIDGET_NOTICE".equals(action)) {
+         if (UIHelper.ACTION_APPWIDGET_NOTICE.equals(action)) {
         	 //需要重新登录推送
         	if(Constants.NEED_RESTART_FLAG.equals(intent.getStringExtra("type"))) {
         		restartNotification(context);
@@ -55,9 +56,7 @@ public class BroadCast extends BroadcastReceiver {
          PendingIntent contentItent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
          // 设置通知的事件消息   
-         CharSequence contentTitle = appName; // 通知栏标题   
-         CharSequence contentText = tickerText; // 通知栏内容   
-         notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setTicker(tickerText).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentItent).build();
+         notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setTicker(tickerText).setContentTitle(appName).setContentText(tickerText).setContentIntent(contentItent).build();
          
          // 用户点开通知栏中的item时自动消失
          notification.flags = Notification.FLAG_AUTO_CANCEL;

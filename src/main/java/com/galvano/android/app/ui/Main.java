@@ -596,7 +596,7 @@ public class Main extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				UIHelper.showSettingLoginOrLogout(Main.this,
-						mGrid.getQuickAction(0));
+						mGrid.getQuickAction(QUICKACTION_CLEAR_INFO));
 				mGrid.show(v);
 			}
 		});
@@ -1085,12 +1085,12 @@ public class Main extends BaseActivity {
 				Object data = null;
 				msg.what = 0;
 					try {
-						List<RpFund> ret = ApiClient.loadFunInfo(appContext);
+						List<RpFund> funds = ApiClient.loadFunInfo(appContext);
 						List<RpHoldOrder> horders = ApiClient.loadHoldOrder(appContext);
 						// With no fund rows the thread ends without posting a message.
-						if(ret == null || ret.size()==0)
+						if(funds == null || funds.size()==0)
 							return;
-						data = ret.get(0);
+						data = funds.get(0);
 						RpFund fund = (RpFund)data;
 						
 						// The order matters. Floating P/L comes from the hold orders (left at 0
@@ -1375,8 +1375,7 @@ public class Main extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int item_id = item.getItemId();
-		switch (item_id) {
+		switch (item.getItemId()) {
 		case R.id.main_menu_clear:
 			AppContext.getInstance().clearlogInfo(this);
 			break;
@@ -1392,17 +1391,17 @@ public class Main extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		// Back does not close this screen on its own. It goes through the app's exit flow.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			UIHelper.Exit(this, appContext);
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
-			UIHelper.showSettingLoginOrLogout(this, mGrid.getQuickAction(0));
+			UIHelper.showSettingLoginOrLogout(this, mGrid.getQuickAction(QUICKACTION_CLEAR_INFO));
 			mGrid.show(fbSetting, true);
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	public void startLoadingQuotation() {
